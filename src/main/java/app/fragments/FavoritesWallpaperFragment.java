@@ -1,0 +1,187 @@
+package app.fragments;
+
+import app.adapter.WallpaperAdapter;
+import app.navigation.FadeSlideItemAnimator;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.squareup.otto.Subscribe;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import m5.b_2;
+
+import events.EventBus;
+import events.FavoritesWallpaperListChangeEvent;
+import events.MessageEvent;
+
+import o5.h_2;
+
+import p5.c_2;
+
+import messages.MessageType;
+
+import favorites.RandomWallpaperProvider;
+
+import logging.Logger2;
+
+import ph.norvilor.tangodev.randomwallpaper.R;
+import ph.norvilor.tangodev.randomwallpaper.models.Wallpaper;
+
+/**
+ * Fragment che ospita la lista dei wallpaper preferiti.
+ */
+public class FavoritesWallpaperFragment extends ListenerFragment {
+
+    private RecyclerView recyclerView;
+    private TextView emptyMessage;
+
+    private WallpaperAdapter adapter;
+    private List<Wallpaper> wallpapers;
+
+    private RandomWallpaperProvider repository;
+
+    private final p5.a_2 disposables = new p5.a_2();
+
+    private void loadWallpapers() {
+        c_2 subscribe = h_2.u(this::fetchFavorites)
+                .o(500L, TimeUnit.MILLISECONDS) // Ritardo di 500ms
+                .F(f6.a_2.b())
+                .y(b_2.c())
+                .C(this::onWallpapersLoaded, FavoritesWallpaperFragment::onLoadError);
+        disposables.a(subscribe);
+    }
+
+    /**
+     * Configura RecyclerView.
+     */
+    private void setupRecyclerView() {
+
+        LinearLayoutManager manager = new LinearLayoutManager(getActivity());
+        manager.setOrientation(LinearLayoutManager.VERTICAL);
+        recyclerView.setLayoutManager(manager);
+
+        recyclerView.setItemAnimator(new FadeSlideItemAnimator());
+
+        wallpapers = new ArrayList<>();
+
+        adapter = new WallpaperAdapter(getActivity().getApplicationContext(), wallpapers, FavoritesWallpaperFragment::onRetry);
+        recyclerView.setAdapter(adapter);
+
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+            @Override
+            public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
+                super.onScrolled(recyclerView, dx, dy);
+                FavoritesWallpaperFragment.this.notifyIndex(dy);
+            }
+        });
+    }
+
+    /**
+     * Sostituisce il contenuto della lista con i wallpaper caricati.
+     */
+    private void onWallpapersLoaded(List<Wallpaper> wallpapers) throws Throwable {
+        if (!this.wallpapers.isEmpty()) {
+            this.wallpapers.clear();
+            adapter.notifyDataSetChanged();
+        }
+        for (Wallpaper wallpaper : wallpapers) {
+            this.wallpapers.add(wallpaper);
+            adapter.notifyItemInserted(this.wallpapers.size());
+        }
+        updateEmptyMessage();
+    }
+
+    /**
+     * Registra l'errore di caricamento e lo segnala all'utente.
+     */
+    private static void onLoadError(Throwable e) throws Throwable {
+        Logger2.error("Errore caricaListaWallpaperRecenti", e);
+        // Mostra un messaggio per comunicare all'utente l'errore
+        EventBus.getInstance().post(new MessageEvent(R.string.erroreCaricamentoListaWallpaper, MessageType.ERROR));
+    }
+
+    /**
+     * Ricarica la lista partendo dall'inizio.
+     */
+    private void refresh() {
+        // Torna in cima alla lista
+        recyclerView.scrollToPosition(0);
+        // Carica la lista dei wallpaper
+        loadWallpapers();
+    }
+
+    /**
+     * Crea la gerarchia della pagina.
+     */
+    @Override
+    @Nullable
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+        View rootView = inflater.inflate(R.layout.fragment_lista_wallpaper_preferiti, container, false);
+
+        recyclerView = rootView.findViewById(R.id.recyclerListaWallpaperPreferiti);
+
+        emptyMessage = rootView.findViewById(R.id.textViewEmptyMessageListaWallpaperPreferiti);
+
+        repository = new RandomWallpaperProvider(getActivity().getApplicationContext());
+
+        setupRecyclerView();
+
+        // Registra questa classe all'event bus
+        EventBus.getInstance().register(this);
+
+        // Carica i wallpaper preferiti
+        refresh();
+
+        return rootView;
+    }
+
+    /**
+     * Annulla i caricamenti in corso e rimuove questa classe dall'event bus.
+     */
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+
+        disposables.dispose();
+
+        // Rimuove questa classe dall'event bus
+        EventBus.getInstance().unregister(this);
+    }
+
+    private List fetchFavorites() throws Exception {
+        return repository.load();
+    }
+
+    private static void onRetry() {
+        // Do nothing
+    }
+
+    /**
+     * Mostra il messaggio di lista vuota quando non ci sono wallpaper.
+     */
+    private void updateEmptyMessage() {
+        emptyMessage.setVisibility(this.wallpapers.isEmpty() ? View.VISIBLE : View.INVISIBLE);
+    }
+
+    /**
+     * Aggiorna la lista quando cambia
+     */
+    @Subscribe
+    public void onReceiveFavoritesWallpaperListChangeEvent(FavoritesWallpaperListChangeEvent event) {
+        refresh();
+    }
+
+}

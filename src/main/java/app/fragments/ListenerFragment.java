@@ -1,0 +1,25 @@
+package app.fragments;
+
+import androidx.fragment.app.Fragment;
+
+public class ListenerFragment extends Fragment {
+
+    protected BaseScrollFragment listener;
+
+    public void notifyIndex(int index) {
+        if (listener != null) {
+            listener.onScrollBy(index);
+        }
+    }
+
+    public void notifyRefresh() {
+        if (listener != null) {
+            listener.resetScroll();
+        }
+    }
+
+    public Fragment withListener(BaseScrollFragment fragment) {
+        this.listener = fragment;
+        return this;
+    }
+}

@@ -1,0 +1,8 @@
+package app.wallpaper;
+
+/**
+ * Callback interno con solo onError esposto.
+ */
+interface ErrorCallback {
+    void onError(String v);
+}

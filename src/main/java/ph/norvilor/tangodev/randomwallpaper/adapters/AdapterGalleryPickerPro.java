@@ -1,0 +1,105 @@
+package ph.norvilor.tangodev.randomwallpaper.adapters;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.squareup.picasso.Picasso;
+
+import java.io.File;
+import java.util.List;
+
+import ph.norvilor.tangodev.randomwallpaper.R;
+import ph.norvilor.tangodev.randomwallpaper.utils.ConvertUtils;
+
+/**
+ * Classe adapter per recyclerview utilizzato per la
+ * scelta di cartelle/file
+ *
+ */
+public class AdapterGalleryPickerPro extends RecyclerView.Adapter<AdapterGalleryPickerPro.FileViewHolder> {
+
+    private Context context;
+    private List<File> listaFile;
+    private AdapterGalleryPickerProInterface adapterGalleryPickerProInterface;
+
+    public AdapterGalleryPickerPro(Context context, List<File> listaFile, AdapterGalleryPickerProInterface adapterGalleryPickerProInterface) {
+        this.context = context;
+        this.listaFile = listaFile;
+        this.adapterGalleryPickerProInterface = adapterGalleryPickerProInterface;
+    }
+
+    private void onFileSelectionChange(boolean fileSelected, FileViewHolder fileViewHolder) {
+        fileViewHolder.cellGalleryPickerProContainer.setBackgroundColor(context.getResources().getColor(fileSelected?R.color.green300 :R.color.white));
+    }
+
+    @Override
+    public int getItemCount() {
+        return listaFile.size();
+    }
+
+    @Override
+    public void onBindViewHolder(final FileViewHolder fileViewHolder, int position) {
+        final File currentFile = listaFile.get(position);
+        fileViewHolder.cellGalleryPickerProTextView.setText(currentFile.getName());
+        onFileSelectionChange(adapterGalleryPickerProInterface.isFileSelected(currentFile), fileViewHolder);
+
+        if (currentFile.isDirectory()) {
+            fileViewHolder.cellGalleryPickerProImageView.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_folder_grey600_48dp));
+        }
+        else {
+            Picasso.with(context)
+                    .load(currentFile)
+                    .config(Bitmap.Config.RGB_565)
+                    .fit()
+                    .centerCrop()
+                    .into(fileViewHolder.cellGalleryPickerProImageView);
+        }
+
+        fileViewHolder.cellGalleryPickerProContainer.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                adapterGalleryPickerProInterface.onFileSelection(currentFile);
+                onFileSelectionChange(adapterGalleryPickerProInterface.isFileSelected(currentFile), fileViewHolder);
+            }
+        });
+
+        //lo spazio superiore è presente solo per i primi due elementi
+        int topMarginDp = position == 0 || position == 1 ? 15:0;
+        GridLayoutManager.LayoutParams params = (GridLayoutManager.LayoutParams) fileViewHolder.cellGalleryPickerProContainer.getLayoutParams();
+        params.topMargin = ConvertUtils.getPixelsFromDp(context, topMarginDp);
+    }
+
+    @Override
+    public FileViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        View itemView = LayoutInflater.from(viewGroup.getContext())
+                .inflate(R.layout.cell_gallery_picker_pro, viewGroup, false);
+        return new FileViewHolder(itemView);
+    }
+
+    public static class FileViewHolder extends RecyclerView.ViewHolder {
+
+        private View cellGalleryPickerProContainer;
+        private ImageView cellGalleryPickerProImageView;
+        private TextView cellGalleryPickerProTextView;
+
+        public FileViewHolder(View v) {
+            super(v);
+
+            cellGalleryPickerProContainer = v.findViewById(R.id.cellGalleryPickerProContainer);
+            cellGalleryPickerProImageView = (ImageView) v.findViewById(R.id.cellGalleryPickerProImageView);
+            cellGalleryPickerProTextView = (TextView) v.findViewById(R.id.cellGalleryPickerProTextView);
+        }
+    }
+
+    public interface AdapterGalleryPickerProInterface {
+        void onFileSelection(File file);
+        boolean isFileSelected(File file);
+    }
+}

@@ -1,0 +1,79 @@
+package ph.norvilor.tangodev.randomwallpaper.adapters;
+
+import android.content.Context;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import java.util.List;
+
+import ph.norvilor.tangodev.randomwallpaper.R;
+import ph.norvilor.tangodev.randomwallpaper.events.EventBus;
+import ph.norvilor.tangodev.randomwallpaper.events.LocalFolderListChangeEvent;
+import ph.norvilor.tangodev.randomwallpaper.models.sfondi_locali.CartellaSfondiLocali;
+import ph.norvilor.tangodev.randomwallpaper.utils.ConvertUtils;
+
+/**
+ * Recyclerview adapter utilizzato per mostrare la lista delle cartelle
+ * selezionate
+ *
+ */
+public class AdapterListaCartelleLocali extends RecyclerView.Adapter<AdapterListaCartelleLocali.CartellaLocaleViewHolder> {
+
+    private List<CartellaSfondiLocali> listCartelleSfondiLocali;
+    private Context context;
+
+    public AdapterListaCartelleLocali(Context context, List<CartellaSfondiLocali> listCartelleSfondiLocali) {
+        this.context = context;
+        this.listCartelleSfondiLocali = listCartelleSfondiLocali;
+    }
+
+
+    @Override
+    public int getItemCount() {
+        return listCartelleSfondiLocali.size();
+    }
+
+    @Override
+    public void onBindViewHolder(final AdapterListaCartelleLocali.CartellaLocaleViewHolder cartellaSfondiLocaliViewHolder, int position) {
+        final CartellaSfondiLocali cartellaSfondiLocali = listCartelleSfondiLocali.get(position);
+        cartellaSfondiLocaliViewHolder.cellListaCartelleLocaliTextView.setText(cartellaSfondiLocali.getCartella().getName());
+        cartellaSfondiLocaliViewHolder.cellListaCartelleLocaliButtonDelete.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                EventBus.getInstance().post(new LocalFolderListChangeEvent(cartellaSfondiLocali, false));
+            }
+        });
+
+        //lo spazio superiore è presente solo per i primi due elementi
+        int topMarginDp = position == 0 || position == 1 ? 15:0;
+        GridLayoutManager.LayoutParams params = (GridLayoutManager.LayoutParams) cartellaSfondiLocaliViewHolder.cellListaCartelleLocali.getLayoutParams();
+        params.topMargin = ConvertUtils.getPixelsFromDp(context, topMarginDp);
+    }
+
+    @Override
+    public CartellaLocaleViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        View itemView = LayoutInflater.from(viewGroup.getContext())
+                .inflate(R.layout.cell_lista_cartelle_locali, viewGroup, false);
+        return new CartellaLocaleViewHolder(itemView);
+    }
+
+    public static class CartellaLocaleViewHolder extends RecyclerView.ViewHolder {
+
+        private View cellListaCartelleLocali;
+        private ImageView cellListaCartelleLocaliButtonDelete;
+        private TextView cellListaCartelleLocaliTextView;
+
+        public CartellaLocaleViewHolder(View v) {
+            super(v);
+
+            cellListaCartelleLocali = v.findViewById(R.id.cellListaCartelleLocali);
+            cellListaCartelleLocaliButtonDelete = (ImageView) v.findViewById(R.id.cellListaCartelleLocaliButtonDelete);
+            cellListaCartelleLocaliTextView = (TextView) v.findViewById(R.id.cellListaCartelleLocaliTextView);
+        }
+    }
+}

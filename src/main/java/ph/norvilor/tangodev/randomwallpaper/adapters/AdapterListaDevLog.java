@@ -1,0 +1,62 @@
+package ph.norvilor.tangodev.randomwallpaper.adapters;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.text.DateFormat;
+import java.util.Date;
+import java.util.List;
+
+import ph.norvilor.tangodev.randomwallpaper.R;
+import ph.norvilor.tangodev.randomwallpaper.models.devlog.DevLog;
+
+/**
+ * RecyclerView adapter per la lista di elementi del devlog
+ *
+ */
+public class AdapterListaDevLog extends RecyclerView.Adapter<AdapterListaDevLog.DevLogViewHolder> {
+
+
+    private List<DevLog> listaDevlog;
+
+    public AdapterListaDevLog(List<DevLog> listaDevlog) {
+        this.listaDevlog = listaDevlog;
+    }
+
+    @Override
+    public int getItemCount() {
+        return listaDevlog.size();
+    }
+
+    @Override
+    public void onBindViewHolder(final AdapterListaDevLog.DevLogViewHolder devLogViewHolder, int position) {
+        DevLog currentDevLog = listaDevlog.get(position);
+
+        String timestamp = DateFormat.getDateTimeInstance().format(new Date(currentDevLog.getTimestamp()));
+
+        devLogViewHolder.cellListaDevLogMessage.setText(currentDevLog.getLog());
+        devLogViewHolder.cellListaDevLogTimestamp.setText(timestamp);
+    }
+
+    @Override
+    public DevLogViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        View itemView = LayoutInflater.from(viewGroup.getContext())
+                .inflate(R.layout.cell_lista_devlog, viewGroup, false);
+        return new DevLogViewHolder(itemView);
+    }
+
+    public static class DevLogViewHolder extends RecyclerView.ViewHolder {
+
+        private TextView cellListaDevLogMessage;
+        private TextView cellListaDevLogTimestamp;
+
+        public DevLogViewHolder(View v) {
+            super(v);
+            cellListaDevLogMessage = (TextView) v.findViewById(R.id.cellListaDevlogMessage);
+            cellListaDevLogTimestamp = (TextView) v.findViewById(R.id.cellListaDevlogTimestamp);
+        }
+    }
+}

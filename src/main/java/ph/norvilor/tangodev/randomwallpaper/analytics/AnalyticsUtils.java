@@ -1,0 +1,56 @@
+package ph.norvilor.tangodev.randomwallpaper.analytics;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import ph.norvilor.tangodev.randomwallpaper.efx.WallpaperEffect;
+import ph.norvilor.tangodev.randomwallpaper.efx.WallpaperEffects;
+import ph.norvilor.tangodev.randomwallpaper.log.CusLog;
+import ph.norvilor.tangodev.randomwallpaper.models.Wallpaper;
+import ph.norvilor.tangodev.randomwallpaper.models.WallpaperSource;
+import ph.norvilor.tangodev.randomwallpaper.models.WallpaperSources;
+
+/**
+ * Classe di utility per analytics
+ */
+
+public class AnalyticsUtils {
+
+    /**
+     * Ritorna la mappa delle custom dimensions corrispondente al wallpaper impostato da inviare con l'evento
+     *
+     * @param wallpaper Wallpaper impostato
+     * @return Mappa delle custom dimensions
+     */
+    public static HashMap<Integer, String> getCustomDimensionsMap(Wallpaper wallpaper) {
+        try {
+            HashMap<Integer, String> customDimensions = new HashMap<>();
+            WallpaperEffect effect = WallpaperEffects.getWallpaperEffectByTipo(wallpaper.getTipoEffect());
+            WallpaperSource source = WallpaperSources.getWallpaperSourceByTipo(wallpaper.getTipo());
+            if (effect != null) {
+                customDimensions.put(AnalyticsConstants.INDEX_CUSTOM_DIMENSION_EFFECT, effect.getMachineName());
+            }
+            if (source != null) {
+                customDimensions.put(AnalyticsConstants.INDEX_CUSTOM_DIMENSION_SOURCE, source.getMachineName());
+            }
+            return customDimensions;
+        } catch (Exception e) {
+            CusLog.e("Errore getCustomDimensionsMap", e);
+            return null;
+        }
+    }
+
+    /**
+     * Ritorna la mappa in forma di stringa
+     */
+    public static String getStringFromHashMap(HashMap<Integer, String> map) {
+        String string = "[";
+        if (map != null) {
+            for (Map.Entry entry : map.entrySet()) {
+                string = string + "<" + entry.getKey() + "-" + entry.getValue() + ">";
+            }
+        }
+        string = string + "]";
+        return string;
+    }
+}

@@ -1,0 +1,85 @@
+package ph.norvilor.tangodev.randomwallpaper.apphint;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Random;
+
+import ph.norvilor.tangodev.randomwallpaper.R;
+import ph.norvilor.tangodev.randomwallpaper.analytics.AnalyticsConstants;
+import ph.norvilor.tangodev.randomwallpaper.analytics.AnalyticsManager;
+import ph.norvilor.tangodev.randomwallpaper.utils.IntentUtils;
+
+/**
+ * Classe singleton che fornisce la lista degli hints disponibili
+ */
+
+public class AppHints {
+
+    // Lista degli app hints
+    public static List<AppHint> listaAppHints;
+
+    /**
+     * Ritorna un hint casuale
+     *
+     * @return Hint casuale
+     */
+    public static AppHint getRandomAppHint() {
+        List<AppHint> lista = getListaAppHints();
+        Random r = new Random();
+        int index = r.nextInt(lista.size());
+        return lista.get(index);
+    }
+
+    /**
+     * Ottiene la lista degli app hint
+     *
+     * @return Lista degli app hint
+     */
+    public static List<AppHint> getListaAppHints() {
+        if (listaAppHints == null) {
+            listaAppHints = new ArrayList<>();
+            AppHint appHint1 = new AppHint();
+            appHint1.setMessageResId(R.string.appHintFacebookLabel);
+            appHint1.setThumbResId(R.drawable.ic_facebook_box_white_36dp);
+            appHint1.setListener(new AppHint.AppHintListener() {
+                @Override
+                public void onHintClick(Context context) {
+                    AnalyticsManager.sendEvent(AnalyticsConstants.CATEGORY_CLICK_APP_HINT, AnalyticsConstants.ACTION_APP_HINT_FACEBOOK, null);
+                    Intent openIntent = IntentUtils.getFacebookIntent(context.getPackageManager(),
+                            "https://www.facebook.com/examplepage",
+                            "YOUR_FACEBOOK_PAGE_ID");
+                    try {
+                        context.startActivity(openIntent);
+                    } catch (Exception ex) {
+                        context.startActivity(IntentUtils.getOpenUrlIntent("https://www.facebook.com/examplepage"));
+                    }
+                }
+            });
+            listaAppHints.add(appHint1);
+            AppHint appHint2 = new AppHint();
+            appHint2.setMessageResId(R.string.appHintMarketLabel);
+            appHint2.setThumbResId(R.drawable.ic_stars_white_36dp);
+            appHint2.setListener(new AppHint.AppHintListener() {
+                @Override
+                public void onHintClick(Context context) {
+                    AnalyticsManager.sendEvent(AnalyticsConstants.CATEGORY_CLICK_APP_HINT, AnalyticsConstants.ACTION_APP_HINT_MARKET, null);
+                    try {
+                        Intent i = new Intent(Intent.ACTION_VIEW);
+                        i.setData(Uri.parse("market://details?id=ph.norvilor.tangodev.randomwallpaper"));
+                        context.startActivity(i);
+                    } catch (Exception e) {
+                        Intent i = new Intent(Intent.ACTION_VIEW);
+                        i.setData(Uri.parse("http://play.google.com/store/apps/details?id=ph.norvilor.tangodev.randomwallpaper"));
+                        context.startActivity(i);
+                    }
+                }
+            });
+            listaAppHints.add(appHint2);
+        }
+        return listaAppHints;
+    }
+}

@@ -1,0 +1,46 @@
+package ph.norvilor.tangodev.randomwallpaper.dialogs;
+
+import android.app.DialogFragment;
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+
+import ph.norvilor.tangodev.randomwallpaper.R;
+
+public class AutoWallpaperChangeDialog extends DialogFragment {
+
+    public static final String TAG = "AutoWallpaperChangeDialog";
+
+
+    public AutoWallpaperChangeDialog() {
+        super();
+    }
+
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setStyle(STYLE_NO_FRAME, 0);
+    }
+
+
+    @Nullable
+    @Override
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.dialog_auto_wallpaper_change, container, false);
+
+        Button buttonActionAutoWallpaperChange = (Button) view.findViewById(R.id.buttonActionDialogAutoWallpaperChange);
+
+        buttonActionAutoWallpaperChange.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dismiss();
+            }
+        });
+
+        return view;
+    }
+}

@@ -1,0 +1,36 @@
+package ph.norvilor.tangodev.randomwallpaper.models.artwolf;
+
+import android.content.Context;
+
+import util.UrlResizer;
+
+import ph.norvilor.tangodev.randomwallpaper.models.Wallpaper;
+
+public class ArtwolfWallpaper extends Wallpaper {
+
+    private String downloadUrl;
+
+    private String label;
+
+    @Override
+    public int getTipo() {
+        return 6;
+    }
+
+    @Override
+    public String getLink() {
+        return null;
+    }
+
+    @Override
+    public String getDownloadUrl(int width, int height) {
+        if (width == 0 && height == 0)
+            return this.downloadUrl;
+        return UrlResizer.resize(this.downloadUrl.substring("http://".length()), width, height);
+    }
+
+    @Override
+    public String getLabel(Context appContext) {
+        return label;
+    }
+}

@@ -1,0 +1,6 @@
+package ph.norvilor.tangodev.randomwallpaper.scrollrecyclerview;
+
+public interface ScrollRecyclerViewListener {
+    void onScrollUp();
+    void onScrollDown();
+}

@@ -1,0 +1,68 @@
+package ph.norvilor.tangodev.randomwallpaper.services;
+
+import app.navigation.BitmapUtils;
+import app.navigation.NotificationHelper;
+
+import android.app.PendingIntent;
+import android.content.Intent;
+import android.graphics.Bitmap;
+
+import androidx.annotation.NonNull;
+import androidx.core.app.NotificationCompat;
+
+import com.google.firebase.messaging.FirebaseMessagingService;
+import com.google.firebase.messaging.RemoteMessage;
+
+import java.io.IOException;
+import java.util.Map;
+import java.util.Random;
+
+import ph.norvilor.tangodev.randomwallpaper.MainActivity;
+
+import u7.Logger2;
+
+public class FirebaseCloudMessagingService extends FirebaseMessagingService {
+
+    @Override
+    public void onMessageReceived(@NonNull final RemoteMessage remoteMessage) {
+        super.onMessageReceived(remoteMessage);
+        Logger2.debug("onMessageReceived");
+        String title = remoteMessage.C().a();
+        String channel = remoteMessage.C().b();
+
+        NotificationCompat.Builder builder = NotificationHelper.buildNotificationBuilder(this, title, channel != null ? channel : "casualis_promo_channel");
+
+        // Se è presente un'immagine, scaricala e visualizzala.
+        if (remoteMessage.C().c() != null) {
+            try {
+                Bitmap bitmap = BitmapUtils.downloadBitmap(remoteMessage.C().c().toString());
+                builder.setStyle(new NotificationCompat.BigPictureStyle()
+                    .bigPicture(bitmap));
+            } catch (IOException e) {
+                Logger2.error("Error loading bitmap", e);
+                builder.setStyle(new NotificationCompat.BigTextStyle()
+                    .bigText(title));
+            }
+        } else {
+            builder.setStyle(new NotificationCompat.BigTextStyle()
+                .bigText(title));
+        }
+
+        Intent intent = new Intent(this, MainActivity.class);
+        // Carica nell'intent una copia di tutti i dati ricevuti.
+        for (Map.Entry<String, String> entry: remoteMessage.getData().entrySet()) {
+            intent.putExtra(entry.getKey(), entry.getValue());
+        }
+
+        builder.setContentIntent(PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT));
+
+        int idNotifica = new Random().nextInt();
+        NotificationHelper.showNotification(this, idNotifica, builder);
+    }
+
+    @Override
+    public void onNewToken(@NonNull final String s) {
+        super.onNewToken(s);
+        Logger2.debug("Token ricevuto");
+    }
+}

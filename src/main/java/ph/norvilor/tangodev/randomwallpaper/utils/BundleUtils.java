@@ -1,0 +1,54 @@
+package ph.norvilor.tangodev.randomwallpaper.utils;
+
+import android.os.Bundle;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+
+import ph.norvilor.tangodev.randomwallpaper.models.Wallpaper;
+import ph.norvilor.tangodev.randomwallpaper.models.WallpaperSources;
+
+public class BundleUtils {
+
+    public static Bundle getBundleFromWallpaper(Wallpaper wallpaper) {
+        Gson gson = new GsonBuilder().create();
+
+        String wallpaperJson = gson.toJson(wallpaper);
+        Bundle bundle = new Bundle();
+
+        bundle.putString("KEY_WALLPAPER", wallpaperJson);
+        bundle.putInt("KEY_TIPO_WALLPAPER", wallpaper.getTipo());
+
+        // campi aggiuntivi
+        bundle.putInt("KEY_TIPO_EFFECT", wallpaper.getTipoEffect());
+        if (wallpaper.getIdWallpaperPreferito() != null) {
+            bundle.putInt("KEY_ID_WALLPAPER_PREFERITO", wallpaper.getIdWallpaperPreferito());
+        }
+        if (wallpaper.getIdWallpaperLocale() != null) {
+            bundle.putInt("KEY_ID_WALLPAPER_LOCALE", wallpaper.getIdWallpaperLocale());
+        }
+        return bundle;
+    }
+
+    public static Wallpaper getWallpaperFromBundle(Bundle bundle) {
+        int tipoWallpaper = bundle.getInt("KEY_TIPO_WALLPAPER");
+
+        String wallpaperJson = bundle.getString("KEY_WALLPAPER");
+        Gson gson = new GsonBuilder().create();
+
+        Wallpaper wallpaper = gson.fromJson(wallpaperJson,
+                WallpaperSources.getWallpaperSourceByTipo(tipoWallpaper).getWallpaperClass());
+
+        // campi aggiuntivi
+        if (bundle.containsKey("KEY_TIPO_EFFECT")) {
+            wallpaper.setTipoEffect(bundle.getInt("KEY_TIPO_EFFECT"));
+        }
+        if (bundle.containsKey("KEY_ID_WALLPAPER_PREFERITO")) {
+            wallpaper.setIdWallpaperPreferito(bundle.getInt("KEY_ID_WALLPAPER_PREFERITO"));
+        }
+        if (bundle.containsKey("KEY_ID_WALLPAPER_LOCALE")) {
+            wallpaper.setIdWallpaperLocale(bundle.getInt("KEY_ID_WALLPAPER_LOCALE"));
+        }
+        return wallpaper;
+    }
+}

@@ -1,0 +1,5 @@
+package reactive.flow;
+
+public interface Subscription {
+    void request(long count);
+}

@@ -1,0 +1,66 @@
+package wallpaper.source;
+
+import android.content.Context;
+import android.os.AsyncTask;
+
+import callbacks.LoadCallback;
+
+import local.LocalFolderLoader;
+
+import logging.Logger2;
+
+import java.util.List;
+
+import ph.norvilor.tangodev.randomwallpaper.models.Wallpaper;
+
+public class LocalWallpaperSource extends WallpaperSource2 {
+    @Override
+    public void loadList(final Context context, final int currentPos, final int totalItemCount, final LoadCallback<List<? extends Wallpaper>> callback) {
+        new AsyncTask<Void, Void, List<Wallpaper>>() {
+            @Override
+            protected List<Wallpaper> doInBackground(Void... voids) {
+                try {
+                    LocalFolderLoader lfl = new LocalFolderLoader(context);
+                    return lfl.loadList(currentPos, totalItemCount);
+                } catch (Exception e) {
+                    Logger2.error("ERRORE getListaWallpaper", e);
+                    return null;
+                }
+            }
+
+            @Override
+            protected void onPostExecute(List<Wallpaper> v) {
+                if(v != null) {
+                    callback.onSuccess(v);
+                } else {
+                    callback.onError("ERRORE getListaWallpaper");
+                }
+            }
+        }.execute();
+    }
+
+    @Override
+    public void loadRandom(final Context context, final LoadCallback<Wallpaper> callback) {
+        new AsyncTask<Void, Void, Wallpaper>() {
+            @Override
+            protected Wallpaper doInBackground(Void... voids) {
+                try {
+                    LocalFolderLoader lfl = new LocalFolderLoader(context);
+                    return lfl.loadRandom();
+                } catch (Exception e) {
+                    Logger2.error("ERRORE getRandomWallpaper", e);
+                    return null;
+                }
+            }
+
+            @Override
+            protected void onPostExecute(Wallpaper v) {
+                if(v != null) {
+                    callback.onSuccess(v);
+                } else {
+                    callback.onError("ERRORE getRandomWallpaper");
+                }
+            }
+        }.execute();
+    }
+}

@@ -1,0 +1,112 @@
+package wallpaper.source;
+
+import android.content.Context;
+
+import nasa.ApiFactory;
+
+import api.ApiCallback;
+import api.ApiError;
+
+import http.ResponseMeta;
+
+import callbacks.LoadCallback;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Random;
+
+import ph.norvilor.tangodev.randomwallpaper.models.Wallpaper;
+import ph.norvilor.tangodev.randomwallpaper.models.nasa.NasaWallpaper;
+import ph.norvilor.tangodev.randomwallpaper.models.nasa.NasaWallpaperResponse;
+import ph.norvilor.tangodev.randomwallpaper.models.nasa.NasaWallpaperResponseUberNode;
+
+public class NasaSource extends WallpaperSource2 {
+    @Override
+    public void loadList(final Context context, final int currentPos, final int totalItemCount, final LoadCallback<List<? extends Wallpaper>> callback) {
+        int page = currentPos / totalItemCount;
+
+        ApiFactory.getInstance()
+                .getNasaApi()
+                .getPage(page, new ApiCallback<NasaWallpaperResponse>() {
+                    @Override
+                    public void onSuccess(final NasaWallpaperResponse response, ResponseMeta responseMeta) {
+                        final List<Wallpaper> list = new ArrayList<>();
+                        for(NasaWallpaperResponseUberNode neo : response.getUbernodes()) {
+                            loadNasaWallpaper(neo.getNid(), new LoadCallback<Wallpaper>() {
+                                @Override
+                                public void onSuccess(Wallpaper item) {
+                                    list.add(item);
+                                    if(list.size() == response.getUbernodes().size()) {
+                                        callback.onSuccess(list);
+                                    }
+                                }
+
+                                @Override
+                                public void onError(String msg) {
+
+                                }
+                            });
+                        }
+                    }
+
+                    @Override
+                    public void onFailure(ApiError errorDetails) {
+                        callback.onError(errorDetails.getMessage());
+                    }
+                });
+    }
+
+    @Override
+    public void loadRandom(Context context, final LoadCallback<Wallpaper> callback) {
+        ApiFactory.getInstance()
+            .getNasaApi()
+            .getPage(0, new ApiCallback<NasaWallpaperResponse>() {
+                @Override
+                public void onSuccess(NasaWallpaperResponse response, ResponseMeta responseMeta) {
+                    int pages = response.getMeta().getTotalRows() / 24;
+                    Random rand = new Random();
+                    int page = rand.nextInt(pages);
+                    int item = rand.nextInt(24);
+                    loadNasaPage(page, item, callback);
+                }
+
+                @Override
+                public void onFailure(ApiError errorDetails) {
+                    callback.onError(errorDetails.getMessage());
+                }
+            });
+    }
+
+    private void loadNasaPage(int page, final int item, final LoadCallback<Wallpaper> callback) {
+        ApiFactory.getInstance()
+            .getNasaApi()
+            .getPage(page, new ApiCallback<NasaWallpaperResponse>() {
+                @Override
+                public void onSuccess(NasaWallpaperResponse response, ResponseMeta responseMeta) {
+                    int index = item >= response.getUbernodes().size() ? response.getUbernodes().size() - 1 : item;
+                    loadNasaWallpaper(response.getUbernodes().get(index).getNid(), callback);
+                }
+
+                @Override
+                public void onFailure(ApiError errorDetails) {
+                    callback.onError(errorDetails.getMessage());
+                }
+            });
+    }
+
+    private void loadNasaWallpaper(final String nid, final LoadCallback<Wallpaper> callback) {
+        ApiFactory.getInstance()
+            .getNasaApi()
+            .getWallpaper(nid, new ApiCallback<NasaWallpaper>() {
+                @Override
+                public void onSuccess(NasaWallpaper t, ResponseMeta m) {
+                    callback.onSuccess(t);
+                }
+
+                @Override
+                public void onFailure(ApiError errorDetails) {
+                    callback.onError(errorDetails.getMessage());
+                }
+            });
+    }
+}

@@ -1,0 +1,46 @@
+package wallpaper.source;
+
+import android.content.Context;
+import android.os.AsyncTask;
+
+import callbacks.LoadCallback;
+
+import provider.RandomWallpaperProvider;
+
+import logging.Logger2;
+
+import java.util.List;
+
+import ph.norvilor.tangodev.randomwallpaper.models.Wallpaper;
+
+public class RandomWallpaperSource extends WallpaperSource2 {
+    @Override
+    public void loadList(Context context, int currentPos, int totalItemCount, LoadCallback<List<? extends Wallpaper>> callback) {
+        // not implemented
+    }
+
+    @Override
+    public void loadRandom(final Context context, final LoadCallback<Wallpaper> callback) {
+        new AsyncTask<Void, Void, Wallpaper>() {
+            @Override
+            protected Wallpaper doInBackground(Void... voids) {
+                try {
+                    RandomWallpaperProvider rwp = new RandomWallpaperProvider(context);
+                    return rwp.loadRandom();
+                } catch (Exception e) {
+                    Logger2.error("ERRORE getRandomWallpaper", e);
+                    return null;
+                }
+            }
+
+            @Override
+            protected void onPostExecute(Wallpaper v) {
+                if(v != null) {
+                    callback.onSuccess(v);
+                } else {
+                    callback.onError("ERRORE getRandomWallpaper");
+                }
+            }
+        }.execute();
+    }
+}

@@ -1,0 +1,80 @@
+package wallpaper.source;
+
+import android.content.Context;
+import android.os.AsyncTask;
+
+import app.navigation.ResourceUtils;
+
+import callbacks.LoadCallback;
+
+import json.JsonConverterBuilder;
+
+import logging.Logger2;
+
+import java.util.Arrays;
+import java.util.List;
+import java.util.Random;
+
+import ph.norvilor.tangodev.randomwallpaper.models.Wallpaper;
+
+public abstract class RemoteWallpaperSource extends WallpaperSource2 {
+    abstract public int getResourceId();
+
+    abstract public Class<? extends Wallpaper[]> getModelClass();
+
+    @Override
+    public void loadList(final Context context, final int offset, final int limit, final LoadCallback<List<? extends Wallpaper>> callback) {
+        new AsyncTask<Void, Void, List<Wallpaper>>() {
+            @Override
+            protected List<Wallpaper> doInBackground(Void... voids) {
+                try {
+                    int id = getResourceId();
+                    String waydowRaw = ResourceUtils.readRawResource(context, id);
+                    JsonConverterBuilder builder = new JsonConverterBuilder();
+                    return Arrays.asList(builder.create().fromJson(waydowRaw, getModelClass()));
+                } catch (Exception e) {
+                    Logger2.error("ERRORE getListaWallpaper", e);
+                    return null;
+                }
+            }
+
+            @Override
+            protected void onPostExecute(List<Wallpaper> v) {
+                if(v != null) {
+                    callback.onSuccess(v);
+                } else {
+                    callback.onError("ERRORE getListaWallpaper");
+                }
+            }
+        }.execute();
+    }
+
+    @Override
+    public void loadRandom(final Context context, final LoadCallback<Wallpaper> callback) {
+        new AsyncTask<Void, Void, Wallpaper>() {
+            @Override
+            protected Wallpaper doInBackground(Void... voids) {
+                try {
+                    int id = getResourceId();
+                    String waydowRaw = ResourceUtils.readRawResource(context, id);
+                    JsonConverterBuilder builder = new JsonConverterBuilder();
+                    Wallpaper[] wallpapers = builder.create().fromJson(waydowRaw, getModelClass());
+                    int seq = new Random().nextInt(wallpapers.length);
+                    return wallpapers[seq];
+                } catch (Exception e) {
+                    Logger2.error("ERRORE getRandomWallpaper", e);
+                    return null;
+                }
+            }
+
+            @Override
+            protected void onPostExecute(Wallpaper wallpaper) {
+                if(wallpaper != null) {
+                    callback.onSuccess(wallpaper);
+                } else {
+                    callback.onError("ERRORE getRandomWallpaper");
+                }
+            }
+        }.execute();
+    }
+}
