@@ -2,7 +2,7 @@ package ph.norvilor.tangodev.randomwallpaper.models.artwolf;
 
 import android.content.Context;
 
-import util.UrlResizer;
+import ph.norvilor.tangodev.randomwallpaper.webservices.WebServicesUtils;
 
 import ph.norvilor.tangodev.randomwallpaper.models.Wallpaper;
 
@@ -26,7 +26,7 @@ public class ArtwolfWallpaper extends Wallpaper {
     public String getDownloadUrl(int width, int height) {
         if (width == 0 && height == 0)
             return this.downloadUrl;
-        return UrlResizer.resize(this.downloadUrl.substring("http://".length()), width, height);
+        return WebServicesUtils.getResizedImageUrl(this.downloadUrl.substring("http://".length()), width, height);
     }
 
     @Override

@@ -2,7 +2,7 @@ package ph.norvilor.tangodev.randomwallpaper.models.bing;
 
 import android.content.Context;
 
-import util.UrlResizer;
+import ph.norvilor.tangodev.randomwallpaper.webservices.WebServicesUtils;
 
 import ph.norvilor.tangodev.randomwallpaper.models.Wallpaper;
 
@@ -27,14 +27,14 @@ public class BingWallpaper extends Wallpaper {
     public String getDownloadUrl(int width, int height) {
         if (width == 0 && height == 0)
             return this.downloadUrl;
-        return UrlResizer.resize(this.downloadUrl.substring("http://".length()), width, height);
+        return WebServicesUtils.getResizedImageUrl(this.downloadUrl.substring("http://".length()), width, height);
     }
 
     @Override
     public String getLowerQualityDownloadUrl(int width, int height) {
         if (width == 0 && height == 0)
             return this.thumbUrl;
-        return UrlResizer.resize(this.thumbUrl.substring("http://".length()), width, height);
+        return WebServicesUtils.getResizedImageUrl(this.thumbUrl.substring("http://".length()), width, height);
     }
 
     @Override

@@ -2,7 +2,7 @@ package ph.norvilor.tangodev.randomwallpaper.models.chromecast;
 
 import android.content.Context;
 
-import util.UrlResizer;
+import ph.norvilor.tangodev.randomwallpaper.webservices.WebServicesUtils;
 
 import ph.norvilor.tangodev.randomwallpaper.models.Wallpaper;
 
@@ -26,7 +26,7 @@ public class ChromecastWallpaper extends Wallpaper {
     public String getDownloadUrl(int width, int height) {
         if (width == 0 && height == 0)
             return this.url;
-        return UrlResizer.resize(this.url.substring("https://".length()), width, height);
+        return WebServicesUtils.getResizedImageUrl(this.url.substring("https://".length()), width, height);
     }
 
     @Override

@@ -2,7 +2,7 @@ package ph.norvilor.tangodev.randomwallpaper.models.nasa;
 
 import android.content.Context;
 
-import util.UrlResizer;
+import ph.norvilor.tangodev.randomwallpaper.webservices.WebServicesUtils;
 
 import java.util.List;
 
@@ -27,7 +27,7 @@ public class NasaWallpaper extends Wallpaper {
 
     @Override
     public String getThumbUrl() {
-        return UrlResizer.resize(this.getImages() != null ? BASE_URL + this.getImages().get(0).getCrop4x3ratio() : "", 500, 400);
+        return WebServicesUtils.getResizedImageUrl(this.getImages() != null ? BASE_URL + this.getImages().get(0).getCrop4x3ratio() : "", 500, 400);
     }
 
     @Override
@@ -35,7 +35,7 @@ public class NasaWallpaper extends Wallpaper {
         final String downloadUrl = this.getImages() != null ? BASE_URL_FULL + this.getImages().get(0).getUri().substring("public:/".length()) : "";
         if (width == 0 && height == 0)
             return "http://" + downloadUrl;
-        return UrlResizer.resize(downloadUrl, width, height);
+        return WebServicesUtils.getResizedImageUrl(downloadUrl, width, height);
     }
 
     @Override

@@ -2,7 +2,7 @@ package ph.norvilor.tangodev.randomwallpaper.models.pexels_animals;
 
 import android.content.Context;
 
-import util.UrlResizer;
+import ph.norvilor.tangodev.randomwallpaper.webservices.WebServicesUtils;
 
 import ph.norvilor.tangodev.randomwallpaper.models.Wallpaper;
 
@@ -28,14 +28,14 @@ public class PexelsAnimalsWallpaper extends Wallpaper {
     public String getDownloadUrl(int width, int height) {
         if (width == 0 && height == 0)
             return this.downloadUrl;
-        return UrlResizer.resize(this.downloadUrl.substring("https://".length()), width, height);
+        return WebServicesUtils.getResizedImageUrl(this.downloadUrl.substring("https://".length()), width, height);
     }
 
     @Override
     public String getLowerQualityDownloadUrl(int width, int height) {
         if (width == 0 && height == 0)
             return this.thumbUrl;
-        return UrlResizer.resize(this.thumbUrl.substring("https://".length()), width, height);
+        return WebServicesUtils.getResizedImageUrl(this.thumbUrl.substring("https://".length()), width, height);
     }
 
     @Override

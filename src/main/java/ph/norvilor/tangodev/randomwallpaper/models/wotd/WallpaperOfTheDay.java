@@ -2,7 +2,7 @@ package ph.norvilor.tangodev.randomwallpaper.models.wotd;
 
 import android.content.Context;
 
-import util.UrlResizer;
+import ph.norvilor.tangodev.randomwallpaper.webservices.WebServicesUtils;
 
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
@@ -37,7 +37,7 @@ public class WallpaperOfTheDay extends Wallpaper {
     public String getDownloadUrl(int width, int height) {
         if (width == 0 && height == 0)
             return this.url;
-        return UrlResizer.resize(this.url, width, height);
+        return WebServicesUtils.getResizedImageUrl(this.url, width, height);
     }
 
     public String getThumbnailUrl() {
