@@ -132,7 +132,7 @@ public class ActiveEffectsAdapter extends RecyclerView.Adapter<ActiveEffectsAdap
         // Evento per mostrare il dialog di acquisto
         final DialogEvent event = new DialogEvent();
         event.setType(1);
-        event.setId("DIALOG_ACQUISTO_HINT");
+        event.setType("DIALOG_ACQUISTO_HINT");
         event.setArguments(args);
 
         // Invio l'evento

@@ -199,7 +199,7 @@ public class ActiveSourcesAdapter extends RecyclerView.Adapter<ActiveSourcesAdap
         // Evento per mostrare il dialog di acquisto
         final DialogEvent event = new DialogEvent();
         event.setType(1);
-        event.setId("DIALOG_ACQUISTO_HINT");
+        event.setType("DIALOG_ACQUISTO_HINT");
         event.setArguments(args);
 
         // Invio l'evento

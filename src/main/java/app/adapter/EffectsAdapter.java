@@ -144,7 +144,7 @@ public class EffectsAdapter extends RecyclerView.Adapter<EffectsAdapter.EffectVi
         // Evento per mostrare il dialog di acquisto
         final DialogEvent event = new DialogEvent();
         event.setType(1);
-        event.setId("DIALOG_ACQUISTO_HINT");
+        event.setType("DIALOG_ACQUISTO_HINT");
         event.setArguments(args);
         
         // Invio l'evento

@@ -249,7 +249,7 @@ public class WallpaperAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             // Evento per mostrare il dialog di acquisto
             event = new DialogEvent();
             event.setType(1);
-            event.setId("DIALOG_ACQUISTO_HINT");
+            event.setType("DIALOG_ACQUISTO_HINT");
             event.setArguments(screenArguments);
 
             // Invio l'evento
@@ -264,7 +264,7 @@ public class WallpaperAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         // Evento per mostrare il dettaglio del wallpaper
         event = new DialogEvent();
         event.setType(1);
-        event.setId("DETTAGLIO_WALLPAPER");
+        event.setType("DETTAGLIO_WALLPAPER");
         event.setArguments(args);
 
         AdsManager ads = AdsManager.getInstance();

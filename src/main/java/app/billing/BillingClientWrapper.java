@@ -17,11 +17,14 @@ import com.android.billingclient.api.SkuDetailsParams;
 
 import java.util.List;
 
-import events.ErrorEvent;
+import events.FailedPurchaseEvent;
 import events.EventBus;
 
-import o5.h_2;
-import o5.i_2;
+import io.reactivex.rxjava3.core.Completable;
+import io.reactivex.rxjava3.core.CompletableEmitter;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.ObservableEmitter;
+import io.reactivex.rxjava3.subjects.PublishSubject;
 
 /**
  * Classe di utility che espone il {@link BillingClient} come flussi RxJava.
@@ -30,7 +33,7 @@ import o5.i_2;
 public class BillingClientWrapper {
 
 	private final BillingClient billingClient;
-	private final g6.a_2<List<Purchase>> purchasesSubject = g6.a_2.J();
+	private final PublishSubject<List<Purchase>> purchasesSubject = PublishSubject.create();
 
 	public BillingClientWrapper(Activity context) {
 		PurchasesUpdatedListener purchasesUpdatedListener =
@@ -41,16 +44,16 @@ public class BillingClientWrapper {
 				.build();
 	}
 
-	private void launchFlow(Activity activity, BillingFlowParams params, o5.b_2 emitter) throws Throwable {
+	private void launchFlow(Activity activity, BillingFlowParams params, CompletableEmitter emitter) throws Throwable {
 		BillingResult launchBillingResult = billingClient.launchBillingFlow(activity, params);
 		if (isResponseOk(launchBillingResult)) {
 			emitter.onComplete();
 		} else {
-			emitter.a(new Exception("launchBillingFlow response code: " + launchBillingResult.getResponseCode()));
+			emitter.onError(new Exception("launchBillingFlow response code: " + launchBillingResult.getResponseCode()));
 		}
 	}
 
-	private void ensureConnected(o5.b_2 emitter) throws Throwable {
+	private void ensureConnected(CompletableEmitter emitter) throws Throwable {
 		if (billingClient.isReady()) {
 			emitter.onComplete();
 		} else {
@@ -60,7 +63,7 @@ public class BillingClientWrapper {
 					if (isResponseOk(setupBillingResult)) {
 						emitter.onComplete();
 					} else {
-						emitter.a(new Exception("startConnection response code: " + setupBillingResult.getResponseCode()));
+						emitter.onError(new Exception("startConnection response code: " + setupBillingResult.getResponseCode()));
 					}
 				}
 
@@ -72,53 +75,53 @@ public class BillingClientWrapper {
 		}
 	}
 
-	private void acknowledge(AcknowledgePurchaseParams params, o5.b_2 emitter) throws Throwable {
+	private void acknowledge(AcknowledgePurchaseParams params, CompletableEmitter emitter) throws Throwable {
 		AcknowledgePurchaseResponseListener listener = billingResult -> handleAcknowledge(emitter, billingResult);
 		billingClient.acknowledgePurchase(params, listener);
 	}
 
-	private void handleAcknowledge(o5.b_2 emitter, BillingResult result) {
+	private void handleAcknowledge(CompletableEmitter emitter, BillingResult result) {
 		if (isResponseOk(result)) {
 			emitter.onComplete();
 		} else {
-			emitter.a(new Exception("acknowledgePurchase response code: " + result.getResponseCode()));
+			emitter.onError(new Exception("acknowledgePurchase response code: " + result.getResponseCode()));
 		}
 	}
 
 	// l'unico metodo chiamato dal listener di callback
 	private void onPurchasesUpdated(BillingResult result, List purchases) {
 		if (isResponseOk(result)) {
-			purchasesSubject.c(purchases);
+			purchasesSubject.onNext(purchases);
 		} else {
-			EventBus.getDefault().post(new ErrorEvent(new Exception("purchasesUpdatedListener response code: " + result.getResponseCode())));
+			EventBus.getInstance().post(new FailedPurchaseEvent(new Exception("purchasesUpdatedListener response code: " + result.getResponseCode())));
 		}
 	}
 
-	private void queryPurchases(String type, i_2<List<Purchase>> emitter) throws Throwable {
+	private void queryPurchases(String type, ObservableEmitter<List<Purchase>> emitter) throws Throwable {
 		billingClient.queryPurchasesAsync(type,
 				(billingResult, purchases) -> onPurchasesQueried(emitter, billingResult, purchases)
 		);
 	}
 
-	private void onPurchasesQueried(i_2<List<Purchase>> emitter, BillingResult billingResult, List<Purchase> purchases) {
+	private void onPurchasesQueried(ObservableEmitter<List<Purchase>> emitter, BillingResult billingResult, List<Purchase> purchases) {
 		if (isResponseOk(billingResult)) {
-			emitter.c(purchases);
+			emitter.onNext(purchases);
 			emitter.onComplete();
 		} else {
-			emitter.a(new Exception("queryPurchasesAsync response code: " + billingResult.getResponseCode()));
+			emitter.onError(new Exception("queryPurchasesAsync response code: " + billingResult.getResponseCode()));
 		}
 	}
 
-	private void querySkuDetails(SkuDetailsParams params, i_2<List<SkuDetails>> emitter) throws Throwable {
+	private void querySkuDetails(SkuDetailsParams params, ObservableEmitter<List<SkuDetails>> emitter) throws Throwable {
 		billingClient.querySkuDetailsAsync(params, (billingResult, skuDetailsList) -> onSkuDetailsQueried(emitter, billingResult, skuDetailsList));
 	}
 
-	private void onSkuDetailsQueried(i_2<List<SkuDetails>> emitter, BillingResult billingResult, List<SkuDetails> skuDetailsList) {
+	private void onSkuDetailsQueried(ObservableEmitter<List<SkuDetails>> emitter, BillingResult billingResult, List<SkuDetails> skuDetailsList) {
 		if (isResponseOk(billingResult)) {
-			emitter.c(skuDetailsList);
+			emitter.onNext(skuDetailsList);
 			emitter.onComplete();
 		} else {
-			emitter.a(new Exception("querySkuDetailsAsync response code: " + billingResult.getResponseCode()));
+			emitter.onError(new Exception("querySkuDetailsAsync response code: " + billingResult.getResponseCode()));
 		}
 	}
 
@@ -132,28 +135,28 @@ public class BillingClientWrapper {
 				&& billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK;
 	}
 
-	public o5.a_2 acknowledgePurchase(AcknowledgePurchaseParams params) {
-		return o5.a_2.d(emitter -> acknowledge(params, emitter));
+	public Completable acknowledgePurchase(AcknowledgePurchaseParams params) {
+		return Completable.create(emitter -> acknowledge(params, emitter));
 	}
 
-	public o5.a_2 connectClient() {
-		return o5.a_2.d(this::ensureConnected);
+	public Completable connectClient() {
+		return Completable.create(this::ensureConnected);
 	}
 
-	public g6.a_2<List<Purchase>> getPurchasesSubject() {
+	public PublishSubject<List<Purchase>> getPurchasesSubject() {
 		return purchasesSubject;
 	}
 
-	public o5.a_2 launchBillingFlow(Activity activity, BillingFlowParams params) {
-		return o5.a_2.d(emitter -> launchFlow(activity, params, emitter));
+	public Completable launchBillingFlow(Activity activity, BillingFlowParams params) {
+		return Completable.create(emitter -> launchFlow(activity, params, emitter));
 	}
 
-	public h_2<List<Purchase>> queryPurchasesRx(String type) {
-		return h_2.l(emitter -> queryPurchases(type, emitter));
+	public Observable<List<Purchase>> queryPurchasesRx(String type) {
+		return Observable.create(emitter -> queryPurchases(type, emitter));
 	}
 
-	public h_2<List<SkuDetails>> querySkuDetailsRx(SkuDetailsParams params) {
-		return h_2.l(emitter -> querySkuDetails(params, emitter));
+	public Observable<List<SkuDetails>> querySkuDetailsRx(SkuDetailsParams params) {
+		return Observable.create(emitter -> querySkuDetails(params, emitter));
 	}
 
 }

@@ -2,11 +2,13 @@ package app.billing;
 
 import android.app.Activity;
 
+import io.reactivex.rxjava3.core.Completable;
+
 public interface BillingManager {
 
     void connect(Activity activity);
 
-    o5.a_2 loadCatalog(Activity activity);
+    Completable loadCatalog(Activity activity);
 
     void launchPurchase(String productId, Activity activity);
 

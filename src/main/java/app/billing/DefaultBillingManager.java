@@ -14,19 +14,22 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import events.ErrorEvent;
+import events.FailedPurchaseEvent;
 import events.EventBus;
 import events.PurchaseEvent;
 
-import o5.h_2;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Completable;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 import preferences.AcquisitionContext;
 
 public class DefaultBillingManager implements BillingManager {
 
 	private BillingClientWrapper billingWrapper;
-	private p5.c_2 subscription;
-	private o5.a_2 catalog;
+	private Disposable subscription;
+	private Completable catalog;
 
 	protected DefaultBillingManager() {
 	}
@@ -36,29 +39,29 @@ public class DefaultBillingManager implements BillingManager {
 		billingWrapper = new BillingClientWrapper(activity);
 		// riconosco i nuovi acquisti completati e sblocco i relativi sku
 		subscription = billingWrapper.getPurchasesSubject()
-				.j(DefaultBillingManager::purchasesAsIterable)
-				.s(DefaultBillingManager::isUnacknowledgedPurchased)  // solo acquisti completati e non ancora riconosciuti
-				.h(this::acknowledgeIfNeeded)
-				.x(Purchase::getSkus)
-				.j(DefaultBillingManager::skusAsIterable)
-				.m(500L, TimeUnit.MILLISECONDS)
-				.y(m5.b_2.c())
-				.C(s -> grantAfterPurchase(activity, s),
+				.flatMapIterable(DefaultBillingManager::purchasesAsIterable)
+				.filter(DefaultBillingManager::isUnacknowledgedPurchased)  // solo acquisti completati e non ancora riconosciuti
+				.flatMap(this::acknowledgeIfNeeded)
+				.map(Purchase::getSkus)
+				.flatMapIterable(DefaultBillingManager::skusAsIterable)
+				.delay(500L, TimeUnit.MILLISECONDS)
+				.observeOn(AndroidSchedulers.mainThread())
+				.subscribe(s -> grantAfterPurchase(activity, (String) s),
 						DefaultBillingManager::ignoreError
 				);
 	}
 
 	@Override
-	public o5.a_2 loadCatalog(Activity context) {
+	public Completable loadCatalog(Activity context) {
 		// il caricamento viene creato una sola volta e riutilizzato
 		if (catalog == null) {
-			o5.a_2 connect = billingWrapper.connectClient();
-			o5.a_2 loadCatalog = fetchCatalog(context.getApplicationContext());
-			o5.a_2 restorePurchases = restoreOwnedPurchases(context.getApplicationContext());
-			catalog = o5.a_2.g(connect.c(loadCatalog)
-					.c(restorePurchases)
-					.n()
-					.A().I());
+			Completable connect = billingWrapper.connectClient();
+			Completable loadCatalog = fetchCatalog(context.getApplicationContext());
+			Completable restorePurchases = restoreOwnedPurchases(context.getApplicationContext());
+			catalog = Completable.fromObservable(connect.andThen(loadCatalog)
+					.andThen(restorePurchases)
+					.toObservable()
+					.replay().autoConnect());
 		}
 		return catalog;
 	}
@@ -67,15 +70,15 @@ public class DefaultBillingManager implements BillingManager {
 	public void launchPurchase(String productId, Activity activity) {
 		SkuDetails skuDetails = ProductCatalog.findProduct(productId).getDetails();
 		if (skuDetails == null) {
-			EventBus.getDefault().post(new ErrorEvent(new Exception("skuDetails null for SKU " + productId)));
+			EventBus.getInstance().post(new FailedPurchaseEvent(new Exception("skuDetails null for SKU " + productId)));
 		}
 		else {
 			BillingFlowParams flowParams = BillingFlowParams.newBuilder()
 					.setSkuDetails(skuDetails)
 					.build();
 			billingWrapper.connectClient()
-					.c(billingWrapper.launchBillingFlow(activity, flowParams))
-					.k(DefaultBillingManager::onPurchaseSuccess, e -> reportError(e));
+					.andThen(billingWrapper.launchBillingFlow(activity, flowParams))
+					.subscribe(DefaultBillingManager::onPurchaseSuccess, e -> reportError(e));
 		}
 	}
 
@@ -90,7 +93,7 @@ public class DefaultBillingManager implements BillingManager {
 	}
 
 	private static void reportError(Throwable e) throws Throwable {
-		EventBus.getDefault().post(new ErrorEvent(e));
+		EventBus.getInstance().post(new FailedPurchaseEvent(e));
 	}
 
 	private static Iterable purchasesAsIterable(List list) throws Throwable {
@@ -106,13 +109,13 @@ public class DefaultBillingManager implements BillingManager {
 		return list;
 	}
 
-	private h_2<Purchase> acknowledgeIfNeeded(Purchase purchase) {
+	private Observable<Purchase> acknowledgeIfNeeded(Purchase purchase) {
 		AcknowledgePurchaseParams acknowledgePurchaseParams = AcknowledgePurchaseParams.newBuilder()
 				.setPurchaseToken(purchase.getPurchaseToken())
 				.build();
-		o5.a_2 acknowledgeOperation = billingWrapper.acknowledgePurchase(acknowledgePurchaseParams);
-		return acknowledgeOperation.n()
-				.k(h_2.w(purchase));
+		Completable acknowledgeOperation = billingWrapper.acknowledgePurchase(acknowledgePurchaseParams);
+		return acknowledgeOperation.<Purchase>toObservable()
+				.concatWith(Observable.just(purchase));
 	}
 
 	private static void ignoreError(Throwable throwable) throws Throwable {
@@ -123,26 +126,26 @@ public class DefaultBillingManager implements BillingManager {
 		grantEntitlement(s, activity.getApplicationContext());
 	}
 
-	private o5.a_2 fetchCatalog(Context context) {
+	private Completable fetchCatalog(Context context) {
 		// interrogo l'api per gli sku inapp e subs
 		SkuDetailsParams inAppSkuDetailsParams = SkuDetailsParams.newBuilder()
 				.setSkusList(ProductCatalog.productIds())
 				.setType(BillingClient.SkuType.INAPP)
 				.build();
-		h_2<SkuDetails> inAppObs = billingWrapper.querySkuDetailsRx(inAppSkuDetailsParams)
-				.h(h_2::v);
+		Observable<SkuDetails> inAppObs = billingWrapper.querySkuDetailsRx(inAppSkuDetailsParams)
+				.flatMap(Observable::fromIterable);
 		SkuDetailsParams subsSkuDetailsParams = SkuDetailsParams.newBuilder()
 				.setSkusList(ProductCatalog.productIds())
 				.setType(BillingClient.SkuType.SUBS)
 				.build();
-		h_2<SkuDetails> subsObs = billingWrapper.querySkuDetailsRx(subsSkuDetailsParams)
-				.h(h_2::v);
+		Observable<SkuDetails> subsObs = billingWrapper.querySkuDetailsRx(subsSkuDetailsParams)
+				.flatMap(Observable::fromIterable);
 
 		// aggiorno il catalog in base a risposta api
 		List<SkuDetails> initialEmptySkuList = new ArrayList<>();
-		return o5.a_2.h(h_2.g(inAppObs, subsObs)
-				.B(initialEmptySkuList, DefaultBillingManager::collectDetails)
-				.b(list -> applyCatalog(context, list)));
+		return Completable.fromSingle(Observable.merge(inAppObs, subsObs)
+				.reduce(initialEmptySkuList, DefaultBillingManager::collectDetails)
+				.doOnSuccess(list -> applyCatalog(context, list)));
 	}
 
 	private static void applyCatalog(Context context, List list) throws Throwable {
@@ -154,20 +157,20 @@ public class DefaultBillingManager implements BillingManager {
 		return skuDetailsList;
 	}
 
-	private o5.a_2 restoreOwnedPurchases(Context context) {
+	private Completable restoreOwnedPurchases(Context context) {
 		AcquisitionContext prefs = new AcquisitionContext(context);
 
 		// interrogo gli acquisti inapp e subs
-		h_2<Purchase> inAppObs = billingWrapper.queryPurchasesRx(BillingClient.SkuType.INAPP)
-				.h(h_2::v);
-		h_2<Purchase> subsObs = billingWrapper.queryPurchasesRx(BillingClient.SkuType.SUBS)
-				.h(h_2::v);
+		Observable<Purchase> inAppObs = billingWrapper.queryPurchasesRx(BillingClient.SkuType.INAPP)
+				.flatMap(Observable::fromIterable);
+		Observable<Purchase> subsObs = billingWrapper.queryPurchasesRx(BillingClient.SkuType.SUBS)
+				.flatMap(Observable::fromIterable);
 
 		// raccolgo gli acquisti in un'unica lista e aggiorno le preferenze con gli sku posseduti
 		List<Purchase> initialEmptyPurchases = new ArrayList<>();
-		return o5.a_2.h(h_2.g(inAppObs, subsObs)
-				.B(initialEmptyPurchases, DefaultBillingManager::collectPurchase)
-				.b(purchases -> DefaultBillingManager.this.applyOwnedPurchases(prefs, context, (List<Purchase>) purchases)));
+		return Completable.fromSingle(Observable.merge(inAppObs, subsObs)
+				.reduce(initialEmptyPurchases, DefaultBillingManager::collectPurchase)
+				.doOnSuccess(purchases -> DefaultBillingManager.this.applyOwnedPurchases(prefs, context, (List<Purchase>) purchases)));
 	}
 
 	private static List collectPurchase(List<Purchase> purchaseList, Purchase purchase) throws Throwable {
@@ -197,7 +200,7 @@ public class DefaultBillingManager implements BillingManager {
 	private void grantEntitlement(String sku, Context context) {
 		AcquisitionContext ac = new AcquisitionContext(context);
 		ac.setOwned(sku, true);
-		EventBus.getDefault().post(new PurchaseEvent(sku));
+		EventBus.getInstance().post(new PurchaseEvent(sku));
 	}
 
 }

@@ -74,17 +74,17 @@ public class EntitlementChecker {
 
     // disattivo le impostazioni legate a prodotti non più posseduti
     public void resetUnownedEntitlements() {
-        if (!hasSketchEffect() && prefs.isFlagEnabled(6)) {
-            prefs.setFlagEnabled(6, false);
+        if (!hasSketchEffect() && prefs.isEffectEnabled(6)) {
+            prefs.setEffectEnabled(6, false);
         }
         if (!hasAutoSave() && prefs.isAutoSaveEnabled()) {
             prefs.setAutoSaveEnabled(false);
         }
-        if (!hasFavoritesSource() && prefs.isFlagActive(10)) {
-            prefs.setFlagActive(10, false);
+        if (!hasFavoritesSource() && prefs.isSourceEnabled(10)) {
+            prefs.setSourceEnabled(10, false);
         }
-        if (!hasTextures() && prefs.isFlagActive(11)) {
-            prefs.setFlagActive(11, false);
+        if (!hasTextures() && prefs.isSourceEnabled(11)) {
+            prefs.setSourceEnabled(11, false);
         }
 	}
 

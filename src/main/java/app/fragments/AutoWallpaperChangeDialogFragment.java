@@ -12,8 +12,8 @@ import android.widget.ImageView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import event.DialogEvent;
-import event.EventBus;
+import events.DialogEvent;
+import events.EventBus;
 import app.navigation.AnimationHelper;
 
 import ph.norvilor.tangodev.randomwallpaper.R;

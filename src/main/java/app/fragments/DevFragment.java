@@ -31,12 +31,12 @@ import app.adapter.LogAdapter;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.events.DialogEvent;
-import app.events.EventBus;
+import events.DialogEvent;
+import events.EventBus;
 
 import app.storage.DevLogStore;
 
-import app.prefs.AcquisitionContext;
+import preferences.AcquisitionContext;
 
 import ph.norvilor.tangodev.randomwallpaper.R;
 import ph.norvilor.tangodev.randomwallpaper.models.devlog.DevLog;

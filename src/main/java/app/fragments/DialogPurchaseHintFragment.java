@@ -1,5 +1,9 @@
 package app.fragments;
 
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
+import io.reactivex.rxjava3.disposables.Disposable;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+
 import app.navigation.AdsManager;
 import app.navigation.AnimationHelper;
 
@@ -19,6 +23,7 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatButton;
 import androidx.core.content.res.ResourcesCompat;
 
+import app.billing.BillingManager;
 import app.billing.BillingProvider;
 import app.billing.Product;
 import app.billing.ProductCatalog;
@@ -35,7 +40,7 @@ public class DialogPurchaseHintFragment extends BaseAnimFragment {
 
     private View cardView;
     private ImageView backgroundImage;
-    private final p5.a_2 disposables = new p5.a_2();
+    private final CompositeDisposable disposables = new CompositeDisposable();
     private LinearLayout productLayout;
 
     private Product getProductFromArgs() {
@@ -91,12 +96,12 @@ public class DialogPurchaseHintFragment extends BaseAnimFragment {
         closeDialogBtn.setOnClickListener(DialogPurchaseHintFragment::closeDialog);
 
         // Carica i prodotti e mostra il dettaglio, oppure il messaggio di errore
-        p5.c_2 disposable = BillingProvider.getInstance().loadProducts(getActivity())
-                .j(m5.b_2.c())
-                .k(() -> loadProduct(rootView), (e) -> showErrorMessage(billingErrorMessage, e));
+        Disposable disposable = BillingProvider.getInstance().loadCatalog(getActivity())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(() -> loadProduct(rootView), (e) -> showErrorMessage(billingErrorMessage, e));
 
         // Esegui
-        disposables.a(disposable);
+        disposables.add(disposable);
 
         return rootView;
     }
@@ -182,13 +187,13 @@ public class DialogPurchaseHintFragment extends BaseAnimFragment {
         // Chiudi la view
         {
             DialogEvent dialogEvent = new DialogEvent();
-            dialogEvent.setEventCode(2);
+            dialogEvent.setType(2);
             EventBus.getInstance().post(dialogEvent);
         }
         // acquista il prodotto
         {
-            BillingProvider billingProvider = BillingProvider.getInstance();
-            billingProvider.purchase(product.getSku(), getActivity());
+            BillingManager billingProvider = BillingProvider.getInstance();
+            billingProvider.launchPurchase(product.getSku(), getActivity());
         }
     }
 
@@ -196,31 +201,31 @@ public class DialogPurchaseHintFragment extends BaseAnimFragment {
         // Chiudi la view
         {
             DialogEvent dialogEvent = new DialogEvent();
-            dialogEvent.setEventCode(2);
+            dialogEvent.setType(2);
             EventBus.getInstance().post(dialogEvent);
         }
         // Inizia il trial
-        AdsManager.getInstance().startTrial(getActivity(), product.getSku());
+        AdsManager.getInstance().showPickerAd(getActivity(), product.getSku());
     }
 
     private void subscribeCollection(View view) {
         // Chiudi la view
         {
             DialogEvent dialogEvent = new DialogEvent();
-            dialogEvent.setEventCode(2);
+            dialogEvent.setType(2);
             EventBus.getInstance().post(dialogEvent);
         }
         // Abbonati alla collection
         {
-            BillingProvider billingProvider = BillingProvider.getInstance();
-            billingProvider.purchase("coll_full_access", getActivity());
+            BillingManager billingProvider = BillingProvider.getInstance();
+            billingProvider.launchPurchase("coll_full_access", getActivity());
         }
     }
 
     private static void closeDialog(View v) {
         // Mando un evento che chiude il dialog
         DialogEvent event1 = new DialogEvent();
-        event1.setEventCode(2);
+        event1.setType(2);
         EventBus.getInstance().post(event1);
     }
 }

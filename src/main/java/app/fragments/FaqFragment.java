@@ -24,8 +24,8 @@ import app.adapter.FaqAdapter;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.events.DialogEvent;
-import app.events.EventBus;
+import events.DialogEvent;
+import events.EventBus;
 
 import app.model.FaqItem;
 
@@ -129,6 +129,6 @@ public class FaqFragment extends BaseAnimFragment {
     private static void goBack(View view) {
         DialogEvent dialogEventModel = new DialogEvent();
         dialogEventModel.setType(2);
-        EventBus.getDefault().post(dialogEventModel);
+        EventBus.getInstance().post(dialogEventModel);
     }
 }

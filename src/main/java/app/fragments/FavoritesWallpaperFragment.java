@@ -1,5 +1,8 @@
 package app.fragments;
 
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+
 import app.adapter.WallpaperAdapter;
 import app.navigation.FadeSlideItemAnimator;
 
@@ -20,17 +23,17 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import m5.b_2;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
 import events.EventBus;
-import events.FavoritesWallpaperListChangeEvent;
+import events.FavoriteChangedEvent;
 import events.MessageEvent;
 
-import o5.h_2;
+import io.reactivex.rxjava3.core.Observable;
 
-import p5.c_2;
+import io.reactivex.rxjava3.disposables.Disposable;
 
-import messages.MessageType;
+import app.messages.MessageType;
 
 import favorites.RandomWallpaperProvider;
 
@@ -52,15 +55,15 @@ public class FavoritesWallpaperFragment extends ListenerFragment {
 
     private RandomWallpaperProvider repository;
 
-    private final p5.a_2 disposables = new p5.a_2();
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     private void loadWallpapers() {
-        c_2 subscribe = h_2.u(this::fetchFavorites)
-                .o(500L, TimeUnit.MILLISECONDS) // Ritardo di 500ms
-                .F(f6.a_2.b())
-                .y(b_2.c())
-                .C(this::onWallpapersLoaded, FavoritesWallpaperFragment::onLoadError);
-        disposables.a(subscribe);
+        Disposable subscribe = Observable.fromCallable(this::fetchFavorites)
+                .delay(500L, TimeUnit.MILLISECONDS) // Ritardo di 500ms
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::onWallpapersLoaded, FavoritesWallpaperFragment::onLoadError);
+        disposables.add(subscribe);
     }
 
     /**
@@ -180,7 +183,7 @@ public class FavoritesWallpaperFragment extends ListenerFragment {
      * Aggiorna la lista quando cambia
      */
     @Subscribe
-    public void onReceiveFavoritesWallpaperListChangeEvent(FavoritesWallpaperListChangeEvent event) {
+    public void onReceiveFavoritesWallpaperListChangeEvent(FavoriteChangedEvent event) {
         refresh();
     }
 

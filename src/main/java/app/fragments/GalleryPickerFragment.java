@@ -32,12 +32,12 @@ import app.adapter.GalleryAdapter;
 
 import app.messages.MessageType;
 
-import app.events.DialogEvent;
-import app.events.EventBus;
-import app.events.ImportRequestEvent;
-import app.events.MessageEvent;
+import events.DialogEvent;
+import events.EventBus;
+import events.ImportRequestEvent;
+import events.MessageEvent;
 
-import app.logging.Logger2;
+import logging.Logger2;
 
 import ph.norvilor.tangodev.randomwallpaper.R;
 
@@ -156,7 +156,7 @@ public class GalleryPickerFragment extends BaseScrollFragment {
             public void onClick(View v) {
                 DialogEvent dialogEventModel = new DialogEvent();
                 dialogEventModel.setType(2);
-                EventBus.getDefault().post(dialogEventModel);
+                EventBus.getInstance().post(dialogEventModel);
             }
         });
     }
@@ -200,18 +200,18 @@ public class GalleryPickerFragment extends BaseScrollFragment {
                 if (listaImmagini == null || listaImmagini.length == 0) {
                     // Non ci sono immagini nella cartella, mostro un errore a schermo
                     MessageEvent messageEventModel = new MessageEvent(R.string.galleryPickerProErroreCartellaNoImmagini, MessageType.ERROR);
-                    EventBus.getDefault().post(messageEventModel);
+                    EventBus.getInstance().post(messageEventModel);
                 } else {
                     // Chiudo il GalleryFragment e faccio partire l'import dei file
                     ImportRequestEvent importRequestEventModel = new ImportRequestEvent();
                     importRequestEventModel.setFolder(currentFolder);
-                    importRequestEventModel.setAutoImport(true);
-                    EventBus.getDefault().post(importRequestEventModel);
+                    importRequestEventModel.setProMode(true);
+                    EventBus.getInstance().post(importRequestEventModel);
 
                     // Chiudo il dialog
                     DialogEvent dialogEventModel = new DialogEvent();
                     dialogEventModel.setType(2);
-                    EventBus.getDefault().post(dialogEventModel);
+                    EventBus.getInstance().post(dialogEventModel);
                 }
             }
         });
@@ -222,18 +222,18 @@ public class GalleryPickerFragment extends BaseScrollFragment {
                 // Controllo che sia stata selezionata almeno una immagine
                 if (selectedFiles.size() == 0) {
                     MessageEvent messageEventModel = new MessageEvent(R.string.galleryPickerProErroreSelezionareAlmenoUnaImmagine, MessageType.ERROR);
-                    EventBus.getDefault().post(messageEventModel);
+                    EventBus.getInstance().post(messageEventModel);
                 } else {
                     // Chiudo il GalleryFragment e faccio partire l'import dei file
                     ImportRequestEvent importRequestEventModel = new ImportRequestEvent();
-                    importRequestEventModel.setFiles(WallpaperFileUtils.toUris(selectedFiles));
-                    importRequestEventModel.setAutoImport(true);
-                    EventBus.getDefault().post(importRequestEventModel);
+                    importRequestEventModel.setUris(WallpaperFileUtils.toUris(selectedFiles));
+                    importRequestEventModel.setProMode(true);
+                    EventBus.getInstance().post(importRequestEventModel);
 
                     // Chiudo il dialog
                     DialogEvent dialogEventModel = new DialogEvent();
                     dialogEventModel.setType(2);
-                    EventBus.getDefault().post(dialogEventModel);
+                    EventBus.getInstance().post(dialogEventModel);
                 }
             }
         });

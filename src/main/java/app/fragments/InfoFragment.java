@@ -23,11 +23,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.adapter.SourceSitesAdapter;
 
-import app.events.DialogEvent;
-import app.events.EventBus;
-import app.events.IntentEvent;
+import events.DialogEvent;
+import events.EventBus;
+import events.IntentEvent;
 
-import app.settings.AcquisitionContext;
+import preferences.AcquisitionContext;
 
 import ph.norvilor.tangodev.randomwallpaper.R;
 
@@ -140,15 +140,15 @@ public class InfoFragment extends BaseAnimFragment {
     private static void goBack(View view) {
         DialogEvent dialogEventModel = new DialogEvent();
         dialogEventModel.setType(2);
-        EventBus.getDefault().post(dialogEventModel);
+        EventBus.getInstance().post(dialogEventModel);
     }
 
     /**
      * Apre la pagina della privacy policy.
      */
     private static void openPrivacyPolicy(View view) {
-        Intent openPPIntent = IntentUtils.createBrowserIntent("http://privacy.example/privacy-policy.html");
-        EventBus.getDefault().post(new IntentEvent(openPPIntent));
+        Intent openPPIntent = IntentUtils.createViewIntent("http://privacy.example/privacy-policy.html");
+        EventBus.getInstance().post(new IntentEvent(openPPIntent));
     }
 
     /**
@@ -156,7 +156,7 @@ public class InfoFragment extends BaseAnimFragment {
      */
     private void sendSupportEmail(View view) {
         Intent intent = IntentUtils.createEmailIntent(new String[]{"support@app.example"}, getString(R.string.app_name));
-        EventBus.getDefault().post(new IntentEvent(intent));
+        EventBus.getInstance().post(new IntentEvent(intent));
     }
 
     /**
@@ -165,8 +165,8 @@ public class InfoFragment extends BaseAnimFragment {
     private static void openFaq(View view) {
         DialogEvent dialogEventModel = new DialogEvent();
         dialogEventModel.setType(1);
-        dialogEventModel.setTag("FAQ");
-        EventBus.getDefault().post(dialogEventModel);
+        dialogEventModel.setType("FAQ");
+        EventBus.getInstance().post(dialogEventModel);
     }
 
     /**
@@ -174,7 +174,7 @@ public class InfoFragment extends BaseAnimFragment {
      * la modalità sviluppatore è già attiva.
      */
     private void onVersionClicked(View view) {
-        if (!settings.isDeveloperModeEnabled() && easterEggTaps != 5) {
+        if (!settings.isDevEnabled() && easterEggTaps != 5) {
             easterEggTaps++;
             return;
         }
@@ -182,7 +182,7 @@ public class InfoFragment extends BaseAnimFragment {
         easterEggTaps = 0;
         DialogEvent dialogEventModel = new DialogEvent();
         dialogEventModel.setType(1);
-        dialogEventModel.setTag("DEV");
-        EventBus.getDefault().post(dialogEventModel);
+        dialogEventModel.setType("DEV");
+        EventBus.getInstance().post(dialogEventModel);
     }
 }

@@ -21,7 +21,7 @@ import com.squareup.otto.Subscribe;
 import events.EventBus;
 import events.LocalFolderChangeEvent;
 
-import storage.LocalFolderLoader;
+import local.LocalFolderLoader;
 
 import logging.Logger2;
 
@@ -72,10 +72,10 @@ public class LocalFolderListFragment extends ListenerFragment {
     @Subscribe
     public void onReceiveLocalFolderListChangeEvent(LocalFolderChangeEvent event) {
         try {
-            if (event.isListReloaded()) {
+            if (event.isAdded()) {
                 // La lista cartelle locali è stata aggiornata
                 reloadFolders();
-            } else if (!event.isListReloaded()) {
+            } else if (!event.isAdded()) {
                 // È stata cancellata una cartella locale
                 CartellaSfondiLocali deletedFolder = null;  // Cartella cancellata
                 int removedFolderIndex;                     // Indice cartella cancellata nell'elenco cartelle locali
@@ -106,7 +106,7 @@ public class LocalFolderListFragment extends ListenerFragment {
                 }
             }
         } catch (Exception e) {
-            Logger2.logError("Errore onReceiveLocalFolderListChangeEvent", e);
+            Logger2.error("Errore onReceiveLocalFolderListChangeEvent", e);
         }
     }
 

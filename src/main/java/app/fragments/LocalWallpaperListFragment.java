@@ -11,13 +11,13 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.adapter.WallpaperAdapter;
-import event.EventBus;
-import event.LocalWallpaperChangeEvent;
-import event.MessageEvent;
-import log.Logger2;
-import loader.LoadCallback;
+import events.EventBus;
+import events.LocalWallpaperChangeEvent;
+import events.MessageEvent;
+import logging.Logger2;
+import callbacks.LoadCallback;
 import loader.WallpaperLoader;
-import message.MessageType;
+import app.messages.MessageType;
 import app.navigation.AnimationHelper;
 import app.navigation.FadeSlideItemAnimator;
 
@@ -188,10 +188,10 @@ public class LocalWallpaperListFragment extends ListenerFragment {
 
         try {
 
-            if (evt.isReload()) {
+            if (evt.isAdded()) {
                 reload();
             }
-            else if (!evt.isReload()) {
+            else if (!evt.isAdded()) {
                 Wallpaper wallpaperDaEliminare = null;
                 for (Wallpaper w : this.wallpapers) {
                     if (evt.getWallpaper().getIdWallpaperLocale().equals(w.getIdWallpaperLocale())) {

@@ -39,7 +39,7 @@ import callbacks.ApiCallback;
 import callbacks.ApiError;
 
 import logging.Logger2;
-import settings.AcquisitionContext;
+import preferences.AcquisitionContext;
 
 import ph.norvilor.tangodev.randomwallpaper.R;
 import ph.norvilor.tangodev.randomwallpaper.circlemenu.CircleMenu;
@@ -130,7 +130,7 @@ public class MainMenuFragment extends BaseAnimFragment {
     @Subscribe
     public void onReceiveChangeViewEvent(DialogEvent event) {
 
-        switch (event.getEventCode()) {
+        switch (event.getType()) {
             case 2: {
                 // Dialog chiuso, aggiorna il suggerimento mostrato
                 updateAppHint();
@@ -157,8 +157,8 @@ public class MainMenuFragment extends BaseAnimFragment {
     private static void openInfo(View v) {
         // Manda un evento tramite EventBus che apre il dialog INFO
         DialogEvent event1 = new DialogEvent();
-        event1.setEventCode(1);
-        event1.setEventType("INFO");
+        event1.setType(1);
+        event1.setType("INFO");
 
         EventBus.getInstance().post(event1);
     }
@@ -166,8 +166,8 @@ public class MainMenuFragment extends BaseAnimFragment {
     private static void openStore(View v) {
         // Manda un evento tramite EventBus che apre il dialog STORE
         DialogEvent event1 = new DialogEvent();
-        event1.setEventCode(1);
-        event1.setEventType("STORE");
+        event1.setType(1);
+        event1.setType("STORE");
 
         EventBus.getInstance().post(event1);
     }
@@ -175,8 +175,8 @@ public class MainMenuFragment extends BaseAnimFragment {
     private static void openFolderList(View v) {
         // Manda un evento tramite EventBus che apre il dialog LISTA_FONTI
         DialogEvent event1 = new DialogEvent();
-        event1.setEventCode(1);
-        event1.setEventType("LISTA_FONTI");
+        event1.setType(1);
+        event1.setType("LISTA_FONTI");
 
         EventBus.getInstance().post(event1);
     }
@@ -184,8 +184,8 @@ public class MainMenuFragment extends BaseAnimFragment {
     private static void openRotationSettings(View v) {
         // Manda un evento tramite EventBus che apre il dialog IMPOSTAZIONI_ROTAZIONE
         DialogEvent event1 = new DialogEvent();
-        event1.setEventCode(1);
-        event1.setEventType("IMPOSTAZIONI_ROTAZIONE");
+        event1.setType(1);
+        event1.setType("IMPOSTAZIONI_ROTAZIONE");
 
         EventBus.getInstance().post(event1);
     }
@@ -193,8 +193,8 @@ public class MainMenuFragment extends BaseAnimFragment {
     private static void openMyWallpapers(View v) {
         // Manda un evento tramite EventBus che apre il dialog MIEI_SFONDI
         DialogEvent event1 = new DialogEvent();
-        event1.setEventCode(1);
-        event1.setEventType("MIEI_SFONDI");
+        event1.setType(1);
+        event1.setType("MIEI_SFONDI");
 
         EventBus.getInstance().post(event1);
     }
@@ -202,8 +202,8 @@ public class MainMenuFragment extends BaseAnimFragment {
     private static void openFavorites(View v) {
         // Mando un evento che apre l'elenco dei wallpaper preferiti e recenti
         DialogEvent event1 = new DialogEvent();
-        event1.setEventCode(1);
-        event1.setEventType("ELENCO_WALLPAPER_PREFERITI_RECENTI");
+        event1.setType(1);
+        event1.setType("ELENCO_WALLPAPER_PREFERITI_RECENTI");
 
         EventBus.getInstance().post(event1);
     }
@@ -211,8 +211,8 @@ public class MainMenuFragment extends BaseAnimFragment {
     private static void openWallpaperOfTheDay(View v) {
         // Manda un evento tramite EventBus che apre il dialog del wallpaper del giorno
         DialogEvent event1 = new DialogEvent();
-        event1.setEventCode(1);
-        event1.setEventType("DIALOG_WALLPAPER_OF_THE_DAY");
+        event1.setType(1);
+        event1.setType("DIALOG_WALLPAPER_OF_THE_DAY");
 
         EventBus.getInstance().post(event1);
     }
@@ -248,10 +248,10 @@ public class MainMenuFragment extends BaseAnimFragment {
             Drawable rotationStatusIcon;
 
             // Prelevo impostazioni rotazione sfondi attive
-            if (acquisitionContext.isRotationActive()) {
+            if (acquisitionContext.isAutoRotationEnabled()) {
 
                 // Prelevo i valori della rotazione
-                int intervalloIndice = acquisitionContext.getRotationIntervalIndex();
+                int intervalloIndice = acquisitionContext.getRotationInterval();
                 int oraRotazione = acquisitionContext.getRotationHour();
 
                 // Prelevo le etichette dell'intervallo e dell'ora
@@ -280,7 +280,7 @@ public class MainMenuFragment extends BaseAnimFragment {
             rotationInfoImage.setImageDrawable(rotationStatusIcon);
 
         } catch (Exception e) {
-            Logger2.logError("Errore aggiornaLabelStatoRotazione", e);
+            Logger2.error("Errore aggiornaLabelStatoRotazione", e);
         }
     }
 
@@ -325,13 +325,13 @@ public class MainMenuFragment extends BaseAnimFragment {
                             .e(R.drawable.fallback_bg)
                             .h(backgroundImage);
                 } catch (Exception e) {
-                    Logger2.logError("Errore init background FragmentMainMenu", e);
+                    Logger2.error("Errore init background FragmentMainMenu", e);
                 }
             }
 
             @Override
             public void onError(ApiError error) {
-                Logger2.logErrorMessage("Errore init background FragmentMainMenu: " + error.getMessage());
+                Logger2.error("Errore init background FragmentMainMenu: " + error.getMessage());
             }
         });
     }
@@ -341,7 +341,7 @@ public class MainMenuFragment extends BaseAnimFragment {
     }
 
     private void openSubscriptionScreen(View v) {
-        AdsManager.getInstance().process(getActivity().getApplicationContext(), new SubscriptionRequest());
+        AdsManager.getInstance().showRewardedOrPost(getActivity().getApplicationContext(), new SubscriptionRequest());
     }
 
     private void animateMenuButtons() {
@@ -364,7 +364,7 @@ public class MainMenuFragment extends BaseAnimFragment {
             rotationInfoContainer.setVisibility(View.VISIBLE);
             AnimationHelper.fadeIn(c, rotationInfoContainer, false, null);
         } catch (Exception e) {
-            Logger2.logError("Errore onGlobalLayout", e);
+            Logger2.error("Errore onGlobalLayout", e);
         }
     }
 

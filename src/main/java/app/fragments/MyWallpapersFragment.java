@@ -241,7 +241,7 @@ public class MyWallpapersFragment extends BaseScrollFragment {
 
             DialogEvent event = new DialogEvent();
             event.setType(1);
-            event.setTag("DIALOG_ACQUISTO_HINT");
+            event.setType("DIALOG_ACQUISTO_HINT");
             event.setArguments(args);
             EventBus.getInstance().post(event);
         }

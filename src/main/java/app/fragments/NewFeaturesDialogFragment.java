@@ -14,8 +14,8 @@ import android.widget.ImageView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import app.events.DialogEvent;
-import app.events.EventBus;
+import events.DialogEvent;
+import events.EventBus;
 
 import ph.norvilor.tangodev.randomwallpaper.R;
 
@@ -26,7 +26,7 @@ public class NewFeaturesDialogFragment extends BaseAnimFragment {
 
     private static void postDialogEvent(View v) {
         DialogEvent event = new DialogEvent();
-        event.setAction(2);
+        event.setType(2);
         EventBus.getInstance().post(event);
     }
 

@@ -1,5 +1,8 @@
 package app.fragments;
 
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+
 import app.navigation.AnimationHelper;
 
 import android.content.Context;
@@ -22,7 +25,7 @@ import app.billing.ProductCatalog;
 import events.DialogEvent;
 import events.EventBus;
 
-import p5.c_2;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 import ph.norvilor.tangodev.randomwallpaper.R;
 
@@ -34,7 +37,7 @@ public class PurchaseSuccessDialogFragment extends BaseAnimFragment {
     private ImageView background;
     private View card;
 
-    private final p5.a_2 disposables = new p5.a_2();
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     /**
      * Anima la scomparsa del dialog
@@ -81,10 +84,10 @@ public class PurchaseSuccessDialogFragment extends BaseAnimFragment {
 
         final TextView errorMessage = rootView.findViewById(R.id.msgErroreIapFragmentDialogPurchaseSuccess);
 
-        c_2 subscribe = BillingProvider.getInstance().connect(getActivity())
-                .j(m5.b_2.c())
-                .k(() -> onPurchaseDetailsReady(rootView), e -> showError(errorMessage, e));
-        disposables.a(subscribe);
+        Disposable subscribe = BillingProvider.getInstance().loadCatalog(getActivity())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(() -> onPurchaseDetailsReady(rootView), e -> showError(errorMessage, e));
+        disposables.add(subscribe);
 
         return rootView;
     }

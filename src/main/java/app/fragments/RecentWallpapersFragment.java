@@ -25,7 +25,7 @@ import events.EventBus;
 import events.MessageEvent;
 import events.RecentWallpaperListChangeEvent;
 
-import messages.MessageType;
+import app.messages.MessageType;
 
 import recents.RecentWallpaperRepository;
 

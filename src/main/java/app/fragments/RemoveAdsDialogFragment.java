@@ -17,8 +17,8 @@ import androidx.appcompat.widget.AppCompatButton;
 import app.billing.BillingProvider;
 import app.billing.Product;
 import app.billing.ProductCatalog;
-import event.DialogEvent;
-import event.EventBus;
+import events.DialogEvent;
+import events.EventBus;
 import app.navigation.AdsManager;
 import app.navigation.AnimationHelper;
 
@@ -97,7 +97,7 @@ public class RemoveAdsDialogFragment extends BaseAnimFragment {
         btnPurchase.setVisibility(View.GONE);
 
         Disposable disposizione = BillingProvider.getInstance()
-                .connect(getActivity())
+                .loadCatalog(getActivity())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                         () -> showPurchaseOption(orPurchaseNotice, btnPurchase),
@@ -129,7 +129,7 @@ public class RemoveAdsDialogFragment extends BaseAnimFragment {
         evt.setType(2);
         EventBus.getInstance().post(evt);
 
-        BillingProvider.getInstance().purchase("remove_ads", getActivity());
+        BillingProvider.getInstance().launchPurchase("remove_ads", getActivity());
 
     }
 

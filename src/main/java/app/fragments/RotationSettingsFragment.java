@@ -21,8 +21,8 @@ import androidx.viewpager.widget.ViewPager;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.tabs.TabLayout;
 
-import app.events.DialogEvent;
-import app.events.EventBus;
+import events.DialogEvent;
+import events.EventBus;
 
 import ph.norvilor.tangodev.randomwallpaper.R;
 
@@ -141,7 +141,7 @@ public class RotationSettingsFragment extends BaseScrollFragment {
     private static void goBack(View view) {
         DialogEvent dialogEventModel = new DialogEvent();
         dialogEventModel.setType(2);
-        EventBus.getDefault().post(dialogEventModel);
+        EventBus.getInstance().post(dialogEventModel);
     }
 
     @Override

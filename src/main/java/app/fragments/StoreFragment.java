@@ -26,11 +26,11 @@ import app.billing.BillingProvider;
 import app.billing.Product;
 import app.billing.ProductCatalog;
 import app.adapter.StoreAdapter;
-import event.EventBus;
-import event.PurchaseEvent;
-import event.DialogEvent;
-import message.MessageType;
-import event.MessageEvent;
+import events.EventBus;
+import events.PurchaseEvent;
+import events.DialogEvent;
+import app.messages.MessageType;
+import events.MessageEvent;
 import app.navigation.AdsManager;
 import app.navigation.AnimationHelper;
 
@@ -60,7 +60,7 @@ public class StoreFragment extends BaseScrollFragment {
     private void loadProducts() {
 
         Disposable disposizione = BillingProvider.getInstance()
-                .connect(getActivity())
+                .loadCatalog(getActivity())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                         this::onProductsLoaded,
@@ -97,7 +97,7 @@ public class StoreFragment extends BaseScrollFragment {
 
             @Override
             public void onPurchase(String sku) {
-                BillingProvider.getInstance().purchase(sku, getActivity());
+                BillingProvider.getInstance().launchPurchase(sku, getActivity());
             }
 
         });

@@ -28,16 +28,16 @@ import java.util.List;
 
 import app.adapter.EffectsAdapter;
 
-import app.events.DownloadWallpaperEvent;
-import app.events.EventBus;
-import app.events.FavoriteWallpaperEvent;
-import app.events.FavoritesWallpaperListChangeEvent;
-import app.events.LocalWallpaperChangeEvent;
-import app.events.PurchaseEvent;
-import app.events.SnackbarEvent;
-import app.events.IntentEvent;
-import app.events.DialogEvent;
-import app.events.SetWallpaperEvent;
+import events.DownloadWallpaperEvent;
+import events.EventBus;
+import events.FavoriteEvent;
+import events.FavoriteChangedEvent;
+import events.LocalWallpaperChangeEvent;
+import events.PurchaseEvent;
+import events.ScrollEvent;
+import events.IntentEvent;
+import events.DialogEvent;
+import events.SetWallpaperEvent;
 
 import app.effects.Effect;
 
@@ -45,13 +45,13 @@ import app.fab.FabButtonConfig;
 
 import app.images.ImageLoader;
 
-import app.logging.Logger;
+import logging.Logger2;
 
 import ph.norvilor.tangodev.randomwallpaper.R;
 import ph.norvilor.tangodev.randomwallpaper.expfab.ExpandableFab;
 import ph.norvilor.tangodev.randomwallpaper.models.Wallpaper;
 
-import app.callbacks.ImageLoadCallback;
+import com.squareup.picasso.Callback;
 
 public class WallpaperDetailFragment extends BaseAnimFragment {
     private ImageView backgroundImage;
@@ -156,7 +156,7 @@ public class WallpaperDetailFragment extends BaseAnimFragment {
     }
 
     @Subscribe
-    public void onReceiveFavoritesWallpaperListChangeEvent(FavoritesWallpaperListChangeEvent event) {
+    public void onReceiveFavoritesWallpaperListChangeEvent(FavoriteChangedEvent event) {
         if (WallpaperUtils.isSameWallpaper(wallpaper, event.getWallpaper(), getContext())) {
             if (event.isAdded()) {
                 wallpaper.setIdWallpaperPreferito(event.getFavoriteId());
@@ -199,14 +199,14 @@ public class WallpaperDetailFragment extends BaseAnimFragment {
         expandableFab.collapse();
 
         // Notifico salvataggio wallpaper nei preferiti
-        EventBus.getInstance().post(new FavoriteWallpaperEvent(wallpaper, true));
+        EventBus.getInstance().post(new FavoriteEvent(wallpaper, true));
     }
 
     private void onRemoveFavoriteClick(View V) {
         expandableFab.collapse();
 
         // Notifico rimozione wallpaper preferito
-        EventBus.getInstance().post(new FavoriteWallpaperEvent(wallpaper, false));
+        EventBus.getInstance().post(new FavoriteEvent(wallpaper, false));
     }
 
     private void toggleEffectsList() {
@@ -424,7 +424,7 @@ public class WallpaperDetailFragment extends BaseAnimFragment {
         ImageLoader.load(getContext(),
                 (firstTry ? wallpaper.getDownloadUrl(width, height) : wallpaper.getLowerQualityDownloadUrl(width, height)),
                 wallpaper.getTipoEffect())
-                .into(wallpaperImage, new ImageLoadCallback() {
+                .into(wallpaperImage, new Callback() {
                     @Override
                     public void onSuccess() {
                         if (getActivity() == null) {
@@ -440,7 +440,7 @@ public class WallpaperDetailFragment extends BaseAnimFragment {
                             return;
                         }
 
-                        Logger.log("Errore load wallpaper dettaglio [firstTry: " + firstTry + "]");
+                        Logger2.debug("Errore load wallpaper dettaglio [firstTry: " + firstTry + "]");
                         if (firstTry) {
                             loadWallpaper(false);
                         }
@@ -488,7 +488,7 @@ public class WallpaperDetailFragment extends BaseAnimFragment {
     }
 
     @Subscribe
-    public void onReceiveSnackbarEvent(SnackbarEvent event) {
+    public void onReceiveSnackbarEvent(ScrollEvent event) {
         fabController.handleSnackbar(getActivity().getApplicationContext(), event);
     }
 }

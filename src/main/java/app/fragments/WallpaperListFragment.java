@@ -16,15 +16,15 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import acquisition.AcquisitionContext;
+import preferences.AcquisitionContext;
 import app.adapter.WallpaperAdapter;
-import event.DialogEvent;
-import event.EventBus;
-import event.MessageEvent;
-import log.Logger2;
-import loader.LoadCallback;
+import events.DialogEvent;
+import events.EventBus;
+import events.MessageEvent;
+import logging.Logger2;
+import callbacks.LoadCallback;
 import loader.WallpaperLoader;
-import message.MessageType;
+import app.messages.MessageType;
 import app.navigation.AnimationHelper;
 import app.navigation.FadeSlideItemAnimator;
 

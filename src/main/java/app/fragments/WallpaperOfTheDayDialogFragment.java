@@ -19,10 +19,10 @@ import com.squareup.picasso.Picasso;
 
 import app.http.ResponseMeta;
 
-import app.events.DialogEvent;
-import app.events.EventBus;
-import app.events.MessageEvent;
-import app.events.WallpaperOfTheDayEvent;
+import events.DialogEvent;
+import events.EventBus;
+import events.MessageEvent;
+import events.WallpaperOfTheDayEvent;
 
 import app.navigation.AnimationHelper;
 
@@ -32,9 +32,9 @@ import app.network.ApiError;
 
 import app.messages.MessageType;
 
-import app.logging.Logger;
+import logging.Logger2;
 
-import app.callbacks.ImageLoadCallback;
+import com.squareup.picasso.Callback;
 
 import ph.norvilor.tangodev.randomwallpaper.R;
 import ph.norvilor.tangodev.randomwallpaper.models.wotd.WallpaperOfTheDay;
@@ -95,7 +95,7 @@ public class WallpaperOfTheDayDialogFragment extends BaseAnimFragment {
         ApiClient.getInstance().getApi().loadWallpaperOfTheDay(new ApiCallback<WallpaperOfTheDay>() {
             @Override
             public void onError(ApiError apiError) {
-                Logger.logError("Errore loadWallpaperOfTheDay", apiError);
+                Logger2.error("Errore loadWallpaperOfTheDay", apiError);
                 EventBus.getInstance().post(new MessageEvent(R.string.messaggioErroreDefault, MessageType.ERROR));
                 DialogEvent e = new DialogEvent();
                 e.setType(2);
@@ -109,7 +109,7 @@ public class WallpaperOfTheDayDialogFragment extends BaseAnimFragment {
                 titleView.setText(wallpaperOfTheDay.getLabel(getContext()));
                 Picasso.get()
                         .load(wallpaperOfTheDay.getThumbnailUrl())
-                        .into(thumbnailImage, new ImageLoadCallback() {
+                        .into(thumbnailImage, new Callback() {
                             @Override
                             public void onSuccess() {
                                 showContent();

@@ -37,17 +37,17 @@ import app.billing.EntitlementChecker;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
 
-import app.events.DialogEvent;
-import app.events.EventBus;
-import app.events.PurchaseEvent;
-import app.events.MessageEvent;
-import app.events.IntentEvent;
-import app.events.PreferenceChangedEvent;
+import events.DialogEvent;
+import events.EventBus;
+import events.PurchaseEvent;
+import events.MessageEvent;
+import events.IntentEvent;
+import events.PreferenceChangedEvent;
 
 import app.scheduling.RotationScheduler;
 import app.messages.MessageType;
-import app.logging.Logger2;
-import app.preferences.AcquisitionContext;
+import logging.Logger2;
+import preferences.AcquisitionContext;
 import app.shake.ShakeController;
 
 import ph.norvilor.tangodev.randomwallpaper.R;
@@ -167,8 +167,8 @@ public class WallpaperRotationSettingsFragment extends ListenerFragment {
         ScreenArguments args = new ScreenArguments();
         args.putString("DIALOG_ACQUISTO_HINT_SKU_KEY", "salvataggio_auto_sfondi");
         DialogEvent event = new DialogEvent();
-        event.setAction(1);
-        event.setScreen("DIALOG_ACQUISTO_HINT");
+        event.setType(1);
+        event.setType("DIALOG_ACQUISTO_HINT");
         event.setArguments(args);
         EventBus.getInstance().post(event);
     }
@@ -182,8 +182,8 @@ public class WallpaperRotationSettingsFragment extends ListenerFragment {
 
     private static void onFaqClick(View v) {
         DialogEvent event = new DialogEvent();
-        event.setAction(1);
-        event.setScreen("FAQ");
+        event.setType(1);
+        event.setType("FAQ");
         EventBus.getInstance().post(event);
     }
 
@@ -255,7 +255,7 @@ public class WallpaperRotationSettingsFragment extends ListenerFragment {
     }
 
     private void applyRotation(boolean enable) {
-        if (enable == acquisitionContext.isRotationEnabled()) {
+        if (enable == acquisitionContext.isAutoRotationEnabled()) {
             return;
         }
         Context context = getActivity().getApplicationContext();
@@ -267,8 +267,8 @@ public class WallpaperRotationSettingsFragment extends ListenerFragment {
             EventBus.getInstance().post(new MessageEvent(R.string.rotazioneAttivata, MessageType.SUCCESS));
 
             DialogEvent dialogEvent = new DialogEvent();
-            dialogEvent.setAction(1);
-            dialogEvent.setScreen("DIALOG_AUTO_WALLPAPER_CHANGE");
+            dialogEvent.setType(1);
+            dialogEvent.setType("DIALOG_AUTO_WALLPAPER_CHANGE");
             EventBus.getInstance().post(dialogEvent);
             ensureHour();
         }
@@ -318,7 +318,7 @@ public class WallpaperRotationSettingsFragment extends ListenerFragment {
     }
 
     private void setupRotationSwitch() {
-        boolean checked = acquisitionContext.isRotationEnabled();
+        boolean checked = acquisitionContext.isAutoRotationEnabled();
         rotationSwitch.setChecked(checked);
         rotationSwitch.setOnCheckedChangeListener(this::onRotationChanged);
         setRotationOptionsVisible(checked);
@@ -392,7 +392,7 @@ public class WallpaperRotationSettingsFragment extends ListenerFragment {
     }
 
     private void updateHourVisibility() {
-        boolean showHour = acquisitionContext.isRotationEnabled() && !isHourUnset();
+        boolean showHour = acquisitionContext.isAutoRotationEnabled() && !isHourUnset();
         hourContainer.setVisibility(showHour ? View.VISIBLE : View.GONE);
     }
 

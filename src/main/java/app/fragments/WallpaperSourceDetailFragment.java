@@ -1,5 +1,9 @@
 package app.fragments;
 
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
+import io.reactivex.rxjava3.disposables.Disposable;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+
 import app.navigation.AnimationHelper;
 import app.navigation.FadeSlideItemAnimator;
 
@@ -20,7 +24,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.loading.WallpaperLoader;
-import app.loading.LoadCallback;
+import callbacks.LoadCallback;
 
 import com.squareup.otto.Subscribe;
 
@@ -33,14 +37,14 @@ import app.adapter.WallpaperAdapter;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.events.DialogEvent;
-import app.events.EventBus;
-import app.events.PurchaseEvent;
-import app.events.MessageEvent;
+import events.DialogEvent;
+import events.EventBus;
+import events.PurchaseEvent;
+import events.MessageEvent;
 
 import app.messages.MessageType;
-import app.logging.Logger2;
-import app.preferences.AcquisitionContext;
+import logging.Logger2;
+import preferences.AcquisitionContext;
 
 import ph.norvilor.tangodev.randomwallpaper.R;
 import ph.norvilor.tangodev.randomwallpaper.models.Wallpaper;
@@ -57,7 +61,7 @@ public class WallpaperSourceDetailFragment extends BaseAnimFragment {
     private AppCompatButton purchaseButton;
     private WallpaperAdapter wallpaperAdapter;
     private WallpaperLoader wallpaperLoader;
-    private final p5.a_2 subscriptions = new p5.a_2();
+    private final CompositeDisposable subscriptions = new CompositeDisposable();
 
     private WallpaperSource source = null;
     boolean purchased = false;
@@ -92,11 +96,11 @@ public class WallpaperSourceDetailFragment extends BaseAnimFragment {
         EventBus.getInstance().register(this);
 
         if (!purchased) {
-            p5.c_2 d = BillingProvider.getInstance()
-                    .withActivity(getActivity())
-                    .j(m5.b_2.c())
-                    .k(this::setupPurchase, WallpaperSourceDetailFragment::onPurchaseError);
-            subscriptions.a(d);
+            Disposable d = BillingProvider.getInstance()
+                    .loadCatalog(getActivity())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(this::setupPurchase, WallpaperSourceDetailFragment::onPurchaseError);
+            subscriptions.add(d);
         }
 
         return view;
@@ -243,7 +247,7 @@ public class WallpaperSourceDetailFragment extends BaseAnimFragment {
     private void onPurchaseClick(View v) {
         BillingProvider
                 .getInstance()
-                .purchase(source.getSkuProdottoAbbinato(), getActivity());
+                .launchPurchase(source.getSkuProdottoAbbinato(), getActivity());
     }
 
     private void setupPurchase() throws Throwable {
@@ -255,7 +259,7 @@ public class WallpaperSourceDetailFragment extends BaseAnimFragment {
 
     private static void onBackClick(View v) {
         DialogEvent dialogEvent = new DialogEvent();
-        dialogEvent.setAction(2);
+        dialogEvent.setType(2);
         EventBus.getInstance().post(dialogEvent);
     }
 }

@@ -170,7 +170,7 @@ public class WallpaperSourceListFragment extends BaseAnimFragment {
     private static void navigateBack(View v) {
         // Mando un evento che chiude il dialog
         DialogEvent event1 = new DialogEvent();
-        event1.setEventCode(2);
+        event1.setType(2);
         EventBus.getInstance().post(event1);
     }
 

@@ -28,14 +28,14 @@ import java.util.concurrent.TimeUnit;
 
 import ph.norvilor.tangodev.randomwallpaper.R;
 
-import app.analytics.AnalyticsInitializer;
+import analytics.AnalyticsInitializer;
 import app.billing.EntitlementChecker;
-import app.config.AcquisitionContext;
-import app.events.DialogEvent;
-import app.events.EventBus;
-import app.events.GalleryPickEvent;
-import app.events.MessageEvent;
-import app.logging.Logger2;
+import preferences.AcquisitionContext;
+import events.DialogEvent;
+import events.EventBus;
+import events.GalleryPickEvent;
+import events.MessageEvent;
+import logging.Logger2;
 import app.messages.MessageType;
 
 public class AdsManager {
@@ -175,7 +175,7 @@ public class AdsManager {
     private static void onSdkInitialized(final Activity activity, final CompletableEmitter observer, final AppLovinSdkConfiguration configuration) {
         if (configuration.getConsentDialogState() == AppLovinSdkConfiguration.ConsentDialogState.APPLIES) {
             final AcquisitionContext context = new AcquisitionContext(activity);
-            AppLovinPrivacySettings.setHasUserConsent(context.getUserConsent() == 1, activity);
+            AppLovinPrivacySettings.setHasUserConsent(context.getAdsConsent() == 1, activity);
         }
         observer.onComplete();
     }
@@ -203,7 +203,7 @@ public class AdsManager {
             data.putSerializable("DIALOG_ADS_ALERT_EVENT_KEY", event);
             DialogEvent dialogEvent = new DialogEvent();
             dialogEvent.setType(1);
-            dialogEvent.setTag("DIALOG_ADS_ALERT");
+            dialogEvent.setType("DIALOG_ADS_ALERT");
             dialogEvent.setArguments(data);
             EventBus.getInstance().post(dialogEvent);
             return;
@@ -255,7 +255,7 @@ public class AdsManager {
         if (objEvent instanceof GalleryPickEvent && !ScreenNavigator.getInstance().getCurrentScreenTag().equals("MIEI_SFONDI")) {
             DialogEvent dialogEvent = new DialogEvent();
             dialogEvent.setType(1);
-            dialogEvent.setTag("MIEI_SFONDI");
+            dialogEvent.setType("MIEI_SFONDI");
             EventBus.getInstance().post(dialogEvent);
         }
         EventBus.getInstance().post(objEvent);

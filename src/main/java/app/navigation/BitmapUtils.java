@@ -15,7 +15,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.net.URLConnection;
 
-import app.logging.Logger2;
+import logging.Logger2;
 
 public class BitmapUtils {
     /**
@@ -51,7 +51,7 @@ public class BitmapUtils {
 
             return BitmapFactory.decodeFileDescriptor(fileDescriptor, null, options);
         } catch (final Exception e) {
-            Logger2.logError("Errore decodeSampledBitmapFromInputStream", e);
+            Logger2.error("Errore decodeSampledBitmapFromInputStream", e);
             return null;
         }
     }
@@ -70,7 +70,7 @@ public class BitmapUtils {
 
             return croppedBitmap;
         } catch (final FileNotFoundException e) {
-            Logger2.logError("ERRORE getSampledAndCroppedBitmap", e);
+            Logger2.error("ERRORE getSampledAndCroppedBitmap", e);
             return null;
         }
     }

@@ -2,9 +2,9 @@ package app.navigation;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import o6.a_2;
+import jp.wasabeef.recyclerview.animators.BaseItemAnimator;
 
-public class FadeSlideItemAnimator extends a_2 {
+public class FadeSlideItemAnimator extends BaseItemAnimator {
 
     private final int staggerDelay = 200;
     private int startPosition = 0;
@@ -24,7 +24,7 @@ public class FadeSlideItemAnimator extends a_2 {
                 .alpha(1)
                 .setDuration(getAddDuration())
                 .setStartDelay(staggered)
-                .setListener(new d_2(holder))
+                .setListener(new DefaultAddAnimatorListener(holder))
                 .start();
     }
 
@@ -35,12 +35,12 @@ public class FadeSlideItemAnimator extends a_2 {
                 .translationY(-holder.itemView.getHeight())
                 .alpha(0)
                 .setDuration(getRemoveDuration())
-                .setListener(new e_2(holder))
+                .setListener(new DefaultRemoveAnimatorListener(holder))
                 .start();
     }
 
     @Override
-    protected void r(final RecyclerView.ViewHolder holder) {
+    protected void preAnimateAddImpl(final RecyclerView.ViewHolder holder) {
         holder.itemView.setTranslationY((float) (holder.itemView.getHeight() * 0.1));
         holder.itemView.setAlpha(0);
     }

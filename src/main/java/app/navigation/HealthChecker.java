@@ -11,7 +11,7 @@ import scheduling.RotationScheduler;
 
 import ph.norvilor.tangodev.randomwallpaper.services.ShakeService;
 
-import settings.AcquisitionContext;
+import preferences.AcquisitionContext;
 import logging.Logger2;
 import shake.ShakeController;
 
@@ -37,7 +37,7 @@ public class HealthChecker {
 
     public static void runHealthCheck(Context c) {
         AcquisitionContext ctx = new AcquisitionContext(c);
-        if (ctx.isAlarmEnabled()) { // se non è attivo lo attivo
+        if (ctx.isAutoRotationEnabled()) { // se non è attivo lo attivo
             if (!hasPendingJobs(c)) {
                 Logger2.debug("HealthCheck: Attivazione alarm");
                 Logger2.log("HealthCheck: Attivazione alarm", c);
@@ -51,7 +51,7 @@ public class HealthChecker {
                 ShakeController.start(c);
             }
         }
-        if(ctx.isDesiredDimensionsEnabled()){
+        if(ctx.isViewportAdaptEnabled()){
             WallpaperUtils.setDesiredDimensions(c);
         }
     }

@@ -12,7 +12,7 @@ import java.io.Writer;
 
 import ph.norvilor.tangodev.randomwallpaper.R;
 
-import app.logging.Logger2;
+import logging.Logger2;
 
 public class ResourceUtils {
 
@@ -54,7 +54,7 @@ public class ResourceUtils {
                 writer.write(buffer, 0, n);
             }
         } catch (Exception e) {
-            Logger2.logErrorMessage("Errore parsing raw resource to string");
+            Logger2.error("Errore parsing raw resource to string");
             throw e;
         } finally {
             try {

@@ -200,13 +200,13 @@ public class ScreenNavigator {
 
             DialogEvent dialogEvent = new DialogEvent();
             dialogEvent.setType(2);
-            EventBus.getDefault().post(dialogEvent);
+            EventBus.getInstance().post(dialogEvent);
             return true;
         }
         else {
             DialogEvent dialogEvent = new DialogEvent();
             dialogEvent.setType(2);
-            EventBus.getDefault().post(dialogEvent);
+            EventBus.getInstance().post(dialogEvent);
             return true;
         }
     }

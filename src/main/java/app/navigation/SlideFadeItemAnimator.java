@@ -4,10 +4,10 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import animators.ViewHolderItemAnimator;
+import jp.wasabeef.recyclerview.animators.BaseItemAnimator;
 
 public class SlideFadeItemAnimator
-        extends ViewHolderItemAnimator {
+        extends BaseItemAnimator {
 
     private final int staggerDelay = 200; // Millisecondi
 
@@ -26,7 +26,7 @@ public class SlideFadeItemAnimator
                 .alpha(1f)
                 .setDuration(getAddDuration())
                 .setStartDelay(delay)
-                .setListener(new ViewHolderItemAnimator.AddAnimatorListener(holder))
+                .setListener(new DefaultAddAnimatorListener(holder))
                 .start();
     }
 
@@ -36,7 +36,7 @@ public class SlideFadeItemAnimator
                 .translationX(holder.itemView.getWidth())
                 .alpha(0)
                 .setDuration(getRemoveDuration())
-                .setListener(new ViewHolderItemAnimator.RemoveAnimatorListener(holder))
+                .setListener(new DefaultRemoveAnimatorListener(holder))
                 .start();
     }
 

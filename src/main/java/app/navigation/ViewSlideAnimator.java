@@ -18,7 +18,7 @@ public class ViewSlideAnimator {
     }
 
     public void onScrollDirectionChanged(Context context, ScrollEvent scrollEvent) {
-        float defaultStep = LayoutUtils.getDefaultSizePx(context);
+        float defaultStep = WallpaperUtils.getDefaultSizePx(context);
 
         // direction 1 slides the view up out of sight, direction 2 brings it back
         if(scrollEvent.getDirection() == 1 && !this.hidden) {

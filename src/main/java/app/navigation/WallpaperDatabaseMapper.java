@@ -15,8 +15,8 @@ import ph.norvilor.tangodev.randomwallpaper.models.database.DatabaseWallpaperWra
 import ph.norvilor.tangodev.randomwallpaper.models.devlog.DevLog;
 import ph.norvilor.tangodev.randomwallpaper.models.sfondi_locali.CartellaSfondiLocali;
 
-import json.JsonMapper;
-import json.JsonMapperBuilder;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import logging.Logger2;
 
 public class WallpaperDatabaseMapper {
@@ -81,8 +81,8 @@ public class WallpaperDatabaseMapper {
 
     public static List<Wallpaper> toWallpapers(List<DatabaseWallpaperWrapper> databaseWallpaperWrappers, int tipoLista) {
         List<Wallpaper> list = new ArrayList<>();
-        JsonMapperBuilder builder = new JsonMapperBuilder();
-        JsonMapper gson = builder.create();
+        GsonBuilder builder = new GsonBuilder();
+        Gson gson = builder.create();
         for (DatabaseWallpaperWrapper databaseWallpaperWrapper : databaseWallpaperWrappers) {
             try {
                 WallpaperSource ws = WallpaperSources.getWallpaperSourceByTipo(databaseWallpaperWrapper.getTipo());
@@ -116,7 +116,7 @@ public class WallpaperDatabaseMapper {
 
 
     public static DatabaseWallpaperWrapper toWallpaperWrapper(Wallpaper w) {
-        JsonMapperBuilder builder = new JsonMapperBuilder();
+        GsonBuilder builder = new GsonBuilder();
         String json = builder.create().toJson(w);
         DatabaseWallpaperWrapper databaseWallpaperWrapper = new DatabaseWallpaperWrapper();
         databaseWallpaperWrapper.setTipo(w.getTipo());

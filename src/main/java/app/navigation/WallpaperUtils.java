@@ -18,8 +18,8 @@ import java.util.Calendar;
 import ph.norvilor.tangodev.randomwallpaper.R;
 import ph.norvilor.tangodev.randomwallpaper.models.Wallpaper;
 
-import app.config.AcquisitionContext;
-import app.logging.Logger2;
+import preferences.AcquisitionContext;
+import logging.Logger2;
 
 public class WallpaperUtils {
     public static String stripImageExtension(final String filename) {
@@ -91,7 +91,7 @@ public class WallpaperUtils {
         final int displayWidth = dim.widthPixels;
         final int displayHeight = dim.heightPixels;
         WallpaperManager.getInstance(context).suggestDesiredDimensions(displayWidth, displayHeight);
-        Logger2.logDebug("Impostazione ViewportSizeWallpaperDimension [" + displayWidth + ", " + displayHeight + "]");
+        Logger2.debug("Impostazione ViewportSizeWallpaperDimension [" + displayWidth + ", " + displayHeight + "]");
     }
 
     public static boolean isNewFeaturesBuild(Context context) {

@@ -2,14 +2,14 @@ package app.wallpaper;
 
 import android.content.Context;
 
-import loader.LoadCallback;
+import callbacks.LoadCallback;
 import loader.WallpaperLoader;
 import loader.WallpaperSetTask;
 
 import effects.Effect;
 import effects.EffectsRepository;
 
-import logging.Logger;
+import logging.Logger2;
 
 import wallpaper.source.LocalWallpaperSource;
 
@@ -52,7 +52,7 @@ public class RandomWallpaperSetter {
 
             @Override
             public void onError(String error) {
-                Logger.warn("Errore getRandomWallpaperAndSetWallpaper: " + error);
+                Logger2.logWarning("Errore getRandomWallpaperAndSetWallpaper: " + error);
                 errorCallback.onError(error);
             }
         });
@@ -78,7 +78,7 @@ public class RandomWallpaperSetter {
     }
 
     private void onFirstError(String error) {
-        Logger.warn("Primo errore getRandomWallpaperAndSetWallpaper: " + error);
+        Logger2.logWarning("Primo errore getRandomWallpaperAndSetWallpaper: " + error);
         this.error = error;
         retryFetch();
     }
@@ -88,7 +88,7 @@ public class RandomWallpaperSetter {
     }
 
     private void onSecondError(String error) {
-        Logger.warn("Secondo errore getRandomWallpaperAndSetWallpaper: " + error);
+        Logger2.logWarning("Secondo errore getRandomWallpaperAndSetWallpaper: " + error);
         this.error = error;
         tryLocalFallback();
     }
@@ -97,7 +97,7 @@ public class RandomWallpaperSetter {
     private String error;
 
     private void tryLocalFallback() {
-        Logger.debug("Tentativo di impostazione di sfondo di fallback locale");
+        Logger2.debug("Tentativo di impostazione di sfondo di fallback locale");
 
         if (!WallpaperSources.isWallpaperSourceAttiva(7, context)) {
             reportFailure();
@@ -108,7 +108,7 @@ public class RandomWallpaperSetter {
             @Override
             public void onSuccess(Wallpaper wallpaper) {
                 if (wallpaper == null) {
-                    Logger.debug("Nessuno sfondo locale disponibile");
+                    Logger2.debug("Nessuno sfondo locale disponibile");
                     reportFailure();
                 } else {
                     applyWallpaper(wallpaper, this::onLocalError);

@@ -12,9 +12,9 @@ import analytics.AnalyticsInitializer;
 import java.io.File;
 import java.util.List;
 
-import localstorage.LocalFolderLoader;
+import local.LocalFolderLoader;
 
-import logging.Logger;
+import logging.Logger2;
 
 import ph.norvilor.tangodev.randomwallpaper.models.sfondi_locali.CartellaSfondiLocali;
 import ph.norvilor.tangodev.randomwallpaper.models.sfondi_locali.SfondoLocaleWallpaper;
@@ -52,7 +52,7 @@ public class SaveLocalWallpapersTask extends AsyncTask<Void, Void, Boolean> {
 
                     storage.addWallpaper(w);
                 } catch (Exception e) {
-                    Logger.error("Errore durante SalvaWallpaperLocaliTask: ", e);
+                    Logger2.error("Errore durante SalvaWallpaperLocaliTask: ", e);
                     ret = false;
                 }
             }

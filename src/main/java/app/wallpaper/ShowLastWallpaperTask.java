@@ -9,23 +9,23 @@ import android.os.AsyncTask;
 import java.util.List;
 
 import events.DialogEvent;
-import events.AppEventBus;
+import events.EventBus;
 
 import ph.norvilor.tangodev.randomwallpaper.models.Wallpaper;
 
-import history.LastWallpaperLoader;
+import recents.RecentWallpaperRepository;
 
-import logging.Logger;
+import logging.Logger2;
 
 /**
  * Recupera l'ultimo sfondo impostato e ne mostra il dettaglio.
  */
 public class ShowLastWallpaperTask extends AsyncTask<Void, Void, Wallpaper> {
 
-    private LastWallpaperLoader loader;
+    private RecentWallpaperRepository loader;
 
     public ShowLastWallpaperTask(Context context) {
-        loader = new LastWallpaperLoader(context);
+        loader = new RecentWallpaperRepository(context);
     }
 
     @Override
@@ -34,7 +34,7 @@ public class ShowLastWallpaperTask extends AsyncTask<Void, Void, Wallpaper> {
             List<Wallpaper> wallpaperList = loader.load();
             return (wallpaperList != null && wallpaperList.size() > 0) ? wallpaperList.get(0) : null;
         } catch (Exception e) {
-            Logger.error("Errore ShowUltimoSfondoImpostatoTask", e);
+            Logger2.error("Errore ShowUltimoSfondoImpostatoTask", e);
         }
         return null;
     }
@@ -43,9 +43,9 @@ public class ShowLastWallpaperTask extends AsyncTask<Void, Void, Wallpaper> {
     protected void onPostExecute(Wallpaper wallpaper) {
         ScreenArguments bundle = WallpaperBundles.toBundle(wallpaper);
         DialogEvent event = new DialogEvent();
-        event.setEventType(1);
-        event.setTag("DETTAGLIO_WALLPAPER");
+        event.setType(1);
+        event.setType("DETTAGLIO_WALLPAPER");
         event.setArguments(bundle);
-        AppEventBus.getInstance().post(event);
+        EventBus.getInstance().post(event);
     }
 }

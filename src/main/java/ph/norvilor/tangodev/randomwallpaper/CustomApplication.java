@@ -3,7 +3,7 @@ package ph.norvilor.tangodev.randomwallpaper;
 import app.navigation.NotificationHelper;
 
 import android.content.Context;
-import android.support.multidex.MultiDex;
+import androidx.multidex.MultiDex;
 
 import androidx.annotation.NonNull;
 import androidx.multidex.MultiDexApplication;
@@ -13,10 +13,10 @@ import com.google.firebase.messaging.FirebaseMessaging;
 import com.safedk.android.internal.DexBridge;
 import com.safedk.android.utils.Logger;
 
-import e6.RxJavaPlugins;
+import io.reactivex.rxjava3.plugins.RxJavaPlugins;
 import analytics.AnalyticsInitializer;
 import logging.Logger2;
-import imageloading.ImageLoader;
+import images.ImageLoader;
 
 public class CustomApplication extends MultiDexApplication {
     @Override
@@ -38,7 +38,7 @@ public class CustomApplication extends MultiDexApplication {
 
         ImageLoader.init(getApplicationContext());
 
-        NotificationHelper.init(this);
+        NotificationHelper.createNotificationChannels2(this);
 
         //configurazione callback in caso di errore RxJava
         RxJavaPlugins.setErrorHandler((e) -> logRxError(e));

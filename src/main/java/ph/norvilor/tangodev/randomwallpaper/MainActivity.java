@@ -45,7 +45,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
-import setter.LoadCallback;
+import callbacks.LoadCallback;
 import setter.WallpaperSetTask;
 
 import com.google.android.gms.common.GoogleApiAvailability;
@@ -57,7 +57,7 @@ import com.squareup.otto.Subscribe;
 
 import analytics.AnalyticsInitializer;
 
-import enums.MessageType;
+import app.messages.MessageType;
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.core.Completable;
@@ -83,14 +83,14 @@ import events.SetWallpaperEvent;
 import events.ShowLoadingWheelEvent;
 import events.SubscriptionRequest;
 import events.WallpaperOfTheDayEvent;
-import events.WallpaperSetEvent;
+import events.RecentWallpaperListChangeEvent;
 
 import ph.norvilor.tangodev.randomwallpaper.models.Wallpaper;
 import ph.norvilor.tangodev.randomwallpaper.models.wotd.WallpaperOfTheDay;
 
 import logging.Logger2;
 
-import prefs.AcquisitionContext;
+import preferences.AcquisitionContext;
 import prefs.ActivityTracker;
 
 import java.util.ArrayList;
@@ -132,7 +132,7 @@ public class MainActivity extends AppCompatActivity {
     private void showGalleryPickerPro() {
         DialogEvent event = new DialogEvent();
         event.setType(1);
-        event.setName("GALLERY_PICKER_PRO");
+        event.setType("GALLERY_PICKER_PRO");
         EventBus.getInstance().post(event);
     }
 
@@ -275,7 +275,7 @@ public class MainActivity extends AppCompatActivity {
 
         DialogEvent event = new DialogEvent();
         event.setType(1);
-        event.setName(viewToShow);
+        event.setType(viewToShow);
 
         if (viewToShow.equals("DIALOG_ACQUISTO_HINT")) {
             String skuKey = intent.getStringExtra("DIALOG_ACQUISTO_HINT_SKU_KEY");
@@ -337,7 +337,7 @@ public class MainActivity extends AppCompatActivity {
 
         DialogEvent event = new DialogEvent();
         event.setType(1);
-        event.setName("DIALOG_NEW_FEATURES");
+        event.setType("DIALOG_NEW_FEATURES");
         EventBus.getInstance().post(event);
     }
 
@@ -397,13 +397,13 @@ public class MainActivity extends AppCompatActivity {
         Disposable billingDisposable =
                 Completable.mergeArray(
                                 AdsManager.getInstance().createInitTask(this).timeout(2000L, TimeUnit.MILLISECONDS),
-                                BillingProvider.getInstance().observePurchases(this)
+                                BillingProvider.getInstance().loadCatalog(this)
                         )
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(this::loadFooterBanner, this::onBannerError);
         disposables.add(billingDisposable);
 
-        AnalyticsInitializer.initialize(this);
+        AnalyticsInitializer.init(this);
         installSecurityProvider();
 
         AcquisitionContext acquisitionContext = new AcquisitionContext(getApplicationContext());
@@ -454,7 +454,7 @@ public class MainActivity extends AppCompatActivity {
 
     @Subscribe
     public void onReceiveFailedPurchaseEvent(FailedPurchaseEvent event) {
-        Logger2.logEvent("FailedPurchaseEvent", event.getReason());
+        Logger2.error("FailedPurchaseEvent", event.getReason());
     }
 
     @Subscribe
@@ -513,7 +513,7 @@ public class MainActivity extends AppCompatActivity {
         // Rimuove wallpaper se l'evento non e' inviato dal task di importazione
         if (!event.isAdded()) {
             LocalFolderLoader localFolderLoader = new LocalFolderLoader(this);
-            localFolderLoader.deleteWallpaper(event.getUri());
+            localFolderLoader.deleteWallpaper(event.getWallpaper());
             showMessageResource(R.string.wallpaperLocaleEliminato, MessageType.NEUTRAL);
         }
     }
@@ -539,47 +539,47 @@ public class MainActivity extends AppCompatActivity {
         product.getSku().equals("salvataggio_auto_sfondi");
 
         if (product.getSku().equals("fonte_preferiti") || buyLoverBundle) {
-            acquisitionContext.setCollectionUnlocked(10, true);
+            acquisitionContext.setSourceEnabled(10, true);
         }
 
         if (product.getSku().equals("sketch_efx") || buyLoverBundle) {
-            acquisitionContext.setFeatureUnlocked(6, true);
+            acquisitionContext.setEffectEnabled(6, true);
         }
 
         if (product.getSku().equals("coll_savanna") || buyFullAccess) {
-            acquisitionContext.setCollectionUnlocked(13, true);
+            acquisitionContext.setSourceEnabled(13, true);
         }
 
         if (product.getSku().equals("coll_mountain") || buyFullAccess) {
-            acquisitionContext.setCollectionUnlocked(14, true);
+            acquisitionContext.setSourceEnabled(14, true);
         }
 
         if (product.getSku().equals("coll_animals_2") || buyFullAccess) {
-            acquisitionContext.setCollectionUnlocked(23, true);
+            acquisitionContext.setSourceEnabled(23, true);
         }
 
         if (product.getSku().equals("coll_ferrari") || buyFullAccess) {
-            acquisitionContext.setCollectionUnlocked(17, true);
+            acquisitionContext.setSourceEnabled(17, true);
         }
 
         if (product.getSku().equals("coll_motorcycle") || buyFullAccess) {
-            acquisitionContext.setCollectionUnlocked(16, true);
+            acquisitionContext.setSourceEnabled(16, true);
         }
 
         if (product.getSku().equals("coll_architecture") || buyFullAccess) {
-            acquisitionContext.setCollectionUnlocked(12, true);
+            acquisitionContext.setSourceEnabled(12, true);
         }
 
         if (product.getSku().equals("coll_space") || buyFullAccess) {
-            acquisitionContext.setCollectionUnlocked(21, true);
+            acquisitionContext.setSourceEnabled(21, true);
         }
 
         if (product.getSku().equals("coll_textures_patterns") || buyFullAccess) {
-            acquisitionContext.setCollectionUnlocked(11, true);
+            acquisitionContext.setSourceEnabled(11, true);
         }
 
         if (product.getSku().equals("coll_abstract_painting") || buyFullAccess) {
-            acquisitionContext.setCollectionUnlocked(24, true);
+            acquisitionContext.setSourceEnabled(24, true);
         }
 
         // Mostra dialog con messaggio di acquisto avvenuto
@@ -587,7 +587,7 @@ public class MainActivity extends AppCompatActivity {
         arguments.putString("FRAGMENT_DIALOG_PURCHASE_SUCCESS_SKU_KEY", product.getSku());
         DialogEvent dialogEvent = new DialogEvent();
         dialogEvent.setType(1);
-        dialogEvent.setName("DIALOG_PURCHASE_SUCCESS");
+        dialogEvent.setType("DIALOG_PURCHASE_SUCCESS");
         dialogEvent.setArguments(arguments);
         EventBus.getInstance().post(dialogEvent);
     }
@@ -608,7 +608,7 @@ public class MainActivity extends AppCompatActivity {
 
         DialogEvent dialogEvent = new DialogEvent();
         dialogEvent.setType(1);
-        dialogEvent.setName("DETTAGLIO_WALLPAPER");
+        dialogEvent.setType("DETTAGLIO_WALLPAPER");
         dialogEvent.setArguments(arguments);
 
         EntitlementChecker entitlementChecker = new EntitlementChecker(this);
@@ -687,7 +687,7 @@ public class MainActivity extends AppCompatActivity {
                 hideLoadingWheel(true);
                 showMessageResource(R.string.wallpaperImpostatoSuccesso, MessageType.SUCCESS);
                 AnalyticsInitializer.logSelection("selezione_da_elenco", wallpaper);
-                WallpaperSetEvent wallpaperSetEvent = new WallpaperSetEvent(wallpaper);
+                RecentWallpaperListChangeEvent wallpaperSetEvent = new RecentWallpaperListChangeEvent(wallpaper);
                 EventBus.getInstance().post(wallpaperSetEvent);
             }
         });
@@ -739,7 +739,7 @@ public class MainActivity extends AppCompatActivity {
 
             case 3:
                 AcquisitionContext acquisitionContext = new AcquisitionContext(getApplicationContext());
-                acquisitionContext.setStorageAccessGranted(true);
+                acquisitionContext.setAutoSaveEnabled(true);
                 break;
             default:
                 Logger2.logWarning("onRequestPermissionsResult: requestCode sconosciuto: " + requestCode);

@@ -8,7 +8,7 @@ import androidx.appcompat.widget.AppCompatButton;
 
 import com.applovin.sdk.AppLovinPrivacySettings;
 
-import prefs.AcquisitionContext;
+import preferences.AcquisitionContext;
 
 public class WelcomeActivity extends AppCompatActivity {
 

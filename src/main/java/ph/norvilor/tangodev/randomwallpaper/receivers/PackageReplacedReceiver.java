@@ -13,9 +13,9 @@ import g7.RotationScheduler;
 
 import ph.norvilor.tangodev.randomwallpaper.R;
 
-import u7.Logger2;
+import logging.Logger2;
 
-import w7.AcquisitionContext;
+import preferences.AcquisitionContext;
 
 import y7.ShakeController;
 
@@ -40,7 +40,7 @@ public class PackageReplacedReceiver extends BroadcastReceiver {
             }
 
             // Se il cambio sfondo a scuotimento è attivo, riattivalo
-            if (acquisitionContext.isShakeChangeEnabled()) {
+            if (acquisitionContext.isShakeEnabled()) {
                 Logger2.debug("Attivazione ShakeService dopo aggiornamento app");
                 ShakeController.startShakeService(context);
             }

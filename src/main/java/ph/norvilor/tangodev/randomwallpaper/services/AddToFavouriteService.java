@@ -12,9 +12,9 @@ import java.util.Date;
 import ph.norvilor.tangodev.randomwallpaper.R;
 import ph.norvilor.tangodev.randomwallpaper.models.database.DatabaseWallpaperWrapper;
 
-import s7.RandomWallpaperProvider;
+import favorites.RandomWallpaperProvider;
 
-import u7.Logger2;
+import logging.Logger2;
 
 public class AddToFavouriteService extends IntentService {
     public AddToFavouriteService() {
@@ -30,7 +30,7 @@ public class AddToFavouriteService extends IntentService {
 
         // Aggiungilo ai wallpaper preferiti
         RandomWallpaperProvider randomWallpaperProvider = new RandomWallpaperProvider(getApplicationContext());
-        randomWallpaperProvider.addFavourite(databaseWallpaperWrapper);
+        randomWallpaperProvider.addFavorite(databaseWallpaperWrapper);
 
         // Notifica il successo
         final NotificationCompat.Builder nb = NotificationHelper.buildNotification(getApplicationContext(), R.string.wallpaperAggiuntoPreferiti, "casualis_default_channel");

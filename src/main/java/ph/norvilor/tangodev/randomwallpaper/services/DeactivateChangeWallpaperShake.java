@@ -3,10 +3,10 @@ package ph.norvilor.tangodev.randomwallpaper.services;
 import android.app.IntentService;
 import android.content.Intent;
 
-import m7.EventBus;
-import m7.PreferenceChangedEvent;
+import events.EventBus;
+import events.PreferenceChangedEvent;
 
-import w7.AcquisitionContext;
+import preferences.AcquisitionContext;
 
 import y7.ShakeController;
 
@@ -20,10 +20,10 @@ public class DeactivateChangeWallpaperShake extends IntentService {
     protected void onHandleIntent(Intent intent) {
         // Imposta la variabile
         AcquisitionContext acquisitionContext = new AcquisitionContext(getApplicationContext());
-        acquisitionContext.setShakeChangeEnabled(false);
+        acquisitionContext.setShakeEnabled(false);
 
         // Notifica il cambio della preferenza tramite l'event bus
-        EventBus.getDefault().post(new PreferenceChangedEvent("KEY_CAMBIO_SFONDO_SHAKE_ATTIVO"));
+        EventBus.getInstance().post(new PreferenceChangedEvent("KEY_CAMBIO_SFONDO_SHAKE_ATTIVO"));
 
         // Ferma il servizio
         ShakeController.stopShakeService(getApplicationContext());

@@ -19,7 +19,7 @@ import java.util.Random;
 
 import ph.norvilor.tangodev.randomwallpaper.MainActivity;
 
-import u7.Logger2;
+import logging.Logger2;
 
 public class FirebaseCloudMessagingService extends FirebaseMessagingService {
 

@@ -8,7 +8,7 @@ import android.content.Intent;
 
 import java.util.Date;
 
-import u7.Logger2;
+import logging.Logger2;
 
 import y7.ShakeController;
 
@@ -17,7 +17,7 @@ public class KeepAliveShakeJobService extends JobService {
     public boolean onStartJob(JobParameters jobParameters) {
         Logger2.debug("KeepAliveShakeJobService attivato - " + new Date().toString());
 
-        Logger2.logEvent("Keep Alive Shake", getApplicationContext());
+        Logger2.log("Keep Alive Shake", getApplicationContext());
 
         Intent shakeServiceIntent = ShakeController.getStartIntent(getApplicationContext());
         WallpaperUtils.startWallpaperService(getApplicationContext(), shakeServiceIntent);

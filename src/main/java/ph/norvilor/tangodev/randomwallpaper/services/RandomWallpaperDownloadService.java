@@ -14,11 +14,11 @@ import androidx.annotation.Nullable;
 import androidx.core.app.NotificationCompat;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import b8.LoadCallback;
+import callbacks.LoadCallback;
 
 import app.billing.EntitlementChecker;
 
-import h7.AnalyticsInitializer;
+import analytics.AnalyticsInitializer;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -30,11 +30,11 @@ import ph.norvilor.tangodev.randomwallpaper.R;
 import ph.norvilor.tangodev.randomwallpaper.models.Wallpaper;
 import ph.norvilor.tangodev.randomwallpaper.widgets.SetRandomWallpaperWidgetProvider;
 
-import u7.Logger2;
+import logging.Logger2;
 
 import app.wallpaper.RandomWallpaperSetter;
 
-import w7.AcquisitionContext;
+import preferences.AcquisitionContext;
 
 public class RandomWallpaperDownloadService extends Service {
 
@@ -58,7 +58,7 @@ public class RandomWallpaperDownloadService extends Service {
 
         RandomWallpaperSetter s = new RandomWallpaperSetter(this, new LoadCallback<Wallpaper>() {
             @Override
-            public void onFailure(String errorMessage) {
+            public void onError(String errorMessage) {
                 onError(errorMessage);
             }
 
@@ -108,7 +108,7 @@ public class RandomWallpaperDownloadService extends Service {
         // Mostra la notifica
         if (wallpaper != null) {
             showSuccessNotification(wallpaper);
-            AnalyticsInitializer.trackWallpaperSet(trackerAction, wallpaper);
+            AnalyticsInitializer.logSelection(trackerAction, wallpaper);
         } else {
             final NotificationCompat.Builder nb = NotificationHelper.buildNotification(this, R.string.nessunaSourceAttiva, "casualis_default_channel");
             NotificationHelper.showNotification(this, 1, nb);
@@ -168,15 +168,15 @@ public class RandomWallpaperDownloadService extends Service {
             List<String> suggerimenti = new ArrayList<>();
 
             // Se la GalleryView non è ancora stata sbloccata
-            if (!entitlementChecker.isGalleryProUnlocked()) {
+            if (!entitlementChecker.hasGalleryPicker()) {
                 suggerimenti.add(getApplicationContext().getString(R.string.notificaSuggestGalleryPro));
             }
             // Se non è stato acquistato l'Sketch Effects
-            if (!entitlementChecker.isSketchEfxPurchased()) {
+            if (!entitlementChecker.hasSketchEffect()) {
                 suggerimenti.add(getApplicationContext().getString(R.string.notificaSuggestSketchEfx));
             }
             // Se non è stato acquistato l'Auto Save
-            if (!entitlementChecker.isAutoSavePurchased()) {
+            if (!entitlementChecker.hasAutoSave()) {
                 suggerimenti.add(getApplicationContext().getString(R.string.notificaSuggestSalvataggioAutoSfondi));
             }
 

@@ -18,7 +18,7 @@ import java.util.Date;
 
 import ph.norvilor.tangodev.randomwallpaper.R;
 
-import u7.Logger2;
+import logging.Logger2;
 
 import x7.ScreenStateReceiver;
 
@@ -103,7 +103,7 @@ public class ShakeService extends Service implements ShakeDetector.Listener {
         if (intent == null || intent.getAction().equals("ph.norvilor.tangodev.randomwallpaper.services.ShakeService.START")) {
             if (!running) {
                 Logger2.debug("ShakeService start command: [instance:" + this + "]");
-                Logger2.logEvent("ShakeService avviato", getApplicationContext());
+                Logger2.log("ShakeService avviato", getApplicationContext());
 
                 startShakeDetection();
                 registerScreenReceiver();
@@ -123,7 +123,7 @@ public class ShakeService extends Service implements ShakeDetector.Listener {
             }
         } else if (intent.getAction().equals("ph.norvilor.tangodev.randomwallpaper.services.ShakeService.STOP")) {
             Logger2.debug("ShakeService stop command: [instance:" + this + "]");
-            Logger2.logEvent("ShakeService fermato", getApplicationContext());
+            Logger2.log("ShakeService fermato", getApplicationContext());
 
             // Se il servizio non era attivo, passa comunque in foreground prima di fermarsi.
             if (!running) {

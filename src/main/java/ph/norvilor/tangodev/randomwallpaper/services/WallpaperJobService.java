@@ -20,9 +20,9 @@ import java.util.Date;
 
 import ph.norvilor.tangodev.randomwallpaper.R;
 
-import u7.Logger2;
+import logging.Logger2;
 
-import w7.AcquisitionContext;
+import preferences.AcquisitionContext;
 
 public class WallpaperJobService extends JobService {
 
@@ -35,7 +35,7 @@ public class WallpaperJobService extends JobService {
         @Override
         public void onReceive(Context context, Intent intent) {
             Logger2.debug("WallpaperJobService terminato");
-            Logger2.logEvent("Cambio sfondo con JOB terminato", context);
+            Logger2.log("Cambio sfondo con JOB terminato", context);
 
             LocalBroadcastManager.getInstance(context).unregisterReceiver(this);
 
@@ -50,7 +50,7 @@ public class WallpaperJobService extends JobService {
         this.jobParameters = jobParameters;
 
         Context context = getApplicationContext();
-        Logger2.logEvent("Cambio sfondo con JOB avviato", context);
+        Logger2.log("Cambio sfondo con JOB avviato", context);
 
         AcquisitionContext acquisitionContext = new AcquisitionContext(context);
 
@@ -63,7 +63,7 @@ public class WallpaperJobService extends JobService {
 
         // Se l'ultima rotazione è avvenuta da poco, non fare niente
         if (isRecentlyRotated()) {
-            Logger2.logEvent("Cambio sfondo con JOB richiesto, ma è passato troppo poco dall'ultima rotazione", context);
+            Logger2.log("Cambio sfondo con JOB richiesto, ma è passato troppo poco dall'ultima rotazione", context);
             return false;
         }
 
