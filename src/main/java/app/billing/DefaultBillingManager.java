@@ -46,7 +46,7 @@ public class DefaultBillingManager implements BillingManager {
 				.flatMapIterable(DefaultBillingManager::skusAsIterable)
 				.delay(500L, TimeUnit.MILLISECONDS)
 				.observeOn(AndroidSchedulers.mainThread())
-				.subscribe(s -> grantAfterPurchase(activity, (String) s),
+				.subscribe(s -> grantAfterPurchase(activity, s),
 						DefaultBillingManager::ignoreError
 				);
 	}
@@ -96,7 +96,7 @@ public class DefaultBillingManager implements BillingManager {
 		EventBus.getInstance().post(new FailedPurchaseEvent(e));
 	}
 
-	private static Iterable purchasesAsIterable(List list) throws Throwable {
+	private static Iterable<Purchase> purchasesAsIterable(List<Purchase> list) throws Throwable {
 		return list;
 	}
 
@@ -105,7 +105,7 @@ public class DefaultBillingManager implements BillingManager {
 				&& !purchase.isAcknowledged();
 	}
 
-	private static Iterable skusAsIterable(ArrayList list) throws Throwable {
+	private static Iterable<String> skusAsIterable(ArrayList<String> list) throws Throwable {
 		return list;
 	}
 
@@ -152,7 +152,7 @@ public class DefaultBillingManager implements BillingManager {
 		ProductCatalog.applySkuDetails(list, context);
 	}
 
-	private static List collectDetails(List<SkuDetails> skuDetailsList, SkuDetails skuDetails) throws Throwable {
+	private static List<SkuDetails> collectDetails(List<SkuDetails> skuDetailsList, SkuDetails skuDetails) throws Throwable {
 		skuDetailsList.add(skuDetails);
 		return skuDetailsList;
 	}
@@ -173,7 +173,7 @@ public class DefaultBillingManager implements BillingManager {
 				.doOnSuccess(purchases -> DefaultBillingManager.this.applyOwnedPurchases(prefs, context, (List<Purchase>) purchases)));
 	}
 
-	private static List collectPurchase(List<Purchase> purchaseList, Purchase purchase) throws Throwable {
+	private static List<Purchase> collectPurchase(List<Purchase> purchaseList, Purchase purchase) throws Throwable {
 		purchaseList.add(purchase);
 		return purchaseList;
 	}

@@ -27,15 +27,15 @@ public class FirebaseCloudMessagingService extends FirebaseMessagingService {
     public void onMessageReceived(@NonNull final RemoteMessage remoteMessage) {
         super.onMessageReceived(remoteMessage);
         Logger2.debug("onMessageReceived");
-        String title = remoteMessage.C().a();
-        String channel = remoteMessage.C().b();
+        String title = remoteMessage.getNotification().getTitle();
+        String channel = remoteMessage.getNotification().getChannelId();
 
         NotificationCompat.Builder builder = NotificationHelper.buildNotificationBuilder(this, title, channel != null ? channel : "casualis_promo_channel");
 
         // Se è presente un'immagine, scaricala e visualizzala.
-        if (remoteMessage.C().c() != null) {
+        if (remoteMessage.getNotification().getImageUrl() != null) {
             try {
-                Bitmap bitmap = BitmapUtils.downloadBitmap(remoteMessage.C().c().toString());
+                Bitmap bitmap = BitmapUtils.downloadBitmap(remoteMessage.getNotification().getImageUrl().toString());
                 builder.setStyle(new NotificationCompat.BigPictureStyle()
                     .bigPicture(bitmap));
             } catch (IOException e) {
