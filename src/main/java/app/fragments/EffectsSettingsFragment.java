@@ -61,7 +61,7 @@ public class EffectsSettingsFragment extends ListenerFragment {
         // Torna in cima alla lista
         recyclerView.scrollToPosition(0);
         // Carica la lista degli effetti
-        for(Effect effect : EffectsRepository.getAll()) {
+        for(Effect effect : EffectsRepository.getAllEffects()) {
             effects.add(effect);
             recyclerView.getAdapter().notifyItemInserted(effects.size());
         }

@@ -39,11 +39,11 @@ import events.IntentEvent;
 import events.DialogEvent;
 import events.SetWallpaperEvent;
 
-import app.effects.Effect;
+import effects.Effect;
 
 import app.fab.FabButtonConfig;
 
-import app.images.ImageLoader;
+import images.ImageLoader;
 
 import logging.Logger2;
 
@@ -181,7 +181,7 @@ public class WallpaperDetailFragment extends BaseAnimFragment {
     }
 
     private void onEffectSelected(Effect effect) {
-        wallpaper.setTipoEffect(effect.getType());
+        wallpaper.setTipoEffect(effect.getId());
         reloadWallpaper();
     }
 

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import callbacks.LoadCallback;
 import loader.WallpaperLoader;
-import loader.WallpaperSetTask;
+import setter.WallpaperSetTask;
 
 import effects.Effect;
 import effects.EffectsRepository;
@@ -60,8 +60,8 @@ public class RandomWallpaperSetter {
 
     private void applyWallpaper(Wallpaper wallpaper, ErrorCallback errorCallback) {
         Effect tipoEffect = EffectsRepository.getActiveEffect(context);
-        if (tipoEffect != null && tipoEffect.getType() != 0)
-            wallpaper.setTipoEffect(tipoEffect.getType());
+        if (tipoEffect != null && tipoEffect.getId() != 0)
+            wallpaper.setTipoEffect(tipoEffect.getId());
 
         WallpaperSetTask task = new WallpaperSetTask(context, wallpaper, new LoadCallback<Wallpaper>() {
             @Override

@@ -1,4 +1,4 @@
-package ph.norvilor.tangodev.randomwallpaper.picasso;
+package images;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -9,9 +9,9 @@ import com.squareup.picasso.RequestHandler;
 
 import java.io.IOException;
 
-import ph.norvilor.tangodev.randomwallpaper.log.CusLog;
-import ph.norvilor.tangodev.randomwallpaper.utils.BitmapUtils;
-import ph.norvilor.tangodev.randomwallpaper.utils.CommonUtils;
+import app.navigation.BitmapUtils;
+import app.navigation.WallpaperUtils;
+import logging.Logger2;
 
 /**
  * Custom Loader di Picasso, in grado di caricare le immagini locali.
@@ -25,16 +25,16 @@ public class LocalWallpapersLoader extends RequestHandler {
 
     @Override
     public boolean canHandleRequest(Request request) {
-        return request.uri != null && CommonUtils.isLocalImageUrl(request.uri.toString());
+        return request.uri != null && WallpaperUtils.isContentOrFileUri(request.uri.toString());
     }
 
     @Override
     public Result load(Request request, int networkPolicy) throws IOException {
         try {
-            Bitmap bitmapFile = BitmapUtils.getSampledAndCroppedBitmap(context, request.uri, request.targetWidth, request.targetHeight, request.config, false);
+            Bitmap bitmapFile = BitmapUtils.decodeSampledAndCropped(context, request.uri, request.targetWidth, request.targetHeight, request.config, false);
             return new Result(bitmapFile, Picasso.LoadedFrom.DISK);
         } catch (Exception ex) {
-            CusLog.e("Errore LocalWallpapersLoader", ex);
+            Logger2.error("Errore LocalWallpapersLoader", ex);
             return null;
         }
     }

@@ -1,4 +1,4 @@
-package ph.norvilor.tangodev.randomwallpaper.webservices;
+package setter;
 
 import android.annotation.TargetApi;
 import android.app.WallpaperManager;
@@ -14,50 +14,51 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-import ph.norvilor.tangodev.randomwallpaper.analytics.AnalyticsManager;
-import ph.norvilor.tangodev.randomwallpaper.analytics.AnalyticsUtils;
-import ph.norvilor.tangodev.randomwallpaper.efx.WallpaperEffect;
-import ph.norvilor.tangodev.randomwallpaper.efx.WallpaperEffects;
-import ph.norvilor.tangodev.randomwallpaper.localservices.wallpaperrecenti.WallpaperRecentiDatabaseService;
-import ph.norvilor.tangodev.randomwallpaper.log.CusLog;
+import analytics.AnalyticsInitializer;
+import analytics.AnalyticsUtils;
+import app.navigation.BitmapUtils;
+import app.navigation.DownloadHelper;
+import app.navigation.WallpaperFileUtils;
+import app.navigation.WallpaperUtils;
+import callbacks.LoadCallback;
+import effects.Effect;
+import effects.EffectsRepository;
+import images.SafeTransformation;
+import logging.Logger2;
 import ph.norvilor.tangodev.randomwallpaper.models.Wallpaper;
-import ph.norvilor.tangodev.randomwallpaper.picasso.SafeTransformation;
-import ph.norvilor.tangodev.randomwallpaper.preferences.PreferencesManager;
-import ph.norvilor.tangodev.randomwallpaper.utils.BitmapUtils;
-import ph.norvilor.tangodev.randomwallpaper.utils.CommonUtils;
-import ph.norvilor.tangodev.randomwallpaper.utils.DownloadUtils;
-import ph.norvilor.tangodev.randomwallpaper.utils.FileUtils;
+import preferences.AcquisitionContext;
+import recents.RecentWallpaperRepository;
 
-public class WallpaperSetter extends AsyncTask<Void, Void, Boolean> {
+public class WallpaperSetTask extends AsyncTask<Void, Void, Boolean> {
 	private int desiredHeight;
 	private int desiredWidth;
-	private PreferencesManager preferencesManager;
+	private AcquisitionContext preferencesManager;
 	private String errorMessage;
 	private WallpaperManager wallpaperManager;
 	private Context context;
-	private WallpaperCallback<Wallpaper> callback;
+	private LoadCallback<Wallpaper> callback;
 	private Wallpaper wallpaper;
 	private long startTime;
 	private long endTime;
 
-	public WallpaperSetter(Context context, Wallpaper wallpaper, WallpaperCallback<Wallpaper> callback) {
+	public WallpaperSetTask(Context context, Wallpaper wallpaper, LoadCallback<Wallpaper> callback) {
 		this.context = context;
 		this.wallpaper = wallpaper;
 		this.callback = callback;
-		preferencesManager = new PreferencesManager(context);
+		preferencesManager = new AcquisitionContext(context);
 		wallpaperManager = WallpaperManager.getInstance(context);
 		errorMessage = null;
 	}
 
 	private void sendErrorEvent(String label, Exception e) {
-		AnalyticsManager.sendEvent("Errore impostazione wallpaper", e.getClass()
+		AnalyticsInitializer.sendEvent("Errore impostazione wallpaper", e.getClass()
 																	 .getSimpleName(), label, AnalyticsUtils.getCustomDimensionsMap(wallpaper));
 	}
 
 	@TargetApi(24)
 	private void setWallpaperFromBitmap(Bitmap bitmap) throws IOException {
-		if (CommonUtils.isNougatOrGreater()) {
-			int idWallpaperSetter = preferencesManager.isCambiaWallpaperLockScreen() ? WallpaperManager.FLAG_SYSTEM | WallpaperManager.FLAG_LOCK :
+		if (WallpaperUtils.isAtLeastNougat()) {
+			int idWallpaperSetter = preferencesManager.isLockScreenEnabled() ? WallpaperManager.FLAG_SYSTEM | WallpaperManager.FLAG_LOCK :
 						   WallpaperManager.FLAG_SYSTEM;
 			wallpaperManager.setBitmap(bitmap, null, true, idWallpaperSetter);
 		} else {
@@ -67,8 +68,8 @@ public class WallpaperSetter extends AsyncTask<Void, Void, Boolean> {
 
 	@TargetApi(24)
 	private void setWallpaperFromStream(InputStream inputStream) throws IOException {
-		if (CommonUtils.isNougatOrGreater()) {
-			int idWallpaperSetter = preferencesManager.isCambiaWallpaperLockScreen() ? WallpaperManager.FLAG_SYSTEM | WallpaperManager.FLAG_LOCK :
+		if (WallpaperUtils.isAtLeastNougat()) {
+			int idWallpaperSetter = preferencesManager.isLockScreenEnabled() ? WallpaperManager.FLAG_SYSTEM | WallpaperManager.FLAG_LOCK :
 						   WallpaperManager.FLAG_SYSTEM;
 			wallpaperManager.setStream(inputStream, null, true, idWallpaperSetter);
 		} else {
@@ -86,8 +87,8 @@ public class WallpaperSetter extends AsyncTask<Void, Void, Boolean> {
 			boolean isWallpaperWithEffect = wallpaper.getTipoEffect() != 0;
 			InputStream inputStream1;
 
-			if (CommonUtils.isLocalImageUrl(uri)) {
-				bitmap = BitmapUtils.getSampledAndCroppedBitmap(context, Uri.parse(uri), desiredWidth, desiredHeight, null, false);
+			if (WallpaperUtils.isContentOrFileUri(uri)) {
+				bitmap = BitmapUtils.decodeSampledAndCropped(context, Uri.parse(uri), desiredWidth, desiredHeight, null, false);
 			} else {
 				urlConnection = (HttpURLConnection) new URL(uri).openConnection();
 				urlConnection.setReadTimeout(30000 /* milliseconds */);
@@ -102,9 +103,9 @@ public class WallpaperSetter extends AsyncTask<Void, Void, Boolean> {
 
 			if (bitmap != null) {
 				if (isWallpaperWithEffect) {
-					WallpaperEffect wallpaperEffect = WallpaperEffects.getWallpaperEffectByTipo(wallpaper.getTipoEffect());
+					Effect wallpaperEffect = EffectsRepository.getWallpaperEffectByTipo(wallpaper.getTipoEffect());
 
-					CusLog.i("Applicazione effetto: " + context.getString(wallpaperEffect.getLabelResId()));
+					Logger2.debug("Applicazione effetto: " + context.getString(wallpaperEffect.getNameResId()));
 					Bitmap transform = new SafeTransformation(wallpaperEffect.getTransformation(context), new SafeTransformation.SafeTransformationListener() {
 						@Override
 						public void onSafeTransformationError(Exception e) {
@@ -124,11 +125,11 @@ public class WallpaperSetter extends AsyncTask<Void, Void, Boolean> {
 				setWallpaperFromStream(new BufferedInputStream(inputStream));
 			}
 
-			if (preferencesManager.isSalvataggioAutomaticoSfondi()) {
-				FileUtils.saveCurrentWallpaperToFile(context);
+			if (preferencesManager.isAutoSaveEnabled()) {
+				WallpaperFileUtils.saveCurrentWallpaper(context);
 			}
 		} catch (Exception e) {
-			CusLog.e("Errore setWallpaperWithStream: " + uri, e);
+			Logger2.error("Errore setWallpaperWithStream: " + uri, e);
 			throw e;
 		} finally {
 			if (urlConnection != null) {
@@ -139,15 +140,15 @@ public class WallpaperSetter extends AsyncTask<Void, Void, Boolean> {
 				try {
 					inputStream.close();
 				} catch (IOException e) {
-					CusLog.e("Errore chiusura input stream: " + e);
+					Logger2.error("Errore chiusura input stream: " + e);
 				}
 			}
 		}
 	}
 
 	private void setupWallpaperDimensions() {
-		if (preferencesManager.isAdattaWallpaperViewport()) {
-			CommonUtils.setViewportSizeWallpaperDimension(context);
+		if (preferencesManager.isViewportAdaptEnabled()) {
+			WallpaperUtils.setDesiredDimensions(context);
 		}
 
 		desiredWidth = wallpaperManager.getDesiredMinimumWidth();
@@ -165,24 +166,24 @@ public class WallpaperSetter extends AsyncTask<Void, Void, Boolean> {
 			startTime = System.currentTimeMillis();
 
 			//Prima prova
-			DownloadUtils.sendDownloadEventToUnsplash(wallpaper, false);
-			CusLog.i("Tentativo 1 con URL: " + downloadUrl);
+			DownloadHelper.sendUnsplashDownloadEvent(wallpaper, false);
+			Logger2.debug("Tentativo 1 con URL: " + downloadUrl);
 			setWallpaperFromUri(downloadUrl);
-			CusLog.i("Tentativo 1 SUCCESS");
+			Logger2.debug("Tentativo 1 SUCCESS");
 			return true;
 		} catch (Exception e) {
 			errorMessage = e.getClass()
 							.getSimpleName();
-			CusLog.e("Tentativo 1 FAIL", e);
+			Logger2.error("Tentativo 1 FAIL", e);
 
 			try {
 				//Seconda prova con una qualità minore dell'immagine
-				CusLog.i("Tentativo 2 con URL: " + lowerQualityDownloadUrl);
+				Logger2.debug("Tentativo 2 con URL: " + lowerQualityDownloadUrl);
 				setWallpaperFromUri(lowerQualityDownloadUrl);
-				CusLog.i("Tentativo 2 SUCCESS");
+				Logger2.debug("Tentativo 2 SUCCESS");
 				return true;
 			} catch (Exception e2) {
-				CusLog.e("Tentativo 2 FAIL", e2);
+				Logger2.error("Tentativo 2 FAIL", e2);
 				sendErrorEvent(downloadUrl, e);
 				return false;
 			}
@@ -194,18 +195,18 @@ public class WallpaperSetter extends AsyncTask<Void, Void, Boolean> {
 		super.onPostExecute(success);
 		if (success) {
 			if (wallpaper.getIdWallpaperRecente() == null) {
-				new WallpaperRecentiDatabaseService(context).inserisciWallpaperRecente(wallpaper);
+				new RecentWallpaperRepository(context).inserisciWallpaperRecente(wallpaper);
 			}
 
 			endTime = System.currentTimeMillis();
 
 			long elapsedTime = endTime - startTime;
 
-			AnalyticsManager.sendTimingEvent("Tempo impostazione wallpaper", "Tempo impostazione wallpaper", elapsedTime, AnalyticsUtils.getCustomDimensionsMap(wallpaper));
-			CusLog.i("Wallpaper impostato in " + elapsedTime + " millis");
+			AnalyticsInitializer.sendTimingEvent("Tempo impostazione wallpaper", "Tempo impostazione wallpaper", elapsedTime, AnalyticsUtils.getCustomDimensionsMap(wallpaper));
+			Logger2.debug("Wallpaper impostato in " + elapsedTime + " millis");
 			callback.onSuccess(wallpaper);
 		} else {
-			callback.onFailure(errorMessage);
+			callback.onError(errorMessage);
 		}
 	}
 }

@@ -1,4 +1,4 @@
-package ph.norvilor.tangodev.randomwallpaper.picasso;
+package images;
 
 import android.graphics.Bitmap;
 

@@ -1,12 +1,12 @@
-package ph.norvilor.tangodev.randomwallpaper.efx;
+package effects;
 
 import android.content.Context;
 
 import com.squareup.picasso.Transformation;
 
-import ph.norvilor.tangodev.randomwallpaper.preferences.PreferencesManager;
+import preferences.AcquisitionContext;
 
-public abstract class WallpaperEffect {
+public abstract class Effect {
 
     public static final int NO_EFFECT = 0;
     public static final int TIPO_GRAYSCALE = 1;
@@ -21,12 +21,12 @@ public abstract class WallpaperEffect {
     private boolean enabled = true;
 
 
-    public WallpaperEffect() {
+    public Effect() {
         super();
     }
 
 
-    public int getLabelResId() {
+    public int getNameResId() {
         return labelResId;
     }
 
@@ -36,7 +36,7 @@ public abstract class WallpaperEffect {
     }
 
 
-    public int getTipo() {
+    public int getId() {
         return tipo;
     }
 
@@ -44,12 +44,17 @@ public abstract class WallpaperEffect {
     public abstract Transformation getTransformation(Context context);
 
 
-    public boolean isAcquistato(PreferencesManager preferencesManager) {
+    public boolean isAcquired(AcquisitionContext acquisitionContext) {
         // Di default il wallpaper effect è gratis.
         // Per effetti a pagamento ridefinire il metodo.
         return true;
     }
 
+
+    // Prodotto da acquistare per sbloccare l'effetto (null se gratis)
+    public String getSku() {
+        return null;
+    }
 
     public boolean isEnabled() {
         return enabled;

@@ -1,10 +1,10 @@
-package ph.norvilor.tangodev.randomwallpaper.picasso;
+package images;
 
 import android.graphics.Bitmap;
 
 import com.squareup.picasso.Transformation;
 
-import ph.norvilor.tangodev.randomwallpaper.log.CusLog;
+import logging.Logger2;
 
 /**
  * Wrapper della Transformation di Picasso per intercettare eventuali eccezioni.
@@ -30,7 +30,7 @@ public class SafeTransformation implements Transformation {
             Bitmap transformedBitmap = originalTransformation.transform(source);
             return transformedBitmap;
         } catch (Exception ex) {
-            CusLog.e("Errore catturato in SafeTransformation", ex);
+            Logger2.error("Errore catturato in SafeTransformation", ex);
 
             //Notifico l'errore al listener
             if (listener != null) {

@@ -1,33 +1,33 @@
-package ph.norvilor.tangodev.randomwallpaper.picasso;
+package images;
 
 import android.content.Context;
 
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
 
-import ph.norvilor.tangodev.randomwallpaper.efx.WallpaperEffect;
-import ph.norvilor.tangodev.randomwallpaper.efx.WallpaperEffects;
-import ph.norvilor.tangodev.randomwallpaper.log.CusLog;
+import effects.Effect;
+import effects.EffectsRepository;
+import logging.Logger2;
 
 /**
  * Questa classe contiene dei metodi di configurazione globale di Picasso.
  */
-public class CustomPicasso {
+public class ImageLoader {
 
     /**
      * Restituisce il RequestCreator di default già configurato
      *
      * @param tipo Tipo di effetto da applicare all'immagine (0 = nessun effetto).
      */
-    public static RequestCreator getDefaultRequestCreator(Context context, String imageUrl, int tipo) {
-        RequestCreator requestCreator = Picasso.with(context)
+    public static RequestCreator load(Context context, String imageUrl, int tipo) {
+        RequestCreator requestCreator = Picasso.get()
                 .load(imageUrl)
                 .fit()
                 .centerCrop();
 
         //Se impostato, aggiungo un effetto
         if (tipo != 0) {
-            WallpaperEffect wallpaperEffects = WallpaperEffects.getWallpaperEffectByTipo(tipo);
+            Effect wallpaperEffects = EffectsRepository.getWallpaperEffectByTipo(tipo);
             requestCreator = requestCreator.transform(new SafeTransformation(wallpaperEffects.getTransformation(context)));
         }
 
@@ -37,15 +37,15 @@ public class CustomPicasso {
     /**
      * Inizializza l'istanza singleton di Picasso con un custom {@link LocalWallpapersLoader}
      */
-    public static void initCustomPicassoInstance(Context appContext) {
+    public static void init(Context appContext) {
         try {
             Picasso.Builder customPicasso = new Picasso.Builder(appContext);
             customPicasso.addRequestHandler(new LocalWallpapersLoader(appContext));
             Picasso.setSingletonInstance(customPicasso.build());
 
-            CusLog.i("Init custom Picasso");
+            Logger2.debug("Init custom Picasso");
         } catch (Exception ex) {
-            CusLog.i("Custom Picasso già inizializzato");
+            Logger2.debug("Custom Picasso già inizializzato");
         }
     }
 

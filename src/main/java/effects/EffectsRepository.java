@@ -1,4 +1,4 @@
-package ph.norvilor.tangodev.randomwallpaper.efx;
+package effects;
 
 import android.content.Context;
 
@@ -16,22 +16,22 @@ import jp.wasabeef.picasso.transformations.gpu.SketchFilterTransformation;
 import jp.wasabeef.picasso.transformations.gpu.VignetteFilterTransformation;
 
 import ph.norvilor.tangodev.randomwallpaper.R;
-import ph.norvilor.tangodev.randomwallpaper.a.b;
-import ph.norvilor.tangodev.randomwallpaper.preferences.PreferencesManager;
+import app.billing.EntitlementChecker;
+import preferences.AcquisitionContext;
 
-public class WallpaperEffects {
+public class EffectsRepository {
 
-    private static List<WallpaperEffect> listaWallpaperEffectDisponibili;
+    private static List<Effect> listaWallpaperEffectDisponibili;
 
 
 
-    public static List<WallpaperEffect> getListaWallpaperEffectAttivi(Context context) {
-        PreferencesManager preferencesManager = new PreferencesManager(context);
-        List<WallpaperEffect> listaWallpaperEffectEnabled = getListaWallpaperEffectsEnabled();
-        List<WallpaperEffect> listaWallpaperEffectAttivi = new ArrayList<>();
+    public static List<Effect> getListaWallpaperEffectAttivi(Context context) {
+        AcquisitionContext preferencesManager = new AcquisitionContext(context);
+        List<Effect> listaWallpaperEffectEnabled = getAllEffects();
+        List<Effect> listaWallpaperEffectAttivi = new ArrayList<>();
 
-        for (WallpaperEffect wallpaperEffect : listaWallpaperEffectEnabled) {
-            if (preferencesManager.isWallpaperEffectAttivo(wallpaperEffect.getTipo())) {
+        for (Effect wallpaperEffect : listaWallpaperEffectEnabled) {
+            if (preferencesManager.isEffectEnabled(wallpaperEffect.getId())) {
                 listaWallpaperEffectAttivi.add(wallpaperEffect);
             }
         }
@@ -46,103 +46,108 @@ public class WallpaperEffects {
      * completa di questi effetti, è possibile recuperare la lista degli effetti attivi
      * per l'utente.
      */
-    private static List<WallpaperEffect> getListaWallpaperEffectDisponibili() {
+    private static List<Effect> getListaWallpaperEffectDisponibili() {
         if (listaWallpaperEffectDisponibili == null) {
             listaWallpaperEffectDisponibili = new ArrayList<>();
 
 
             // Nessun effetto
-            WallpaperEffect wallpaperEffectNoEffect = new WallpaperEffect() {
+            Effect wallpaperEffectNoEffect = new Effect() {
                 @Override
                 public Transformation getTransformation(Context context) {
                     return null;
                 }
             };
-            wallpaperEffectNoEffect.setTipo(WallpaperEffect.NO_EFFECT);
+            wallpaperEffectNoEffect.setTipo(Effect.NO_EFFECT);
             wallpaperEffectNoEffect.setMachineName("NO_EFFECT");
             wallpaperEffectNoEffect.setLabelResId(R.string.wallpaperEffectNoEffect);
             listaWallpaperEffectDisponibili.add(wallpaperEffectNoEffect);
 
 
             // Grayscale
-            WallpaperEffect wallpaperEffectGrayscale = new WallpaperEffect() {
+            Effect wallpaperEffectGrayscale = new Effect() {
                 @Override
                 public Transformation getTransformation(Context context) {
                     return new GrayscaleTransformation();
                 }
             };
-            wallpaperEffectGrayscale.setTipo(WallpaperEffect.TIPO_GRAYSCALE);
+            wallpaperEffectGrayscale.setTipo(Effect.TIPO_GRAYSCALE);
             wallpaperEffectGrayscale.setMachineName("TIPO_GRAYSCALE");
             wallpaperEffectGrayscale.setLabelResId(R.string.wallpaperEffectGrayscale);
             listaWallpaperEffectDisponibili.add(wallpaperEffectGrayscale);
 
 
             // Blur
-            WallpaperEffect wallpaperEffectBlur = new WallpaperEffect() {
+            Effect wallpaperEffectBlur = new Effect() {
                 @Override
                 public Transformation getTransformation(Context context) {
                     return new BlurTransformation(context, 15);
                 }
             };
-            wallpaperEffectBlur.setTipo(WallpaperEffect.TIPO_BLUR);
+            wallpaperEffectBlur.setTipo(Effect.TIPO_BLUR);
             wallpaperEffectBlur.setMachineName("TIPO_BLUR");
             wallpaperEffectBlur.setLabelResId(R.string.wallpaperEffectBlur);
             listaWallpaperEffectDisponibili.add(wallpaperEffectBlur);
 
 
             // Sepia
-            WallpaperEffect wallpaperEffectSepia = new WallpaperEffect() {
+            Effect wallpaperEffectSepia = new Effect() {
                 @Override
                 public Transformation getTransformation(Context context) {
                     return new SepiaFilterTransformation(context);
                 }
             };
-            wallpaperEffectSepia.setTipo(WallpaperEffect.TIPO_SEPIA);
+            wallpaperEffectSepia.setTipo(Effect.TIPO_SEPIA);
             wallpaperEffectSepia.setMachineName("TIPO_SEPIA");
             wallpaperEffectSepia.setLabelResId(R.string.wallpaperEffectSepia);
             listaWallpaperEffectDisponibili.add(wallpaperEffectSepia);
 
 
             // Invert
-            WallpaperEffect wallpaperEffectInvert = new WallpaperEffect() {
+            Effect wallpaperEffectInvert = new Effect() {
                 @Override
                 public Transformation getTransformation(Context context) {
                     return new InvertFilterTransformation(context);
                 }
             };
-            wallpaperEffectInvert.setTipo(WallpaperEffect.TIPO_INVERT);
+            wallpaperEffectInvert.setTipo(Effect.TIPO_INVERT);
             wallpaperEffectInvert.setMachineName("TIPO_INVERT");
             wallpaperEffectInvert.setLabelResId(R.string.wallpaperEffectInvert);
             listaWallpaperEffectDisponibili.add(wallpaperEffectInvert);
 
 
             // Vignette
-            WallpaperEffect wallpaperEffectVignette = new WallpaperEffect() {
+            Effect wallpaperEffectVignette = new Effect() {
                 @Override
                 public Transformation getTransformation(Context context) {
                     return new VignetteFilterTransformation(context);
                 }
             };
-            wallpaperEffectVignette.setTipo(WallpaperEffect.TIPO_VIGNETTE);
+            wallpaperEffectVignette.setTipo(Effect.TIPO_VIGNETTE);
             wallpaperEffectVignette.setMachineName("TIPO_VIGNETTE");
             wallpaperEffectVignette.setLabelResId(R.string.wallpaperEffectVignette);
             listaWallpaperEffectDisponibili.add(wallpaperEffectVignette);
 
 
             // Sketch - attivo solo se acquistato
-            WallpaperEffect wallpaperEffectSketch = new WallpaperEffect() {
+            Effect wallpaperEffectSketch = new Effect() {
                 @Override
                 public Transformation getTransformation(Context context) {
                     return new SketchFilterTransformation(context);
                 }
 
                 @Override
-                public boolean isAcquistato(PreferencesManager preferencesManager) {
-                    b verificaAcquisto = new b(preferencesManager);
-                    return verificaAcquisto.b();
+                public boolean isAcquired(AcquisitionContext acquisitionContext) {
+                    EntitlementChecker verificaAcquisto = new EntitlementChecker(acquisitionContext);
+                    return verificaAcquisto.hasSketchEffect();
+                }
+
+                @Override
+                public String getSku() {
+                    return "sketch_efx";
                 }
             };
-            wallpaperEffectSketch.setTipo(WallpaperEffect.TIPO_SKETCH);
+            wallpaperEffectSketch.setTipo(Effect.TIPO_SKETCH);
             wallpaperEffectSketch.setMachineName("TIPO_SKETCH");
             wallpaperEffectSketch.setLabelResId(R.string.wallpaperEffectSketch);
             listaWallpaperEffectDisponibili.add(wallpaperEffectSketch);
@@ -162,10 +167,10 @@ public class WallpaperEffects {
      * abilitati per l'utente, il quale può scegliere tra quali effetti applicati
      * oppure non applicare alcun effetto.
      */
-    public static List<WallpaperEffect> getListaWallpaperEffectsEnabled() {
-        List<WallpaperEffect> listaWallpaperEffectsEnabled = new ArrayList<>();
+    public static List<Effect> getAllEffects() {
+        List<Effect> listaWallpaperEffectsEnabled = new ArrayList<>();
 
-        for (WallpaperEffect wallpaperEffect : getListaWallpaperEffectDisponibili()) {
+        for (Effect wallpaperEffect : getListaWallpaperEffectDisponibili()) {
             if (wallpaperEffect.isEnabled()) {
                 listaWallpaperEffectsEnabled.add(wallpaperEffect);
             }
@@ -181,8 +186,8 @@ public class WallpaperEffects {
      *
      * @return Un wallpaper effect random, oppure null se non ci sono wallpaper effect attivi.
      */
-    public static WallpaperEffect getRandomEffect(Context context) {
-        List<WallpaperEffect> listaWallpaperEffectAttivi = getListaWallpaperEffectAttivi(context);
+    public static Effect getActiveEffect(Context context) {
+        List<Effect> listaWallpaperEffectAttivi = getListaWallpaperEffectAttivi(context);
         int neffetti = listaWallpaperEffectAttivi.size();
         if (neffetti == 0) {
             return null;
@@ -200,11 +205,11 @@ public class WallpaperEffects {
     /**
      * @return Il wallpaper effect cercato oppure null se il tipo non è mappato ad alcun wallpaper effect.
      */
-    public static WallpaperEffect getWallpaperEffectByTipo(int tipo) {
-        WallpaperEffect wallpaperEffectTrovato = null;
+    public static Effect getWallpaperEffectByTipo(int tipo) {
+        Effect wallpaperEffectTrovato = null;
 
-        for (WallpaperEffect wallpaperEffect : getListaWallpaperEffectDisponibili()) {
-            if (wallpaperEffect.getTipo() == tipo) {
+        for (Effect wallpaperEffect : getListaWallpaperEffectDisponibili()) {
+            if (wallpaperEffect.getId() == tipo) {
                 wallpaperEffectTrovato = wallpaperEffect;
                 break;
             }
