@@ -170,7 +170,7 @@ public final class ImmediateScheduler extends Scheduler {
                     }
                 }
             }
-            return p5.b_2.b(new DisposeTask(timedRunnable));
+            return Disposable.fromRunnable(new DisposeTask(timedRunnable));
         }
 
         @NonNull
@@ -183,6 +183,11 @@ public final class ImmediateScheduler extends Scheduler {
         @Override
         public void dispose() {
             disposed = true;
+        }
+
+        @Override
+        public boolean isDisposed() {
+            return disposed;
         }
 
         final class DisposeTask implements Runnable {

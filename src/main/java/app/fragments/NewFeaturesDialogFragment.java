@@ -32,16 +32,16 @@ public class NewFeaturesDialogFragment extends BaseAnimFragment {
 
     @Override
     public void animateEnter(Context context, Animation.AnimationListener listener) {
-        AnimationHelper.animateBackgroundOut(context, backgroundImage, false, listener);
-        AnimationHelper.animateContentOut(context, card, false, 0, null);
+        AnimationHelper.fadeOut(context, backgroundImage, false, listener);
+        AnimationHelper.slideDownFadeOut(context, card, false, 0, null);
     }
 
     @Override
     public void animateExit(Context context, Animation.AnimationListener listener) {
         backgroundImage.setVisibility(View.VISIBLE);
         card.setVisibility(View.VISIBLE);
-        AnimationHelper.animateBackgroundIn(context, backgroundImage, false, listener);
-        AnimationHelper.animateContentIn(context, card, false, 0, null);
+        AnimationHelper.fadeIn(context, backgroundImage, false, listener);
+        AnimationHelper.slideUpFadeIn(context, card, false, 0, null);
     }
 
     @Nullable

@@ -149,11 +149,11 @@ public class WallpaperSourceDetailFragment extends BaseAnimFragment {
 
     @Override
     public void animateEnter(Context context, Animation.AnimationListener listener) {
-        AnimationHelper.animateContentOut(context, wallpaperList, false, 0, listener);
-        AnimationHelper.animateBackgroundOut(context, background, false, null);
-        AnimationHelper.animateToolbarOut(context, toolbar, false, 0, null);
+        AnimationHelper.slideDownFadeOut(context, wallpaperList, false, 0, listener);
+        AnimationHelper.fadeOut(context, background, false, null);
+        AnimationHelper.slideUpFadeOut(context, toolbar, false, 0, null);
         if (purchaseContainer.getVisibility() == View.VISIBLE) {
-            AnimationHelper.animateContentOut(context, purchaseContainer, false, 0, null);
+            AnimationHelper.slideDownFadeOut(context, purchaseContainer, false, 0, null);
         }
     }
 
@@ -161,8 +161,8 @@ public class WallpaperSourceDetailFragment extends BaseAnimFragment {
     public void animateExit(Context context, Animation.AnimationListener listener) {
         toolbar.setVisibility(View.VISIBLE);
         background.setVisibility(View.VISIBLE);
-        AnimationHelper.animateBackgroundIn(context, background, false, listener);
-        AnimationHelper.animateToolbarIn(context, toolbar, false, 0, null);
+        AnimationHelper.fadeIn(context, background, false, listener);
+        AnimationHelper.slideDownFadeIn(context, toolbar, false, 0, null);
     }
 
     private void setupToolbar() {
