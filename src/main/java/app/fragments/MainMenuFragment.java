@@ -27,16 +27,16 @@ import com.squareup.picasso.Picasso;
 import hints.AppHint;
 import hints.AppHintManager;
 
-import responses.ResponseMeta;
+import retrofit.client.Response;
 
 import events.DialogEvent;
 import events.EventBus;
 import events.PreferenceChangedEvent;
 import events.SubscriptionRequest;
 
-import api.ApiClient;
-import callbacks.ApiCallback;
-import callbacks.ApiError;
+import unsplashcom.ApiClient;
+import retrofit.Callback;
+import retrofit.RetrofitError;
 
 import logging.Logger2;
 import settings.AcquisitionContext;
@@ -297,9 +297,9 @@ public class MainMenuFragment extends BaseAnimFragment {
         showFallbackBackground();
 
         // Carica immagine di background remota
-        ApiClient.getInstance().getRandomWallpaper().enqueue(new ApiCallback<UnsplashComWallpaper>() {
+        ApiClient.getInstance().getComApi().getRandomPhoto(new Callback<UnsplashComWallpaper>() {
             @Override
-            public void onSuccess(UnsplashComWallpaper wallpaper, ResponseMeta meta) {
+            public void success(UnsplashComWallpaper wallpaper, Response meta) {
 
                 try {
                     Context context;
@@ -330,7 +330,7 @@ public class MainMenuFragment extends BaseAnimFragment {
             }
 
             @Override
-            public void onError(ApiError error) {
+            public void failure(RetrofitError error) {
                 Logger2.logErrorMessage("Errore init background FragmentMainMenu: " + error.getMessage());
             }
         });

@@ -17,7 +17,7 @@ import androidx.annotation.Nullable;
 import com.github.rahatarmanahmed.cpv.CircularProgressView;
 import com.squareup.picasso.Picasso;
 
-import app.http.ResponseMeta;
+import retrofit.client.Response;
 
 import app.events.DialogEvent;
 import app.events.EventBus;
@@ -27,8 +27,7 @@ import app.events.WallpaperOfTheDayEvent;
 import app.navigation.AnimationHelper;
 
 import app.api.ApiClient;
-import app.network.ApiCallback;
-import app.network.ApiError;
+import retrofit.RetrofitError;
 
 import app.messages.MessageType;
 
@@ -92,9 +91,9 @@ public class WallpaperOfTheDayDialogFragment extends BaseAnimFragment {
     }
 
     private void loadWallpaperOfTheDay() {
-        ApiClient.getInstance().getApi().loadWallpaperOfTheDay(new ApiCallback<WallpaperOfTheDay>() {
+        ApiClient.getInstance().getApi().loadWallpaperOfTheDay(new retrofit.Callback<WallpaperOfTheDay>() {
             @Override
-            public void onError(ApiError apiError) {
+            public void failure(RetrofitError apiError) {
                 Logger.logError("Errore loadWallpaperOfTheDay", apiError);
                 EventBus.getInstance().post(new MessageEvent(R.string.messaggioErroreDefault, MessageType.ERROR));
                 DialogEvent e = new DialogEvent();
@@ -103,7 +102,7 @@ public class WallpaperOfTheDayDialogFragment extends BaseAnimFragment {
             }
 
             @Override
-            public void onSuccess(WallpaperOfTheDay wallpaperOfTheDay, ResponseMeta meta) {
+            public void success(WallpaperOfTheDay wallpaperOfTheDay, Response meta) {
                 WallpaperOfTheDayDialogFragment.this.wallpaperOfTheDay = wallpaperOfTheDay;
 
                 titleView.setText(wallpaperOfTheDay.getLabel(getContext()));

@@ -19,7 +19,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.loading.WallpaperLoader;
+import loader.WallpaperLoader;
 import app.loading.LoadCallback;
 
 import com.squareup.otto.Subscribe;

@@ -4,10 +4,10 @@ import android.content.Context;
 
 import nasa.ApiFactory;
 
-import api.ApiCallback;
-import api.ApiError;
+import retrofit.Callback;
+import retrofit.RetrofitError;
 
-import http.ResponseMeta;
+import retrofit.client.Response;
 
 import callbacks.LoadCallback;
 
@@ -27,10 +27,14 @@ public class NasaSource extends WallpaperSource2 {
 
         ApiFactory.getInstance()
                 .getNasaApi()
-                .getPage(page, new ApiCallback<NasaWallpaperResponse>() {
+                .getPage(page, new Callback<NasaWallpaperResponse>() {
                     @Override
-                    public void onSuccess(final NasaWallpaperResponse response, ResponseMeta responseMeta) {
+                    public void success(final NasaWallpaperResponse response, Response responseMeta) {
                         final List<Wallpaper> list = new ArrayList<>();
+                        // pagina oltre la fine: lista vuota (senza, nessuno chiamerebbe il callback)
+                        if (response.getUbernodes().isEmpty()) {
+                            callback.onSuccess(list);
+                        }
                         for(NasaWallpaperResponseUberNode neo : response.getUbernodes()) {
                             loadNasaWallpaper(neo.getNid(), new LoadCallback<Wallpaper>() {
                                 @Override
@@ -50,7 +54,7 @@ public class NasaSource extends WallpaperSource2 {
                     }
 
                     @Override
-                    public void onFailure(ApiError errorDetails) {
+                    public void failure(RetrofitError errorDetails) {
                         callback.onError(errorDetails.getMessage());
                     }
                 });
@@ -60,10 +64,10 @@ public class NasaSource extends WallpaperSource2 {
     public void loadRandom(Context context, final LoadCallback<Wallpaper> callback) {
         ApiFactory.getInstance()
             .getNasaApi()
-            .getPage(0, new ApiCallback<NasaWallpaperResponse>() {
+            .getPage(0, new Callback<NasaWallpaperResponse>() {
                 @Override
-                public void onSuccess(NasaWallpaperResponse response, ResponseMeta responseMeta) {
-                    int pages = response.getMeta().getTotalRows() / 24;
+                public void success(NasaWallpaperResponse response, Response responseMeta) {
+                    int pages = Math.max(1, response.getMeta().getTotalRows() / 24); // almeno una pagina: nextInt(0) lancia
                     Random rand = new Random();
                     int page = rand.nextInt(pages);
                     int item = rand.nextInt(24);
@@ -71,7 +75,7 @@ public class NasaSource extends WallpaperSource2 {
                 }
 
                 @Override
-                public void onFailure(ApiError errorDetails) {
+                public void failure(RetrofitError errorDetails) {
                     callback.onError(errorDetails.getMessage());
                 }
             });
@@ -80,15 +84,15 @@ public class NasaSource extends WallpaperSource2 {
     private void loadNasaPage(int page, final int item, final LoadCallback<Wallpaper> callback) {
         ApiFactory.getInstance()
             .getNasaApi()
-            .getPage(page, new ApiCallback<NasaWallpaperResponse>() {
+            .getPage(page, new Callback<NasaWallpaperResponse>() {
                 @Override
-                public void onSuccess(NasaWallpaperResponse response, ResponseMeta responseMeta) {
+                public void success(NasaWallpaperResponse response, Response responseMeta) {
                     int index = item >= response.getUbernodes().size() ? response.getUbernodes().size() - 1 : item;
                     loadNasaWallpaper(response.getUbernodes().get(index).getNid(), callback);
                 }
 
                 @Override
-                public void onFailure(ApiError errorDetails) {
+                public void failure(RetrofitError errorDetails) {
                     callback.onError(errorDetails.getMessage());
                 }
             });
@@ -97,14 +101,14 @@ public class NasaSource extends WallpaperSource2 {
     private void loadNasaWallpaper(final String nid, final LoadCallback<Wallpaper> callback) {
         ApiFactory.getInstance()
             .getNasaApi()
-            .getWallpaper(nid, new ApiCallback<NasaWallpaper>() {
+            .getWallpaper(nid, new Callback<NasaWallpaper>() {
                 @Override
-                public void onSuccess(NasaWallpaper t, ResponseMeta m) {
+                public void success(NasaWallpaper t, Response m) {
                     callback.onSuccess(t);
                 }
 
                 @Override
-                public void onFailure(ApiError errorDetails) {
+                public void failure(RetrofitError errorDetails) {
                     callback.onError(errorDetails.getMessage());
                 }
             });

@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 
 import callbacks.LoadCallback;
 
-import provider.RandomWallpaperProvider;
+import favorites.RandomWallpaperProvider;
 
 import logging.Logger2;
 

@@ -7,7 +7,7 @@ import app.navigation.ResourceUtils;
 
 import callbacks.LoadCallback;
 
-import json.JsonConverterBuilder;
+import com.google.gson.GsonBuilder;
 
 import logging.Logger2;
 
@@ -30,7 +30,7 @@ public abstract class RemoteWallpaperSource extends WallpaperSource2 {
                 try {
                     int id = getResourceId();
                     String waydowRaw = ResourceUtils.readRawResource(context, id);
-                    JsonConverterBuilder builder = new JsonConverterBuilder();
+                    GsonBuilder builder = new GsonBuilder();
                     return Arrays.asList(builder.create().fromJson(waydowRaw, getModelClass()));
                 } catch (Exception e) {
                     Logger2.error("ERRORE getListaWallpaper", e);
@@ -57,7 +57,7 @@ public abstract class RemoteWallpaperSource extends WallpaperSource2 {
                 try {
                     int id = getResourceId();
                     String waydowRaw = ResourceUtils.readRawResource(context, id);
-                    JsonConverterBuilder builder = new JsonConverterBuilder();
+                    GsonBuilder builder = new GsonBuilder();
                     Wallpaper[] wallpapers = builder.create().fromJson(waydowRaw, getModelClass());
                     int seq = new Random().nextInt(wallpapers.length);
                     return wallpapers[seq];

@@ -4,10 +4,10 @@ import android.content.Context;
 
 import unsplashcom.ApiClient;
 
-import api.ApiCallback;
-import api.ApiError;
+import retrofit.Callback;
+import retrofit.RetrofitError;
 
-import http.ResponseMeta;
+import retrofit.client.Response;
 
 import callbacks.LoadCallback;
 
@@ -28,14 +28,14 @@ public class UnsplashCollectionSource extends WallpaperSource2 {
         int page = currentPos / totalItemCount + 1; // we start from page 1 instead of 0
         ApiClient.getInstance()
             .getComApi()
-            .getCollectionPhotos(collectionId, page, 24, new ApiCallback<List<UnsplashComWallpaper>>() {
+            .getCollectionPhotos(collectionId, page, 24, new Callback<List<UnsplashComWallpaper>>() {
                 @Override
-                public void onSuccess(List<UnsplashComWallpaper> data, ResponseMeta responseMeta) {
+                public void success(List<UnsplashComWallpaper> data, Response responseMeta) {
                     callback.onSuccess(data);
                 }
 
                 @Override
-                public void onFailure(ApiError errorDetails) {
+                public void failure(RetrofitError errorDetails) {
                     callback.onError(errorDetails.getMessage());
                 }
             });
@@ -43,14 +43,14 @@ public class UnsplashCollectionSource extends WallpaperSource2 {
 
     @Override
     public void loadRandom(Context context, final LoadCallback<Wallpaper> callback) {
-        ApiClient.getInstance().getComApi().getCollectionPhoto(collectionId, new ApiCallback<UnsplashComWallpaper>() {
+        ApiClient.getInstance().getComApi().getCollectionPhoto(collectionId, new Callback<UnsplashComWallpaper>() {
             @Override
-            public void onFailure(ApiError errorDetails) {
+            public void failure(RetrofitError errorDetails) {
                 callback.onError(errorDetails.getMessage());
             }
 
             @Override
-            public void onSuccess(UnsplashComWallpaper data, ResponseMeta responseMeta) {
+            public void success(UnsplashComWallpaper data, Response responseMeta) {
                 callback.onSuccess(data);
             }
         });

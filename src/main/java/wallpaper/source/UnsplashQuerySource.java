@@ -4,10 +4,10 @@ import android.content.Context;
 
 import unsplashcom.ApiClient;
 
-import api.ApiCallback;
-import api.ApiError;
+import retrofit.Callback;
+import retrofit.RetrofitError;
 
-import http.ResponseMeta;
+import retrofit.client.Response;
 
 import callbacks.LoadCallback;
 
@@ -29,14 +29,14 @@ public class UnsplashQuerySource extends WallpaperSource2 {
         int page = currentPos / totalItemCount + 1; // we start from page 1 instead of 0
         ApiClient.getInstance()
             .getComApi()
-            .searchPhotos(query, page, 24, new ApiCallback<UnsplashComSearchResult>() {
+            .searchPhotos(query, page, 24, new Callback<UnsplashComSearchResult>() {
                 @Override
-                public void onSuccess(UnsplashComSearchResult result, ResponseMeta responseMeta) {
+                public void success(UnsplashComSearchResult result, Response responseMeta) {
                     callback.onSuccess(result.getResults());
                 }
 
                 @Override
-                public void onFailure(ApiError errorDetails) {
+                public void failure(RetrofitError errorDetails) {
                     callback.onError(errorDetails.getMessage());
                 }
             });
@@ -44,14 +44,14 @@ public class UnsplashQuerySource extends WallpaperSource2 {
 
     @Override
     public void loadRandom(Context context, final LoadCallback<Wallpaper> callback) {
-        ApiClient.getInstance().getComApi().getPhoto(query, new ApiCallback<UnsplashComWallpaper>() {
+        ApiClient.getInstance().getComApi().getPhoto(query, new Callback<UnsplashComWallpaper>() {
             @Override
-            public void onFailure(ApiError errorDetails) {
+            public void failure(RetrofitError errorDetails) {
                 callback.onError(errorDetails.getMessage());
             }
 
             @Override
-            public void onSuccess(UnsplashComWallpaper data, ResponseMeta responseMeta) {
+            public void success(UnsplashComWallpaper data, Response responseMeta) {
                 callback.onSuccess(data);
             }
         });

@@ -4,10 +4,10 @@ import android.content.Context;
 
 import unsplash.UnsplashApi;
 
-import api.ApiCallback;
-import api.ApiError;
+import retrofit.Callback;
+import retrofit.RetrofitError;
 
-import http.ResponseMeta;
+import retrofit.client.Response;
 
 import callbacks.LoadCallback;
 
@@ -22,14 +22,14 @@ public class UnsplashSource extends WallpaperSource2 {
     public void loadList(Context context, int currentPos, int totalItemCount, final LoadCallback<List<? extends Wallpaper>> callback) {
         UnsplashApi.getInstance()
                 .getApi()
-                .getPhotos(new ApiCallback<List<UnsplashWallpaper>>() {
+                .getPhotos(new Callback<List<UnsplashWallpaper>>() {
                     @Override
-                    public void onSuccess(List<UnsplashWallpaper> data, ResponseMeta responseMeta) {
+                    public void success(List<UnsplashWallpaper> data, Response responseMeta) {
                         callback.onSuccess(data);
                     }
 
                     @Override
-                    public void onFailure(ApiError errorDetails) {
+                    public void failure(RetrofitError errorDetails) {
                         callback.onError(errorDetails.getMessage());
                     }
                 });
@@ -39,15 +39,15 @@ public class UnsplashSource extends WallpaperSource2 {
     public void loadRandom(Context context, final LoadCallback<Wallpaper> callback) {
         UnsplashApi.getInstance()
             .getApi()
-            .getPhotos(new ApiCallback<List<UnsplashWallpaper>>() {
+            .getPhotos(new Callback<List<UnsplashWallpaper>>() {
                 @Override
-                public void onSuccess(List<UnsplashWallpaper> photos, ResponseMeta responseMeta) {
+                public void success(List<UnsplashWallpaper> photos, Response responseMeta) {
                     int seq = new Random().nextInt(photos.size());
                     callback.onSuccess(photos.get(seq));
                 }
 
                 @Override
-                public void onFailure(ApiError errorDetails) {
+                public void failure(RetrofitError errorDetails) {
                     callback.onError(errorDetails.getMessage());
                 }
             });
