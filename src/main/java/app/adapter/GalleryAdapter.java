@@ -1,4 +1,4 @@
-package ph.norvilor.tangodev.randomwallpaper.adapters;
+package app.adapter;
 
 import android.content.Context;
 import android.graphics.Bitmap;

@@ -1,4 +1,4 @@
-package ph.norvilor.tangodev.randomwallpaper.adapters;
+package app.adapter;
 
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;

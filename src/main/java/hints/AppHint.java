@@ -1,4 +1,4 @@
-package ph.norvilor.tangodev.randomwallpaper.apphint;
+package hints;
 
 import android.content.Context;
 

@@ -1,4 +1,4 @@
-package ph.norvilor.tangodev.randomwallpaper.expfab;
+package fab;
 
 import android.graphics.drawable.Drawable;
 import android.view.View;
