@@ -6,12 +6,12 @@ import android.view.View;
 /**
  * Bean per i bottoni per la gestione dell'ExpandableFloatingActionButton
  */
-public class ExpFabButton {
+public class FabButtonConfig {
 
     /**
      * Testo del bottone
      */
-    private String text;
+    private String label;
 
     /**
      * Icona del bottone
@@ -19,9 +19,9 @@ public class ExpFabButton {
     private Drawable icon;
 
     /**
-     * Gradienti di colore da utilizzare sullo sfondo
+     * Risorsa del colore da utilizzare sullo sfondo
      */
-    private int[] colorGradientArray;
+    private int color;
 
     /**
      * se il bottone deve essere mostrato
@@ -31,43 +31,43 @@ public class ExpFabButton {
     /**
      * Listener per il click del bottone
      */
-    private View.OnClickListener listener;
+    private View.OnClickListener onClickListener;
 
 
-    public int[] getColorGradientArray() {
-        return colorGradientArray;
+    public int getColor() {
+        return color;
     }
 
     public Drawable getIcon() {
         return icon;
     }
 
-    public View.OnClickListener getListener() {
-        return listener;
+    public View.OnClickListener getOnClickListener() {
+        return onClickListener;
     }
 
-    public String getText() {
-        return text;
+    public String getLabel() {
+        return label;
     }
 
     public boolean isVisible(){
         return visible;
     }
 
-    public void setColorGradientArray(int[] colorGradient) {
-        this.colorGradientArray = colorGradient;
+    public void setColor(int color) {
+        this.color = color;
     }
 
     public void setIcon(Drawable icon) {
         this.icon = icon;
     }
 
-    public void setListener(View.OnClickListener listener) {
-        this.listener = listener;
+    public void setOnClickListener(View.OnClickListener onClickListener) {
+        this.onClickListener = onClickListener;
     }
 
-    public void setText(String text) {
-        this.text = text;
+    public void setLabel(String label) {
+        this.label = label;
     }
 
     public void setVisible(boolean visible) {

@@ -9,8 +9,8 @@ import android.content.Context;
 public class AppHint {
 
     // Eventi
-    public interface AppHintListener {
-        void onHintClick(Context context);
+    public interface AppHintAction {
+        void execute(Context context);
     }
 
     // Risorse
@@ -18,13 +18,13 @@ public class AppHint {
     private int thumbResId;
 
     // Evento click
-    private AppHintListener listener;
+    private AppHintAction action;
 
     /**
      * Getters
      */
-    public AppHintListener getListener() {
-        return listener;
+    public AppHintAction getAction() {
+        return action;
     }
 
     public int getMessageResId() {
@@ -38,10 +38,10 @@ public class AppHint {
     /**
      * Setter l'evento click dell'hint
      *
-     * @param listener Evento click
+     * @param action Evento click
      */
-    public void setListener(AppHintListener listener) {
-        this.listener = listener;
+    public void setAction(AppHintAction action) {
+        this.action = action;
     }
 
     /**

@@ -8,16 +8,18 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
 
+import analytics.AnalyticsInitializer;
+
+import app.navigation.IntentUtils;
+
 import ph.norvilor.tangodev.randomwallpaper.R;
 import ph.norvilor.tangodev.randomwallpaper.analytics.AnalyticsConstants;
-import ph.norvilor.tangodev.randomwallpaper.analytics.AnalyticsManager;
-import ph.norvilor.tangodev.randomwallpaper.utils.IntentUtils;
 
 /**
  * Classe singleton che fornisce la lista degli hints disponibili
  */
 
-public class AppHints {
+public class AppHintManager {
 
     // Lista degli app hints
     public static List<AppHint> listaAppHints;
@@ -27,7 +29,7 @@ public class AppHints {
      *
      * @return Hint casuale
      */
-    public static AppHint getRandomAppHint() {
+    public static AppHint getRandomHint() {
         List<AppHint> lista = getListaAppHints();
         Random r = new Random();
         int index = r.nextInt(lista.size());
@@ -45,17 +47,17 @@ public class AppHints {
             AppHint appHint1 = new AppHint();
             appHint1.setMessageResId(R.string.appHintFacebookLabel);
             appHint1.setThumbResId(R.drawable.ic_facebook_box_white_36dp);
-            appHint1.setListener(new AppHint.AppHintListener() {
+            appHint1.setAction(new AppHint.AppHintAction() {
                 @Override
-                public void onHintClick(Context context) {
-                    AnalyticsManager.sendEvent(AnalyticsConstants.CATEGORY_CLICK_APP_HINT, AnalyticsConstants.ACTION_APP_HINT_FACEBOOK, null);
-                    Intent openIntent = IntentUtils.getFacebookIntent(context.getPackageManager(),
+                public void execute(Context context) {
+                    AnalyticsInitializer.trackEvent(AnalyticsConstants.ACTION_APP_HINT_FACEBOOK);
+                    Intent openIntent = IntentUtils.createFacebookPageIntent(context.getPackageManager(),
                             "https://www.facebook.com/examplepage",
                             "YOUR_FACEBOOK_PAGE_ID");
                     try {
                         context.startActivity(openIntent);
                     } catch (Exception ex) {
-                        context.startActivity(IntentUtils.getOpenUrlIntent("https://www.facebook.com/examplepage"));
+                        context.startActivity(IntentUtils.createViewIntent("https://www.facebook.com/examplepage"));
                     }
                 }
             });
@@ -63,10 +65,10 @@ public class AppHints {
             AppHint appHint2 = new AppHint();
             appHint2.setMessageResId(R.string.appHintMarketLabel);
             appHint2.setThumbResId(R.drawable.ic_stars_white_36dp);
-            appHint2.setListener(new AppHint.AppHintListener() {
+            appHint2.setAction(new AppHint.AppHintAction() {
                 @Override
-                public void onHintClick(Context context) {
-                    AnalyticsManager.sendEvent(AnalyticsConstants.CATEGORY_CLICK_APP_HINT, AnalyticsConstants.ACTION_APP_HINT_MARKET, null);
+                public void execute(Context context) {
+                    AnalyticsInitializer.trackEvent(AnalyticsConstants.ACTION_APP_HINT_MARKET);
                     try {
                         Intent i = new Intent(Intent.ACTION_VIEW);
                         i.setData(Uri.parse("market://details?id=ph.norvilor.tangodev.randomwallpaper"));

@@ -1,24 +1,26 @@
 package app.adapter;
 
 import android.content.Context;
-import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import java.util.List;
 
+import app.model.FaqItem;
+import app.navigation.ResourceUtils;
+
 import ph.norvilor.tangodev.randomwallpaper.R;
-import ph.norvilor.tangodev.randomwallpaper.faq.FaqEntry;
-import ph.norvilor.tangodev.randomwallpaper.utils.ConvertUtils;
 
-public class AdapterListaFaq extends RecyclerView.Adapter<AdapterListaFaq.FaqViewHolder> {
+public class FaqAdapter extends RecyclerView.Adapter<FaqAdapter.FaqViewHolder> {
 
-    private List<FaqEntry> listaFaq;
+    private List<FaqItem> listaFaq;
     private Context context;
 
-    public AdapterListaFaq(Context context, List<FaqEntry> listaFaq) {
+    public FaqAdapter(Context context, List<FaqItem> listaFaq) {
         this.context = context;
         this.listaFaq = listaFaq;
     }
@@ -30,12 +32,12 @@ public class AdapterListaFaq extends RecyclerView.Adapter<AdapterListaFaq.FaqVie
 
     @Override
     public void onBindViewHolder(FaqViewHolder FaqViewHolder, int position) {
-        FaqEntry faq = listaFaq.get(position);
+        FaqItem faq = listaFaq.get(position);
         FaqViewHolder.cellListaFaqDomanda.setText(faq.getDomanda());
         FaqViewHolder.cellListaFaqRisposta.setText(faq.getRisposta());
 
         if (position == 0) {
-            FaqViewHolder.cellMainContainer.setPadding(0, ConvertUtils.getPixelsFromDp(context, 15), 0, 0);
+            FaqViewHolder.cellMainContainer.setPadding(0, ResourceUtils.dpToPx(context, 15), 0, 0);
         }
     }
 

@@ -2,34 +2,36 @@ package app.adapter;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.support.v7.widget.GridLayoutManager;
-import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.squareup.picasso.Picasso;
 
 import java.io.File;
 import java.util.List;
 
+import app.navigation.ResourceUtils;
+
 import ph.norvilor.tangodev.randomwallpaper.R;
-import ph.norvilor.tangodev.randomwallpaper.utils.ConvertUtils;
 
 /**
  * Classe adapter per recyclerview utilizzato per la
  * scelta di cartelle/file
  *
  */
-public class AdapterGalleryPickerPro extends RecyclerView.Adapter<AdapterGalleryPickerPro.FileViewHolder> {
+public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.FileViewHolder> {
 
     private Context context;
     private List<File> listaFile;
-    private AdapterGalleryPickerProInterface adapterGalleryPickerProInterface;
+    private Listener adapterGalleryPickerProInterface;
 
-    public AdapterGalleryPickerPro(Context context, List<File> listaFile, AdapterGalleryPickerProInterface adapterGalleryPickerProInterface) {
+    public GalleryAdapter(Context context, List<File> listaFile, Listener adapterGalleryPickerProInterface) {
         this.context = context;
         this.listaFile = listaFile;
         this.adapterGalleryPickerProInterface = adapterGalleryPickerProInterface;
@@ -48,13 +50,13 @@ public class AdapterGalleryPickerPro extends RecyclerView.Adapter<AdapterGallery
     public void onBindViewHolder(final FileViewHolder fileViewHolder, int position) {
         final File currentFile = listaFile.get(position);
         fileViewHolder.cellGalleryPickerProTextView.setText(currentFile.getName());
-        onFileSelectionChange(adapterGalleryPickerProInterface.isFileSelected(currentFile), fileViewHolder);
+        onFileSelectionChange(adapterGalleryPickerProInterface.isSelected(currentFile), fileViewHolder);
 
         if (currentFile.isDirectory()) {
             fileViewHolder.cellGalleryPickerProImageView.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_folder_grey600_48dp));
         }
         else {
-            Picasso.with(context)
+            Picasso.get()
                     .load(currentFile)
                     .config(Bitmap.Config.RGB_565)
                     .fit()
@@ -65,15 +67,15 @@ public class AdapterGalleryPickerPro extends RecyclerView.Adapter<AdapterGallery
         fileViewHolder.cellGalleryPickerProContainer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                adapterGalleryPickerProInterface.onFileSelection(currentFile);
-                onFileSelectionChange(adapterGalleryPickerProInterface.isFileSelected(currentFile), fileViewHolder);
+                adapterGalleryPickerProInterface.onItemClick(currentFile);
+                onFileSelectionChange(adapterGalleryPickerProInterface.isSelected(currentFile), fileViewHolder);
             }
         });
 
         //lo spazio superiore è presente solo per i primi due elementi
         int topMarginDp = position == 0 || position == 1 ? 15:0;
         GridLayoutManager.LayoutParams params = (GridLayoutManager.LayoutParams) fileViewHolder.cellGalleryPickerProContainer.getLayoutParams();
-        params.topMargin = ConvertUtils.getPixelsFromDp(context, topMarginDp);
+        params.topMargin = ResourceUtils.dpToPx(context, topMarginDp);
     }
 
     @Override
@@ -98,8 +100,8 @@ public class AdapterGalleryPickerPro extends RecyclerView.Adapter<AdapterGallery
         }
     }
 
-    public interface AdapterGalleryPickerProInterface {
-        void onFileSelection(File file);
-        boolean isFileSelected(File file);
+    public interface Listener {
+        void onItemClick(File file);
+        boolean isSelected(File file);
     }
 }

@@ -1,33 +1,36 @@
 package app.adapter;
 
 import android.content.Context;
-import android.support.v7.widget.GridLayoutManager;
-import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
 import java.util.List;
 
+import app.navigation.ResourceUtils;
+
+import events.EventBus;
+import events.LocalFolderChangeEvent;
+
 import ph.norvilor.tangodev.randomwallpaper.R;
-import ph.norvilor.tangodev.randomwallpaper.events.EventBus;
-import ph.norvilor.tangodev.randomwallpaper.events.LocalFolderListChangeEvent;
 import ph.norvilor.tangodev.randomwallpaper.models.sfondi_locali.CartellaSfondiLocali;
-import ph.norvilor.tangodev.randomwallpaper.utils.ConvertUtils;
 
 /**
  * Recyclerview adapter utilizzato per mostrare la lista delle cartelle
  * selezionate
  *
  */
-public class AdapterListaCartelleLocali extends RecyclerView.Adapter<AdapterListaCartelleLocali.CartellaLocaleViewHolder> {
+public class LocalFolderAdapter extends RecyclerView.Adapter<LocalFolderAdapter.CartellaLocaleViewHolder> {
 
     private List<CartellaSfondiLocali> listCartelleSfondiLocali;
     private Context context;
 
-    public AdapterListaCartelleLocali(Context context, List<CartellaSfondiLocali> listCartelleSfondiLocali) {
+    public LocalFolderAdapter(Context context, List<CartellaSfondiLocali> listCartelleSfondiLocali) {
         this.context = context;
         this.listCartelleSfondiLocali = listCartelleSfondiLocali;
     }
@@ -39,20 +42,20 @@ public class AdapterListaCartelleLocali extends RecyclerView.Adapter<AdapterList
     }
 
     @Override
-    public void onBindViewHolder(final AdapterListaCartelleLocali.CartellaLocaleViewHolder cartellaSfondiLocaliViewHolder, int position) {
+    public void onBindViewHolder(final LocalFolderAdapter.CartellaLocaleViewHolder cartellaSfondiLocaliViewHolder, int position) {
         final CartellaSfondiLocali cartellaSfondiLocali = listCartelleSfondiLocali.get(position);
         cartellaSfondiLocaliViewHolder.cellListaCartelleLocaliTextView.setText(cartellaSfondiLocali.getCartella().getName());
         cartellaSfondiLocaliViewHolder.cellListaCartelleLocaliButtonDelete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                EventBus.getInstance().post(new LocalFolderListChangeEvent(cartellaSfondiLocali, false));
+                EventBus.getInstance().post(new LocalFolderChangeEvent(cartellaSfondiLocali, false));
             }
         });
 
         //lo spazio superiore è presente solo per i primi due elementi
         int topMarginDp = position == 0 || position == 1 ? 15:0;
         GridLayoutManager.LayoutParams params = (GridLayoutManager.LayoutParams) cartellaSfondiLocaliViewHolder.cellListaCartelleLocali.getLayoutParams();
-        params.topMargin = ConvertUtils.getPixelsFromDp(context, topMarginDp);
+        params.topMargin = ResourceUtils.dpToPx(context, topMarginDp);
     }
 
     @Override

@@ -1,10 +1,11 @@
 package app.adapter;
 
-import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import java.text.DateFormat;
 import java.util.Date;
@@ -17,12 +18,12 @@ import ph.norvilor.tangodev.randomwallpaper.models.devlog.DevLog;
  * RecyclerView adapter per la lista di elementi del devlog
  *
  */
-public class AdapterListaDevLog extends RecyclerView.Adapter<AdapterListaDevLog.DevLogViewHolder> {
+public class LogAdapter extends RecyclerView.Adapter<LogAdapter.DevLogViewHolder> {
 
 
     private List<DevLog> listaDevlog;
 
-    public AdapterListaDevLog(List<DevLog> listaDevlog) {
+    public LogAdapter(List<DevLog> listaDevlog) {
         this.listaDevlog = listaDevlog;
     }
 
@@ -32,7 +33,7 @@ public class AdapterListaDevLog extends RecyclerView.Adapter<AdapterListaDevLog.
     }
 
     @Override
-    public void onBindViewHolder(final AdapterListaDevLog.DevLogViewHolder devLogViewHolder, int position) {
+    public void onBindViewHolder(final LogAdapter.DevLogViewHolder devLogViewHolder, int position) {
         DevLog currentDevLog = listaDevlog.get(position);
 
         String timestamp = DateFormat.getDateTimeInstance().format(new Date(currentDevLog.getTimestamp()));
