@@ -317,13 +317,13 @@ public class MainMenuFragment extends BaseAnimFragment {
                     screenHeight = size.y;
 
                     // Carica l'immagine remota nella view di background
-                    Picasso.g()
-                            .k(wallpaper.getDownloadUrl(screenWidth, screenHeight))
-                            .f()
-                            .a()
-                            .j(R.drawable.fallback_bg)
-                            .e(R.drawable.fallback_bg)
-                            .h(backgroundImage);
+                    Picasso.get()
+                            .load(wallpaper.getDownloadUrl(screenWidth, screenHeight))
+                            .fit()
+                            .centerCrop()
+                            .placeholder(R.drawable.fallback_bg)
+                            .error(R.drawable.fallback_bg)
+                            .into(backgroundImage);
                 } catch (Exception e) {
                     Logger2.error("Errore init background FragmentMainMenu", e);
                 }

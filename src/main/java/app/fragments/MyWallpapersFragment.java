@@ -171,9 +171,9 @@ public class MyWallpapersFragment extends BaseScrollFragment {
             @Override
             public Fragment getItem(int position) {
                 if (position == 0) {
-                    return new LocalWallpaperListFragment().setParent(MyWallpapersFragment.this);
+                    return new LocalWallpaperListFragment().withListener(MyWallpapersFragment.this);
                 } else if (position == 1) {
-                    return new LocalFolderListFragment().setParent(MyWallpapersFragment.this);
+                    return new LocalFolderListFragment().withListener(MyWallpapersFragment.this);
                 }
 
                 return null;
@@ -204,7 +204,7 @@ public class MyWallpapersFragment extends BaseScrollFragment {
 
             @Override
             public void onPageSelected(int position) {
-                reload();
+                resetScroll();
             }
 
             @Override

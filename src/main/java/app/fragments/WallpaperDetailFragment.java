@@ -41,7 +41,7 @@ import events.SetWallpaperEvent;
 
 import effects.Effect;
 
-import app.fab.FabButtonConfig;
+import fab.FabButtonConfig;
 
 import images.ImageLoader;
 
@@ -357,7 +357,7 @@ public class WallpaperDetailFragment extends BaseAnimFragment {
         });
         expFabList.add(favoriteRemoveItem);
 
-        expandableFab.setListener(new ExpandableFab.Listener() {
+        expandableFab.setListener(new ExpandableFab.ExpandableFabListener() {
             @Override
             public void onExpand() {
                 AnimationHelper.fadeIn(getActivity().getApplicationContext(),
@@ -400,7 +400,7 @@ public class WallpaperDetailFragment extends BaseAnimFragment {
 
         expandableFab.setMainExpFabButton(mainExpFab);
         expandableFab.setSecondaryExpFabButtonList(expFabList);
-        expandableFab.build();
+        expandableFab.setup();
 
         // Initialize animator
         fabController = new ViewSlideAnimator(expandableFab);
@@ -410,7 +410,7 @@ public class WallpaperDetailFragment extends BaseAnimFragment {
         favoriteAddItem.setVisible(canAddFavorite());
         favoriteRemoveItem.setVisible(canRemoveFavorite());
 
-        expandableFab.refreshMenu();
+        expandableFab.refresh();
     }
 
     private void loadWallpaper(boolean firstTry) {
@@ -489,6 +489,6 @@ public class WallpaperDetailFragment extends BaseAnimFragment {
 
     @Subscribe
     public void onReceiveSnackbarEvent(ScrollEvent event) {
-        fabController.handleSnackbar(getActivity().getApplicationContext(), event);
+        fabController.onScrollDirectionChanged(getActivity().getApplicationContext(), event);
     }
 }
