@@ -13,7 +13,7 @@ import analytics.AnalyticsInitializer;
 import app.navigation.IntentUtils;
 
 import ph.norvilor.tangodev.randomwallpaper.R;
-import ph.norvilor.tangodev.randomwallpaper.analytics.AnalyticsConstants;
+import analytics.AnalyticsConstants;
 
 /**
  * Classe singleton che fornisce la lista degli hints disponibili
@@ -50,7 +50,7 @@ public class AppHintManager {
             appHint1.setAction(new AppHint.AppHintAction() {
                 @Override
                 public void execute(Context context) {
-                    AnalyticsInitializer.trackEvent(AnalyticsConstants.ACTION_APP_HINT_FACEBOOK);
+                    AnalyticsInitializer.sendEvent(AnalyticsConstants.CATEGORY_CLICK_APP_HINT, AnalyticsConstants.ACTION_APP_HINT_FACEBOOK, null);
                     Intent openIntent = IntentUtils.createFacebookPageIntent(context.getPackageManager(),
                             "https://www.facebook.com/examplepage",
                             "YOUR_FACEBOOK_PAGE_ID");
@@ -68,7 +68,7 @@ public class AppHintManager {
             appHint2.setAction(new AppHint.AppHintAction() {
                 @Override
                 public void execute(Context context) {
-                    AnalyticsInitializer.trackEvent(AnalyticsConstants.ACTION_APP_HINT_MARKET);
+                    AnalyticsInitializer.sendEvent(AnalyticsConstants.CATEGORY_CLICK_APP_HINT, AnalyticsConstants.ACTION_APP_HINT_MARKET, null);
                     try {
                         Intent i = new Intent(Intent.ACTION_VIEW);
                         i.setData(Uri.parse("market://details?id=ph.norvilor.tangodev.randomwallpaper"));
