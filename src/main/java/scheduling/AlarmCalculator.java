@@ -1,4 +1,4 @@
-package ph.norvilor.tangodev.randomwallpaper.alarm;
+package scheduling;
 
 import java.util.Calendar;
 

@@ -1,4 +1,4 @@
-package ph.norvilor.tangodev.randomwallpaper.shake;
+package shake;
 
 import android.annotation.TargetApi;
 import android.app.job.JobInfo;
@@ -8,20 +8,20 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 
-import ph.norvilor.tangodev.randomwallpaper.log.CusLog;
+import app.navigation.JobSchedulerUtils;
+import app.navigation.WallpaperUtils;
+import logging.Logger2;
 import ph.norvilor.tangodev.randomwallpaper.services.KeepAliveShakeJobService;
 import ph.norvilor.tangodev.randomwallpaper.services.ShakeService;
-import ph.norvilor.tangodev.randomwallpaper.utils.CommonUtils;
-import ph.norvilor.tangodev.randomwallpaper.utils.JobUtils;
 
-public class ShakeManager {
+public class ShakeController {
 
     /**
      * Se abilitato, pianifica un job periodico di keep alive per lo shake
      */
     private static boolean IS_KEEP_ALIVE_ENABLED = false;
 
-    public static Intent getStartServiceIntent(Context context) {
+    public static Intent getStartIntent(Context context) {
         Intent intent = new Intent(context, ShakeService.class);
         intent.setAction("ph.norvilor.tangodev.randomwallpaper.services.ShakeService.START");
         return intent;
@@ -34,48 +34,44 @@ public class ShakeManager {
     }
 
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
-    public static void startShakeDetection(Context context) {
-        CusLog.i("Attivazione shake detection");
+    public static void start(Context context) {
+        Logger2.debug("Attivazione shake detection");
 
-        CommonUtils.startForegroundService(context, getStartServiceIntent(context));
+        WallpaperUtils.startWallpaperService(context, getStartIntent(context));
 
         // Job keep alive
         if (!IS_KEEP_ALIVE_ENABLED) {
             return;
         }
 
-        if (JobUtils.isJobSchedulerAvailable()) {
-            JobScheduler jobScheduler = (JobScheduler) context.getSystemService(Context.JOB_SCHEDULER_SERVICE);
-            if (JobUtils.getPendingJobCompat(jobScheduler, 3) == null) {
-                ComponentName componentName = new ComponentName(context, KeepAliveShakeJobService.class);
-                JobInfo.Builder builder = new JobInfo.Builder(3, componentName);
-                JobUtils.setPeriodicCompat(builder, 3600000L);
-                jobScheduler.schedule(builder.build());
+        JobScheduler jobScheduler = (JobScheduler) context.getSystemService(Context.JOB_SCHEDULER_SERVICE);
+        if (JobSchedulerUtils.findPendingJob(jobScheduler, 3) == null) {
+            ComponentName componentName = new ComponentName(context, KeepAliveShakeJobService.class);
+            JobInfo.Builder builder = new JobInfo.Builder(3, componentName);
+            JobSchedulerUtils.setPeriodicCompat(builder, 3600000L);
+            jobScheduler.schedule(builder.build());
 
-                CusLog.i("Attivazione job keep alive shake");
-            } else {
-                CusLog.i("Job keep alive shake già attivo");
-            }
+            Logger2.debug("Attivazione job keep alive shake");
+        } else {
+            Logger2.debug("Job keep alive shake già attivo");
         }
     }
 
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
-    public static void stopShakeDetection(Context context) {
-        CusLog.i("Stop shake detection");
+    public static void stop(Context context) {
+        Logger2.debug("Stop shake detection");
 
-        CommonUtils.startForegroundService(context, getStopServiceIntent(context));
+        WallpaperUtils.startWallpaperService(context, getStopServiceIntent(context));
 
         // Job keep alive
         if (!IS_KEEP_ALIVE_ENABLED) {
             return;
         }
 
-        if (JobUtils.isJobSchedulerAvailable()) {
-            JobScheduler jobScheduler = (JobScheduler) context.getSystemService(Context.JOB_SCHEDULER_SERVICE);
-            jobScheduler.cancel(3);
+        JobScheduler jobScheduler = (JobScheduler) context.getSystemService(Context.JOB_SCHEDULER_SERVICE);
+        jobScheduler.cancel(3);
 
-            CusLog.i("Job keep alive shake cancellato");
-        }
+        Logger2.debug("Job keep alive shake cancellato");
     }
 
 }

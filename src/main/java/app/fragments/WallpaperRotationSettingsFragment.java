@@ -44,11 +44,11 @@ import events.MessageEvent;
 import events.IntentEvent;
 import events.PreferenceChangedEvent;
 
-import app.scheduling.RotationScheduler;
+import scheduling.RotationScheduler;
 import app.messages.MessageType;
 import logging.Logger2;
 import preferences.AcquisitionContext;
-import app.shake.ShakeController;
+import shake.ShakeController;
 
 import ph.norvilor.tangodev.randomwallpaper.R;
 
@@ -260,10 +260,10 @@ public class WallpaperRotationSettingsFragment extends ListenerFragment {
         }
         Context context = getActivity().getApplicationContext();
         if (!enable) {
-            RotationScheduler.cancel(context);
+            RotationScheduler.cancelRotation(context);
             EventBus.getInstance().post(new MessageEvent(R.string.rotazioneCancellata, MessageType.NEUTRAL));
         } else {
-            RotationScheduler.schedule(context, 1);
+            RotationScheduler.scheduleNextRotation(context, 1);
             EventBus.getInstance().post(new MessageEvent(R.string.rotazioneAttivata, MessageType.SUCCESS));
 
             DialogEvent dialogEvent = new DialogEvent();

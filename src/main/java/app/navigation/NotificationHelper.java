@@ -74,7 +74,7 @@ public class NotificationHelper {
     public static NotificationCompat.Builder buildNotificationBuilder(Context c, String contentText, String notificationChannel) {
         String contentTitle = c.getResources().getString(R.string.app_name);
         Intent resultIntent = new Intent(c, MainActivity.class);
-        PendingIntent pendingIntent = PendingIntent.getActivity(c, 0, resultIntent, 0);
+        PendingIntent pendingIntent = PendingIntent.getActivity(c, 0, resultIntent, PendingIntent.FLAG_IMMUTABLE);
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(c, notificationChannel)
                 .setSmallIcon(R.drawable.ic_notification_icon_24dp)
                 .setContentTitle(contentTitle)

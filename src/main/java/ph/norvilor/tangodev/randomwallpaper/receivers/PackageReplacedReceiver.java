@@ -9,7 +9,7 @@ import android.content.Intent;
 
 import androidx.core.app.NotificationCompat;
 
-import g7.RotationScheduler;
+import scheduling.RotationScheduler;
 
 import ph.norvilor.tangodev.randomwallpaper.R;
 
@@ -17,7 +17,7 @@ import logging.Logger2;
 
 import preferences.AcquisitionContext;
 
-import y7.ShakeController;
+import shake.ShakeController;
 
 public class PackageReplacedReceiver extends BroadcastReceiver {
 
@@ -42,7 +42,7 @@ public class PackageReplacedReceiver extends BroadcastReceiver {
             // Se il cambio sfondo a scuotimento è attivo, riattivalo
             if (acquisitionContext.isShakeEnabled()) {
                 Logger2.debug("Attivazione ShakeService dopo aggiornamento app");
-                ShakeController.startShakeService(context);
+                ShakeController.start(context);
             }
 
             if (WallpaperUtils.isNewFeatureBuild(context)) {

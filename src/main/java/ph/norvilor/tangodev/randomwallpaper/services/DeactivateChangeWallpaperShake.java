@@ -8,7 +8,7 @@ import events.PreferenceChangedEvent;
 
 import preferences.AcquisitionContext;
 
-import y7.ShakeController;
+import shake.ShakeController;
 
 public class DeactivateChangeWallpaperShake extends IntentService {
 
@@ -26,6 +26,6 @@ public class DeactivateChangeWallpaperShake extends IntentService {
         EventBus.getInstance().post(new PreferenceChangedEvent("KEY_CAMBIO_SFONDO_SHAKE_ATTIVO"));
 
         // Ferma il servizio
-        ShakeController.stopShakeService(getApplicationContext());
+        ShakeController.stop(getApplicationContext());
     }
 }

@@ -10,7 +10,7 @@ import java.util.Date;
 
 import logging.Logger2;
 
-import y7.ShakeController;
+import shake.ShakeController;
 
 public class KeepAliveShakeJobService extends JobService {
     @Override

@@ -59,7 +59,7 @@ public class RandomWallpaperDownloadService extends Service {
         RandomWallpaperSetter s = new RandomWallpaperSetter(this, new LoadCallback<Wallpaper>() {
             @Override
             public void onError(String errorMessage) {
-                onError(errorMessage);
+                RandomWallpaperDownloadService.this.onError(errorMessage);
             }
 
             @Override
@@ -147,14 +147,14 @@ public class RandomWallpaperDownloadService extends Service {
         // Intent di impostazione nuovo sfondo
         Intent intent2 = new Intent(this, RandomWallpaperDownloadService.class);
         intent2.putExtra("GA_TRACKER_ACTION", "impostazione_casuale_da_notifica");
-        PendingIntent pIntent2 = PendingIntent.getService(this, 0, intent2, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pIntent2 = PendingIntent.getService(this, 0, intent2, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         String impostaAltro = getApplicationContext().getResources().getString(R.string.actionImpostaAltroWallpaper);
         NotificationCompat.Action action = new NotificationCompat.Action(R.drawable.ic_autorenew_white_24dp, impostaAltro, pIntent2);
 
         // Intent aggiunta ai preferiti
         Intent intent = new Intent(this, AddToFavouriteService.class);
         intent.putExtra("KEY_WALLPAPER_WRAPPER", WallpaperDatabaseMapper.toWallpaperWrapper(wallpaper));
-        PendingIntent pIntent = PendingIntent.getService(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pIntent = PendingIntent.getService(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         // Crea l'action
         String aggiungiPreferiti = getApplicationContext().getResources().getString(R.string.actionAggiungiPreferitiWallpaper);
@@ -196,7 +196,7 @@ public class RandomWallpaperDownloadService extends Service {
 
         Intent intentNotifica = new Intent(this, MainActivity.class);
         intentNotifica.putExtra("EXTRA_SHOW_ULTIMO_SFONDO_IMPOSTATO", true);
-        nb.setContentIntent(PendingIntent.getActivity(this, 0, intentNotifica, PendingIntent.FLAG_ONE_SHOT));
+        nb.setContentIntent(PendingIntent.getActivity(this, 0, intentNotifica, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE));
 
         // Se c'è un suggerimento, usa uno stile espanso per le notifiche con più righe di testo.
         if (suggerimento != null) {

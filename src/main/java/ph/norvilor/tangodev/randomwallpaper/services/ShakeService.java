@@ -20,9 +20,9 @@ import ph.norvilor.tangodev.randomwallpaper.R;
 
 import logging.Logger2;
 
-import x7.ScreenStateReceiver;
+import ph.norvilor.tangodev.randomwallpaper.receivers.ScreenStateReceiver;
 
-import y4.ShakeDetector;
+import com.squareup.seismic.ShakeDetector;
 
 /**
  * Servizio che esegue in background l'ascolto degli eventi relativi ad
@@ -114,7 +114,7 @@ public class ShakeService extends Service implements ShakeDetector.Listener {
                 nb.setAutoCancel(false);
 
                 Intent intent2 = new Intent(getApplicationContext(), DeactivateChangeWallpaperShake.class);
-                PendingIntent pendIntent = PendingIntent.getService(getApplicationContext(), 0, intent2, PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent pendIntent = PendingIntent.getService(getApplicationContext(), 0, intent2, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                 String labelDisattiva = getApplicationContext().getResources().getString(R.string.actionDisattivaCambioSfondoShake);
                 NotificationCompat.Action action = new NotificationCompat.Action(R.drawable.ic_power_settings_new_white_24dp, labelDisattiva, pendIntent);
                 nb.addAction(action);

@@ -13,7 +13,7 @@ import android.content.IntentFilter;
 import androidx.core.app.NotificationCompat;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import g7.RotationScheduler;
+import scheduling.RotationScheduler;
 
 import java.util.Calendar;
 import java.util.Date;
