@@ -1,0 +1,95 @@
+package ph.norvilor.tangodev.randomwallpaper.services;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.WallpaperManager;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
+import local.LocalFolderLoader;
+import ph.norvilor.tangodev.randomwallpaper.MainActivity;
+import ph.norvilor.tangodev.randomwallpaper.R;
+import ph.norvilor.tangodev.randomwallpaper.models.WallpaperSource;
+import ph.norvilor.tangodev.randomwallpaper.models.WallpaperSources;
+import ph.norvilor.tangodev.randomwallpaper.models.sfondi_locali.SfondoLocaleWallpaper;
+import preferences.AcquisitionContext;
+import shadows.WallpaperManagerShadow;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = WallpaperManagerShadow.class)
+public class RandomWallpaperDownloadServiceTest {
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    private final Application context = RuntimeEnvironment.getApplication();
+
+    // solo la fonte "I miei sfondi" (7), con una foto sul dispositivo: niente rete
+    private void onlyOneLocalWallpaper() throws Exception {
+        AcquisitionContext prefs = new AcquisitionContext(context);
+        for (WallpaperSource source : WallpaperSources.getListaWallpaperSourcesEnabled()) {
+            prefs.setSourceEnabled(source.getTipo(), source.getTipo() == 7);
+        }
+        File photo = folder.newFile("mare.jpg");
+        Files.copy(Paths.get("stubs/standin/images/mountain-sky.jpg"), photo.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+        SfondoLocaleWallpaper wallpaper = new SfondoLocaleWallpaper();
+        wallpaper.setLabel("mare");
+        wallpaper.setContentUri(Uri.fromFile(photo).toString());
+        new LocalFolderLoader(context).addWallpaper(wallpaper);
+    }
+
+    @Test
+    public void theServiceSetsAWallpaperSavesTheTimeAndPostsTheSuccessNotification() throws Exception {
+        onlyOneLocalWallpaper();
+        Intent intent = new Intent(context, RandomWallpaperDownloadService.class);
+        intent.putExtra("SEND_SERVICE_DONE_BROADCAST", true);
+        long before = System.currentTimeMillis();
+
+        RandomWallpaperDownloadService service = Robolectric.buildService(RandomWallpaperDownloadService.class, intent)
+                .create().startCommand(0, 1).get();
+        assertEquals(3, shadowOf(service).getLastForegroundNotificationId());
+
+        // caricamento e impostazione avvengono in AsyncTask: attendi la fine del servizio
+        for (int i = 0; i < 200 && !shadowOf(service).isStoppedBySelf(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(shadowOf(service).isStoppedBySelf());
+
+        assertNotNull(WallpaperManagerShadow.getWallpaper(WallpaperManager.FLAG_SYSTEM));
+        assertTrue(new AcquisitionContext(context).getLastRotationTime() >= before);
+
+        Notification success = shadowOf(context.getSystemService(NotificationManager.class)).getNotification(1);
+        assertTrue(shadowOf(success).getContentText().toString().startsWith(context.getString(R.string.wallpaperImpostatoSuccesso)));
+        Intent open = shadowOf(success.contentIntent).getSavedIntent();
+        assertEquals(MainActivity.class.getName(), open.getComponent().getClassName());
+        assertTrue(open.getBooleanExtra("EXTRA_SHOW_ULTIMO_SFONDO_IMPOSTATO", false));
+        // azioni: aggiungi ai preferiti, imposta un altro sfondo
+        assertEquals(2, success.actions.length);
+        assertEquals(AddToFavouriteService.class.getName(),
+                shadowOf(success.actions[0].actionIntent).getSavedIntent().getComponent().getClassName());
+        assertNotNull(shadowOf(success.actions[0].actionIntent).getSavedIntent().getSerializableExtra("KEY_WALLPAPER_WRAPPER"));
+        assertEquals(RandomWallpaperDownloadService.class.getName(),
+                shadowOf(success.actions[1].actionIntent).getSavedIntent().getComponent().getClassName());
+    }
+}
