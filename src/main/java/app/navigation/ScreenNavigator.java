@@ -223,6 +223,8 @@ public class ScreenNavigator {
 
         screenTags.clear();
         screenTags.push("MAIN_MENU");
+        requests.clear();
+        busy = false;
 
         AnalyticsInitializer.trackScreen(getCurrentScreenTag(), activity);
 
