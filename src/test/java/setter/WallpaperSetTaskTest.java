@@ -25,6 +25,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Arrays;
+import java.util.concurrent.TimeUnit;
 
 import app.wallpaper.RandomWallpaperSetter;
 import app.wallpaper.SaveLocalWallpapersTask;
@@ -112,8 +113,7 @@ public class WallpaperSetTaskTest {
         }
         SaveLocalWallpapersTask save = new SaveLocalWallpapersTask(context);
         save.setUris(Arrays.asList(Uri.fromFile(image)));
-        save.execute();
-        RecordingCallback.awaitMainLooper(() -> new LocalFolderLoader(context).hasWallpapers());
+        save.execute().get(20, TimeUnit.SECONDS);
 
         RecordingCallback<Wallpaper> callback = new RecordingCallback<>();
         new RandomWallpaperSetter(context, callback).setRandomWallpaper();
@@ -135,12 +135,11 @@ public class WallpaperSetTaskTest {
     public void importingImagesAndAFolderStoresThem() throws Exception {
         SaveLocalWallpapersTask images = new SaveLocalWallpapersTask(context);
         images.setUris(Arrays.asList(Uri.parse("file:///sdcard/Pictures/a.jpg"), Uri.parse("file:///sdcard/Pictures/b.jpg")));
-        images.execute();
+        assertTrue(images.execute().get(20, TimeUnit.SECONDS));
         SaveLocalWallpapersTask folder = new SaveLocalWallpapersTask(context);
         folder.setFolder(new File("/sdcard/Pictures/Vacanze"));
-        folder.execute();
+        assertTrue(folder.execute().get(20, TimeUnit.SECONDS));
         LocalFolderLoader loader = new LocalFolderLoader(context);
-        RecordingCallback.awaitMainLooper(() -> loader.getFolders().size() == 1 && loader.loadList(0, 24).size() == 2);
 
         assertEquals(2, loader.loadList(0, 24).size());
         assertEquals("Vacanze", loader.getFolders().get(0).getCartella().getName());

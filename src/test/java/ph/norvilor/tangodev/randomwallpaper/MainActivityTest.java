@@ -229,11 +229,12 @@ public class MainActivityTest {
         result.setClipData(clip);
         shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, result);
 
-        LocalFolderLoader loader = new LocalFolderLoader(context);
-        for (long end = System.currentTimeMillis() + 20_000; loader.loadList(0, 24).size() < 2 && System.currentTimeMillis() < end; Thread.sleep(20)) {
-            idle(1);
+        String imported = context.getResources().getQuantityString(R.plurals.successoImportazioneWallpaperLocali, 2, 2);
+        for (long end = System.currentTimeMillis() + 20_000; !shows(activity.getWindow().getDecorView(), imported)
+                && System.currentTimeMillis() < end; Thread.sleep(20)) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
-        assertEquals(2, loader.loadList(0, 24).size());
+        assertEquals(2, new LocalFolderLoader(context).loadList(0, 24).size());
     }
 
     @Test
