@@ -10,57 +10,36 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.WallpaperManager;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Looper;
 
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
-import java.io.File;
-import java.nio.file.Files;
-import java.nio.file.Paths;
-
-import local.LocalFolderLoader;
 import ph.norvilor.tangodev.randomwallpaper.MainActivity;
 import ph.norvilor.tangodev.randomwallpaper.R;
 import ph.norvilor.tangodev.randomwallpaper.models.WallpaperSource;
 import ph.norvilor.tangodev.randomwallpaper.models.WallpaperSources;
-import ph.norvilor.tangodev.randomwallpaper.models.sfondi_locali.SfondoLocaleWallpaper;
 import preferences.AcquisitionContext;
-import shadows.WallpaperManagerShadow;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = WallpaperManagerShadow.class)
 public class RandomWallpaperDownloadServiceTest {
-
-    @Rule
-    public TemporaryFolder folder = new TemporaryFolder();
 
     private final Application context = RuntimeEnvironment.getApplication();
 
-    // solo la fonte "I miei sfondi" (7), con una foto sul dispositivo: niente rete
-    private void onlyOneLocalWallpaper() throws Exception {
+    // solo la fonte Chromecast (lista JSON, immagini dallo stand-in di rete)
+    private void onlyChromecast() {
         AcquisitionContext prefs = new AcquisitionContext(context);
         for (WallpaperSource source : WallpaperSources.getListaWallpaperSourcesEnabled()) {
-            prefs.setSourceEnabled(source.getTipo(), source.getTipo() == 7);
+            prefs.setSourceEnabled(source.getTipo(), source.getTipo() == 3);
         }
-        File photo = folder.newFile("mare.jpg");
-        Files.copy(Paths.get("stubs/standin/images/mountain-sky.jpg"), photo.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
-        SfondoLocaleWallpaper wallpaper = new SfondoLocaleWallpaper();
-        wallpaper.setLabel("mare");
-        wallpaper.setContentUri(Uri.fromFile(photo).toString());
-        new LocalFolderLoader(context).addWallpaper(wallpaper);
     }
 
     @Test
     public void theServiceSetsAWallpaperSavesTheTimeAndPostsTheSuccessNotification() throws Exception {
-        onlyOneLocalWallpaper();
+        onlyChromecast();
         Intent intent = new Intent(context, RandomWallpaperDownloadService.class);
         intent.putExtra("SEND_SERVICE_DONE_BROADCAST", true);
         long before = System.currentTimeMillis();
@@ -76,7 +55,7 @@ public class RandomWallpaperDownloadServiceTest {
         }
         assertTrue(shadowOf(service).isStoppedBySelf());
 
-        assertNotNull(WallpaperManagerShadow.getWallpaper(WallpaperManager.FLAG_SYSTEM));
+        assertNotNull(shadowOf(WallpaperManager.getInstance(context)).getBitmap(WallpaperManager.FLAG_SYSTEM));
         assertTrue(new AcquisitionContext(context).getLastRotationTime() >= before);
 
         Notification success = shadowOf(context.getSystemService(NotificationManager.class)).getNotification(1);
