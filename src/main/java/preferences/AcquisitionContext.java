@@ -128,7 +128,9 @@ public class AcquisitionContext {
     }
 
     public boolean isSourceEnabled(int wallpaperSourceId) {
-        return sharedPreferences.getBoolean(KEY_WALLPAPER_SOURCE_ATTIVA_ + wallpaperSourceId, true);
+        // Di default sono attive solo le fonti gratuite (tipo < 10): preferiti e collezioni si attivano con l'acquisto
+        boolean isFonteGratuita = (wallpaperSourceId < 10);
+        return sharedPreferences.getBoolean(KEY_WALLPAPER_SOURCE_ATTIVA_ + wallpaperSourceId, isFonteGratuita);
     }
 
     public void setViewportAdaptEnabled(boolean isAdattaWallpaperViewport, int oldWidth, int oldHeight) {

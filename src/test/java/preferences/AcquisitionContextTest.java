@@ -29,25 +29,28 @@ public class AcquisitionContextTest {
         assertEquals(-1, prefs.getFirstRunStep());
         assertNull(prefs.getFirstRunDate());
         assertNull(prefs.getLocalFolder());
-        // solo l'effetto 0 (nessun effetto) è attivo, tutte le fonti sono attive
+        // solo l'effetto 0 (nessun effetto) e le fonti gratuite sono attivi; le collezioni a pagamento no
         assertTrue(prefs.isEffectEnabled(0));
         assertFalse(prefs.isEffectEnabled(6));
-        assertTrue(prefs.isSourceEnabled(13));
+        assertTrue(prefs.isSourceEnabled(3));
+        assertFalse(prefs.isSourceEnabled(13));
     }
 
     @Test
     public void valuesSurviveANewInstance() {
         AcquisitionContext prefs = new AcquisitionContext(context);
         prefs.setRotationInterval(-1);
-        prefs.setSourceEnabled(13, false);
+        prefs.setSourceEnabled(3, false);
+        prefs.setSourceEnabled(13, true);
         prefs.setEffectEnabled(6, true);
         prefs.setOwned("sketch_efx", true);
         prefs.markWelcomeDone(1);
 
         AcquisitionContext reread = new AcquisitionContext(context);
         assertEquals(-1, reread.getRotationInterval());
-        assertFalse(reread.isSourceEnabled(13));
-        assertTrue(reread.isSourceEnabled(14));
+        assertFalse(reread.isSourceEnabled(3));
+        assertTrue(reread.isSourceEnabled(13));
+        assertFalse(reread.isSourceEnabled(14));
         assertTrue(reread.isEffectEnabled(6));
         assertTrue(reread.isOwned("sketch_efx"));
         assertFalse(reread.isOwned("coll_space"));
