@@ -308,7 +308,7 @@ public class AdaptersTest {
 
         row(list, sourceIndex(13)).findViewById(R.id.cellMainContainer).performClick();
         assertEquals("coll_savanna", opened("DIALOG_ACQUISTO_HINT").getString("DIALOG_ACQUISTO_HINT_SKU_KEY"));
-        assertTrue(prefs.isSourceEnabled(13));
+        assertFalse(prefs.isSourceEnabled(13));
     }
 
     @Test
