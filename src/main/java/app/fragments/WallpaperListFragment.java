@@ -152,7 +152,9 @@ public class WallpaperListFragment extends BaseScrollFragment {
 
             TabLayout.Tab tab = tabLayout.newTab();
             tab.setText(labelTab);
-            tab.setIcon(source.getIconResId());
+            if (source.getIconResId() != 0) {
+                tab.setIcon(source.getIconResId());
+            }
             tabLayout.addTab(tab);
         }
 

@@ -1,0 +1,124 @@
+package app.fragments;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
+
+import app.navigation.ScreenArguments;
+import callbacks.RecordingCallback;
+import events.DialogEvent;
+import events.EventBus;
+import ph.norvilor.tangodev.randomwallpaper.MainActivity;
+import preferences.AcquisitionContext;
+
+/**
+ * Base dei test delle schermate: MainActivity vera, schermate aperte con i DialogEvent del programma.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class ScreenTest {
+
+    protected final Application context = RuntimeEnvironment.getApplication();
+
+    protected ActivityController<MainActivity> controller;
+
+    protected MainActivity activity;
+
+    @Before
+    public void startMainActivity() {
+        // utente che ha già visto il benvenuto e le novità di questa build
+        new AcquisitionContext(context).markWelcomeDone(1);
+        new AcquisitionContext(context).markDialogShown(84);
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
+        idle(500);
+    }
+
+    @After
+    public void closeMainActivity() {
+        idle(1000);
+        controller.pause().stop().destroy();
+    }
+
+    protected static void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    protected static void await(RecordingCallback.Condition condition) throws InterruptedException {
+        RecordingCallback.awaitMainLooper(condition);
+    }
+
+    protected static void post(Object event) {
+        EventBus.getInstance().post(event);
+        idle(1000);
+    }
+
+    @SuppressWarnings("unchecked")
+    protected <T extends Fragment> T open(String tag, ScreenArguments arguments) {
+        DialogEvent event = new DialogEvent();
+        event.setType(1);
+        event.setType(tag);
+        event.setArguments(arguments);
+        post(event);
+        return (T) activity.getSupportFragmentManager().findFragmentByTag(tag);
+    }
+
+    protected static DialogEvent closeEvent() {
+        DialogEvent event = new DialogEvent();
+        event.setType(2);
+        return event;
+    }
+
+    protected static void tap(View view) {
+        view.performClick();
+        idle(1000);
+    }
+
+    /** Tocca la prima view con quel testo, o il suo primo contenitore che risponde al tocco. */
+    protected static boolean click(View root, String text) {
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+            View target = root;
+            while (!target.hasOnClickListeners() && target.getParent() instanceof View) {
+                target = (View) target.getParent();
+            }
+            tap(target);
+            return true;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                if (click(((ViewGroup) root).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    protected boolean click(View root, int textRes) {
+        return click(root, context.getString(textRes));
+    }
+
+    protected boolean isOpen(String tag) {
+        return activity.getSupportFragmentManager().findFragmentByTag(tag) != null;
+    }
+
+    protected static int count(RecyclerView list) {
+        return list.getAdapter().getItemCount();
+    }
+}
