@@ -49,6 +49,11 @@ public class LocalWallpaperListFragment extends ListenerFragment {
             @Override
             public void onSuccess(List<? extends Wallpaper> result) {
 
+                // la schermata può essere già stata chiusa
+                if (getActivity() == null) {
+                    return;
+                }
+
                 if (wallpapers.size() > 0) {
                     wallpapers.remove(wallpapers.size() - 1);
                     adapter.notifyItemRemoved(wallpapers.size());

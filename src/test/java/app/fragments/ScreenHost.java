@@ -12,14 +12,12 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.squareup.otto.Subscribe;
-
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
 import events.DialogEvent;
-import events.EventBus;
+import events.EventRecorder;
 import ph.norvilor.tangodev.randomwallpaper.R;
 
 import org.robolectric.Robolectric;
@@ -31,7 +29,7 @@ import org.robolectric.android.controller.ActivityController;
  */
 class ScreenHost {
 
-    final List<Object> events = new ArrayList<>();
+    private final EventRecorder recorder = EventRecorder.register();
     final FragmentActivity activity;
     private final ActivityController<FragmentActivity> controller;
 
@@ -39,7 +37,6 @@ class ScreenHost {
         controller = Robolectric.buildActivity(FragmentActivity.class);
         controller.get().setTheme(R.style.AppTheme);
         activity = controller.setup().get();
-        EventBus.getInstance().register(this);
     }
 
     /** Apre la schermata con gli argomenti che riceverebbe da ScreenNavigator. */
@@ -50,23 +47,12 @@ class ScreenHost {
         return this;
     }
 
-    @Subscribe
-    public void record(Object event) {
-        events.add(event);
-    }
-
     void idle(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
     <T> List<T> eventsOf(Class<T> type) {
-        List<T> found = new ArrayList<>();
-        for (Object e : events) {
-            if (type.isInstance(e)) {
-                found.add(type.cast(e));
-            }
-        }
-        return found;
+        return recorder.of(type);
     }
 
     /** Tag delle schermate aperte (DialogEvent di tipo 1), in ordine. */
@@ -112,7 +98,7 @@ class ScreenHost {
     }
 
     void close() {
-        EventBus.getInstance().unregister(this);
+        recorder.unregister();
         controller.pause().stop().destroy();
     }
 }
