@@ -129,6 +129,8 @@ public class StoredWallpaperScreensTest extends ScreenTest {
             new FileOutputStream(file).close();
         }
 
+        // nulla importato: il database nasce qui, sul thread principale, prima dell'importazione in background
+        assertFalse(loader.hasWallpapers());
         View picker = open("GALLERY_PICKER_PRO", null).getView();
         RecyclerView files = picker.findViewById(R.id.recyclerGalleryPickerPro);
         assertTrue(click(picker, "Vacanze"));

@@ -9,6 +9,7 @@ import android.Manifest;
 import android.app.DownloadManager;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
@@ -22,6 +23,7 @@ import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 
 import app.navigation.WallpaperBundles;
@@ -81,6 +83,10 @@ public class WallpaperDetailScreenTest extends ScreenTest {
         LocalFolderLoader loader = new LocalFolderLoader(context);
         loader.addWallpaper(local);
         Wallpaper stored = loader.loadList(0, 24).get(0);
+        // la grafica nativa di Robolectric si inizializza qui, sul thread principale, non su un thread di Picasso
+        try (FileInputStream in = new FileInputStream(image)) {
+            assertEquals(40, BitmapFactory.decodeFileDescriptor(in.getFD()).getWidth());
+        }
 
         View detail = open("DETTAGLIO_WALLPAPER", WallpaperBundles.toBundle(stored)).getView();
         ImageView preview = detail.findViewById(R.id.imageViewDettaglioWallpaper);
