@@ -77,6 +77,10 @@ public class RecentWallpapersFragment extends ListenerFragment {
             protected void onPostExecute(List<Wallpaper> wallpapers) {
 
                 if(null != wallpapers) {
+                    // la schermata può essere già stata chiusa
+                    if (null == getActivity()) {
+                        return;
+                    }
                     if (!RecentWallpapersFragment.this.wallpapers.isEmpty()) {
                         RecentWallpapersFragment.this.wallpapers.clear();
                         adapter.notifyDataSetChanged();

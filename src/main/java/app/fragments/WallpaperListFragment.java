@@ -229,6 +229,7 @@ public class WallpaperListFragment extends BaseScrollFragment {
         purchaseNotice.setVisibility(acquistata ? View.GONE : View.VISIBLE);
 
         adapter.setLocked(!acquistata);
+        adapter.setSkuKey(currentSource().getSkuProdottoAbbinato());
         adapter.setReversed(currentSource().isReverseSorting());
 
         pageOffset = 0;

@@ -26,6 +26,7 @@ import callbacks.RecordingCallback;
 import events.DialogEvent;
 import events.EventBus;
 import ph.norvilor.tangodev.randomwallpaper.MainActivity;
+import ph.norvilor.tangodev.randomwallpaper.R;
 import preferences.AcquisitionContext;
 
 /**
@@ -116,6 +117,17 @@ public abstract class ScreenTest {
 
     protected boolean isOpen(String tag) {
         return activity.getSupportFragmentManager().findFragmentByTag(tag) != null;
+    }
+
+    /** La cella del primo sfondo, quando la lista la mostra (fino alla prima pagina c'è la cella di caricamento). */
+    public static View firstWallpaperCell(RecyclerView list) throws InterruptedException {
+        await(() -> firstCell(list) != null);
+        return firstCell(list);
+    }
+
+    private static View firstCell(RecyclerView list) {
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(0);
+        return holder == null ? null : holder.itemView.findViewById(R.id.cellMainContainer);
     }
 
     protected static int count(RecyclerView list) {

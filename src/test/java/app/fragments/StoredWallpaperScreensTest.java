@@ -15,6 +15,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.Gson;
 
 import org.junit.Test;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -66,6 +68,19 @@ public class StoredWallpaperScreensTest extends ScreenTest {
         post(new RecentWallpaperListChangeEvent(stars));
         await(() -> count(recentList) == 2);
         assertEquals(2, count(recentList));
+    }
+
+    @Test
+    public void recentsArrivingAfterTheScreenClosedAreIgnored() {
+        PausedExecutorService background = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(background);
+
+        open("ELENCO_WALLPAPER_PREFERITI_RECENTI", null);
+        post(closeEvent());
+        assertFalse(isOpen("ELENCO_WALLPAPER_PREFERITI_RECENTI"));
+        // l'elenco, vuoto, arriva dopo la chiusura (un indietro subito): nessun crash
+        background.runAll();
+        idle(1000);
     }
 
     @Test

@@ -48,8 +48,7 @@ public class WallpaperDetailScreenTest extends ScreenTest {
     public void theDetailsButtonsOpenTheLinkAddAndRemoveTheFavouriteAndDownload() throws Exception {
         View list = open("ELENCO_WALLPAPER", null).getView();
         RecyclerView cells = list.findViewById(R.id.recyclerListaWallpaper);
-        await(() -> count(cells) == 4);
-        tap(cells.findViewHolderForAdapterPosition(0).itemView);
+        tap(firstWallpaperCell(cells));
         View detail = activity.getSupportFragmentManager().findFragmentByTag("DETTAGLIO_WALLPAPER").getView();
 
         assertTrue(click(detail, R.string.buttonVaiLinkSfondoSelezionato));

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -44,6 +45,12 @@ public class WallpaperListScreensTest extends ScreenTest {
             }
         }
         assertEquals(View.VISIBLE, screen.findViewById(R.id.textViewCollectionAcquistabileListaWallpaper).getVisibility());
+
+        // un tocco su uno sfondo della collezione bloccata mostra il suo prodotto
+        tap(firstWallpaperCell(list));
+        View card = activity.getSupportFragmentManager().findFragmentByTag("DIALOG_ACQUISTO_HINT").getView();
+        assertEquals("Savana", ((TextView) card.findViewById(R.id.cellListaProdottiTitolo)).getText().toString());
+        assertEquals("1,99 \u20ac", ((TextView) card.findViewById(R.id.cellListaProdottiPrezzo)).getText().toString());
     }
 
     @Test
@@ -60,9 +67,8 @@ public class WallpaperListScreensTest extends ScreenTest {
         click(sources, R.string.wallpaperSourceCollSavanna);
         View locked = activity.getSupportFragmentManager().findFragmentByTag("DETTAGLIO_FONTE").getView();
         RecyclerView lockedList = locked.findViewById(R.id.recyclerListaWallpaper);
-        await(() -> lockedList.getAdapter().getItemViewType(0) == 1);
         // un tocco su uno sfondo bloccato propone l'acquisto
-        tap(lockedList.findViewHolderForAdapterPosition(0).itemView);
+        tap(firstWallpaperCell(lockedList));
         assertTrue(isOpen("DIALOG_ACQUISTO_HINT"));
         post(closeEvent());
 
@@ -71,6 +77,6 @@ public class WallpaperListScreensTest extends ScreenTest {
         await(() -> new AcquisitionContext(context).isOwned("coll_savanna"));
         assertTrue(new AcquisitionContext(context).isOwned("coll_savanna"));
         assertEquals(View.GONE, locked.findViewById(R.id.linearLayoutCollectionAcquistabileListaWallpaper).getVisibility());
-        assertEquals(View.GONE, lockedList.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.imageViewLockFonteBloccataCellListaWallpaper).getVisibility());
+        assertEquals(View.GONE, firstWallpaperCell(lockedList).findViewById(R.id.imageViewLockFonteBloccataCellListaWallpaper).getVisibility());
     }
 }

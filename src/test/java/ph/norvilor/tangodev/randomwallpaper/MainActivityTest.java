@@ -32,6 +32,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.fragments.ScreenTest;
 import app.navigation.ScreenArguments;
 import app.navigation.ScreenNavigator;
 import events.DialogEvent;
@@ -182,10 +183,7 @@ public class MainActivityTest {
         awaitScreen("DETTAGLIO_FONTE");
 
         RecyclerView list = ScreenNavigator.getInstance().findCurrentScreen().getView().findViewById(R.id.recyclerListaWallpaper);
-        for (long end = System.currentTimeMillis() + 20_000; list.findViewHolderForAdapterPosition(0) == null && System.currentTimeMillis() < end; Thread.sleep(20)) {
-            idle(1);
-        }
-        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.cellMainContainer).performClick();
+        ScreenTest.firstWallpaperCell(list).performClick();
         awaitScreen("DETTAGLIO_WALLPAPER");
 
         String setLabel = context.getString(R.string.buttonImpostaSfondoSelezionato);

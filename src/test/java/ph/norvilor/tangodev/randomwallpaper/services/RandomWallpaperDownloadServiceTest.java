@@ -10,7 +10,6 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.WallpaperManager;
 import android.content.Intent;
-import android.os.Looper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,6 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import callbacks.RecordingCallback;
 import ph.norvilor.tangodev.randomwallpaper.MainActivity;
 import ph.norvilor.tangodev.randomwallpaper.R;
 import ph.norvilor.tangodev.randomwallpaper.models.WallpaperSource;
@@ -49,10 +49,7 @@ public class RandomWallpaperDownloadServiceTest {
         assertEquals(3, shadowOf(service).getLastForegroundNotificationId());
 
         // caricamento e impostazione avvengono in AsyncTask: attendi la fine del servizio
-        for (int i = 0; i < 200 && !shadowOf(service).isStoppedBySelf(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        RecordingCallback.awaitMainLooper(() -> shadowOf(service).isStoppedBySelf());
         assertTrue(shadowOf(service).isStoppedBySelf());
 
         assertNotNull(shadowOf(WallpaperManager.getInstance(context)).getBitmap(WallpaperManager.FLAG_SYSTEM));
