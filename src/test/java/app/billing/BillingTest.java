@@ -94,6 +94,8 @@ public class BillingTest {
     @Test
     public void aReportedPurchaseGrantsExactlyItsEntitlements() throws InterruptedException {
         prefs.markWelcomeDone(1);
+        // le novità di questa build già viste: il loro dialog (dopo 3 s) non si sovrappone all'acquisto
+        prefs.markDialogShown(84);
         prefs.setSourceEnabled(10, false);
         prefs.setSourceEnabled(13, false);
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
