@@ -12,12 +12,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import app.api.ApiClient;
 import callbacks.RecordingCallback;
 import favorites.RandomWallpaperProvider;
 import local.LocalFolderLoader;
+import nasa.ApiFactory;
 import ph.norvilor.tangodev.randomwallpaper.models.Wallpaper;
 import ph.norvilor.tangodev.randomwallpaper.models.WallpaperSource;
 import ph.norvilor.tangodev.randomwallpaper.models.WallpaperSources;
@@ -59,6 +64,30 @@ public class WallpaperLoaderTest {
         local.setContentUri("file:///sdcard/Pictures/mare.jpg");
         new LocalFolderLoader(context).addWallpaper(local);
         assertEquals("mare", page(7, 0).get(0).getLabel(context));
+    }
+
+    @Test
+    public void aNasaPageWhoseRecordFailsStillEndsWithTheOtherRecords() throws Exception {
+        ApiFactory factory = ApiFactory.getInstance();
+        ApiFactory.NasaApi real = factory.getNasaApi();
+        AtomicInteger records = new AtomicInteger();
+        // il primo record non arriva (rete caduta), gli altri sì
+        ApiFactory.NasaApi firstRecordFails = (ApiFactory.NasaApi) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{ApiFactory.NasaApi.class}, (proxy, method, args) -> {
+                    if (method.getName().equals("getWallpaper") && records.getAndIncrement() == 0) {
+                        ((Callback<?>) args[1]).failure(RetrofitError.networkError("https://www.nasa.gov", new IOException("rete caduta")));
+                        return null;
+                    }
+                    return method.invoke(real, args);
+                });
+        Field api = ApiFactory.class.getDeclaredField("nasaApi");
+        api.setAccessible(true);
+        api.set(factory, firstRecordFails);
+        try {
+            assertEquals(3, page(2, 0).size());
+        } finally {
+            api.set(factory, real);
+        }
     }
 
     @Test

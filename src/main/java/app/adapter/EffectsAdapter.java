@@ -130,7 +130,7 @@ public class EffectsAdapter extends RecyclerView.Adapter<EffectsAdapter.EffectVi
             this.listener.onEffectSelected(effetto);
 
             // Evidenzio come selezionata questa cella, quindi aggiorno le visualizzazione
-            this.selectById(holder.getAdapterPosition());
+            this.selectById(effetto.getId());
             return;
         }
         

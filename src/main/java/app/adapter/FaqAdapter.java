@@ -38,6 +38,8 @@ public class FaqAdapter extends RecyclerView.Adapter<FaqAdapter.FaqViewHolder> {
 
         if (position == 0) {
             FaqViewHolder.cellMainContainer.setPadding(0, ResourceUtils.dpToPx(context, 15), 0, 0);
+        } else {
+            FaqViewHolder.cellMainContainer.setPadding(0, 0, 0, 0);
         }
     }
 

@@ -53,6 +53,7 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.FileView
         onFileSelectionChange(adapterGalleryPickerProInterface.isSelected(currentFile), fileViewHolder);
 
         if (currentFile.isDirectory()) {
+            Picasso.get().cancelRequest(fileViewHolder.cellGalleryPickerProImageView);
             fileViewHolder.cellGalleryPickerProImageView.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_folder_grey600_48dp));
         }
         else {

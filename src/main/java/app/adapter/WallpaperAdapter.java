@@ -89,7 +89,9 @@ public class WallpaperAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     @Override
     public int getItemViewType(int position) {
         // Il tipo 0 e' riservato per gli oggetti loading (2: cella di caricamento, 1: cella wallpaper)
-        if (wallpapers.get(position).getTipo() == 0) {
+        // Stesso ordine di bindWallpaper
+        int index = reversed ? wallpapers.size() - 1 - position : position;
+        if (wallpapers.get(index).getTipo() == 0) {
 
             return 2;
         }

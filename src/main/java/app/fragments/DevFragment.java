@@ -180,6 +180,9 @@ public class DevFragment extends BaseAnimFragment {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (getActivity() == null) {
+                    return;
+                }
                 logList.scrollToPosition(0);
 
                 loadLogs();
@@ -188,10 +191,11 @@ public class DevFragment extends BaseAnimFragment {
     }
 
     private void loadLogs() {
+        final Context context = getActivity().getApplicationContext();
         AsyncTask<Void, Void, List<DevLog>> task = new AsyncTask<Void, Void, List<DevLog>>() {
             @Override
             protected List<DevLog> doInBackground(Void... voids) {
-                return new DevLogStore(getActivity().getApplicationContext()).getLogs();
+                return new DevLogStore(context).getLogs();
             }
 
             @Override

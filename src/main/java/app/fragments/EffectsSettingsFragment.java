@@ -63,7 +63,7 @@ public class EffectsSettingsFragment extends ListenerFragment {
         // Carica la lista degli effetti
         for(Effect effect : EffectsRepository.getAllEffects()) {
             effects.add(effect);
-            recyclerView.getAdapter().notifyItemInserted(effects.size());
+            recyclerView.getAdapter().notifyItemInserted(effects.size() - 1);
         }
     }
 
@@ -90,8 +90,8 @@ public class EffectsSettingsFragment extends ListenerFragment {
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
 
         // Rimuove questa classe dall'event bus
         EventBus.getInstance().unregister(this);

@@ -94,15 +94,18 @@ public class FaqFragment extends BaseAnimFragment {
     }
 
     private void scrollToTopAndReload() {
+        if (getActivity() == null) {
+            return;
+        }
         recyclerView.scrollToPosition(0);
         loadFaqItems();
     }
 
     private void loadFaqItems() {
+        final Context context = getActivity().getApplicationContext();
         new AsyncTask<Void, Void, List<FaqItem>>() {
             @Override
             protected List<FaqItem> doInBackground(Void... voids) {
-                Context context = getActivity().getApplicationContext();
                 String[] domande = context.getResources().getStringArray(R.array.array_faq_domande);
                 String[] risposte = context.getResources().getStringArray(R.array.array_faq_risposte);
                 List<FaqItem> newFaqItems = new ArrayList<>();

@@ -101,7 +101,7 @@ public class FavoritesWallpaperFragment extends ListenerFragment {
         }
         for (Wallpaper wallpaper : wallpapers) {
             this.wallpapers.add(wallpaper);
-            adapter.notifyItemInserted(this.wallpapers.size());
+            adapter.notifyItemInserted(this.wallpapers.size() - 1);
         }
         updateEmptyMessage();
     }
@@ -159,6 +159,11 @@ public class FavoritesWallpaperFragment extends ListenerFragment {
         super.onDestroy();
 
         disposables.dispose();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
 
         // Rimuove questa classe dall'event bus
         EventBus.getInstance().unregister(this);

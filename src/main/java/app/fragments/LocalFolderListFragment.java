@@ -61,8 +61,8 @@ public class LocalFolderListFragment extends ListenerFragment {
 
     // Operazioni da fare quando si chiude il fragment
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
 
         // Deregistra l'EventBus
         EventBus.getInstance().unregister(this);
@@ -143,7 +143,8 @@ public class LocalFolderListFragment extends ListenerFragment {
                 try {
                     super.onPostExecute(localFolders);
 
-                    // Aggiungo i dati alla lista mostrata nella schermata
+                    // Aggiungo i dati alla lista mostrata nella schermata (svuotata qui: più caricamenti ravvicinati non duplicano le cartelle)
+                    folders.clear();
                     folders.addAll(localFolders);
 
                     // Notifico l'adattatore che c'è stato un cambiamento dei dati

@@ -36,6 +36,7 @@ public class LocalWallpaperListFragment extends ListenerFragment {
     private List<Wallpaper> wallpapers;
     private WallpaperAdapter adapter;
     private int page = 0;
+    private int loadGeneration = 0;     // cresce a ogni ricaricamento: le risposte dei caricamenti precedenti vengono ignorate
     private int pageSize = 24;
     private boolean endReached = false;
     private WallpaperLoader loader;
@@ -44,13 +45,14 @@ public class LocalWallpaperListFragment extends ListenerFragment {
     private void loadWallpapers() {
 
         itemAnimator.setStartPosition(page);
+        final int generation = loadGeneration;
 
         loader.load(getActivity().getApplicationContext(), 7, page, pageSize, new LoadCallback<List<? extends Wallpaper>>() {
             @Override
             public void onSuccess(List<? extends Wallpaper> result) {
 
-                // la schermata può essere già stata chiusa
-                if (getActivity() == null) {
+                // la schermata può essere già stata chiusa, o la lista ricaricata
+                if (getActivity() == null || generation != loadGeneration) {
                     return;
                 }
 
@@ -62,7 +64,7 @@ public class LocalWallpaperListFragment extends ListenerFragment {
 
                 for (Wallpaper w : result) {
                     wallpapers.add(w);
-                    adapter.notifyItemInserted(wallpapers.size());
+                    adapter.notifyItemInserted(wallpapers.size() - 1);
                 }
 
                 if (result.size() < pageSize) {
@@ -70,7 +72,7 @@ public class LocalWallpaperListFragment extends ListenerFragment {
                 }
                 else {
                     wallpapers.add(WallpaperListFragment.loadingPlaceholder());
-                    adapter.notifyItemInserted(wallpapers.size());
+                    adapter.notifyItemInserted(wallpapers.size() - 1);
                 }
 
                 updateEmptyMessage();
@@ -152,6 +154,7 @@ public class LocalWallpaperListFragment extends ListenerFragment {
 
         page = 0;
         endReached = false;
+        loadGeneration++;
 
         if (wallpapers.size() > 0) {
             wallpapers.clear();
@@ -183,8 +186,8 @@ public class LocalWallpaperListFragment extends ListenerFragment {
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         EventBus.getInstance().unregister(this);
     }
 
@@ -208,6 +211,7 @@ public class LocalWallpaperListFragment extends ListenerFragment {
                     int index = wallpapers.indexOf(wallpaperDaEliminare);
                     wallpapers.remove(index);
                     adapter.notifyItemRemoved(index);
+                    page--;     // la pagina seguente non deve saltare uno sfondo
 
                     updateEmptyMessage();
                 }

@@ -120,8 +120,8 @@ public class MainMenuFragment extends BaseAnimFragment {
 
     // Operazioni da fare quando si chiude il fragment
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
 
         // Deregistra l'EventBus
         EventBus.getInstance().unregister(this);

@@ -84,8 +84,8 @@ public class MyWallpapersFragment extends BaseScrollFragment {
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         EventBus.getInstance().unregister(this);
     }
 

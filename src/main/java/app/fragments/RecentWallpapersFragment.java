@@ -88,7 +88,7 @@ public class RecentWallpapersFragment extends ListenerFragment {
                     // Aggiunge i wallpaper caricati
                     for (Wallpaper wallpaper : wallpapers) {
                         RecentWallpapersFragment.this.wallpapers.add(wallpaper);
-                        adapter.notifyItemInserted(RecentWallpapersFragment.this.wallpapers.size());
+                        adapter.notifyItemInserted(RecentWallpapersFragment.this.wallpapers.size() - 1);
                     }
                     updateEmptyMessage();
                 } else {
@@ -189,8 +189,8 @@ public class RecentWallpapersFragment extends ListenerFragment {
      * Rimuove questa classe dall'event bus.
      */
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
 
         // Rimuove questa classe dall'event bus
         EventBus.getInstance().unregister(this);

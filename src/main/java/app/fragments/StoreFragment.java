@@ -135,7 +135,7 @@ public class StoreFragment extends BaseScrollFragment {
 
         if (category.equals("collection")) {
             visibleProducts.add(null);
-            adapter.notifyItemInserted(visibleProducts.size());
+            adapter.notifyItemInserted(visibleProducts.size() - 1);
         }
 
         for (Product product : products) {
@@ -145,7 +145,7 @@ public class StoreFragment extends BaseScrollFragment {
             }
 
             visibleProducts.add(product);
-            adapter.notifyItemInserted(visibleProducts.size());
+            adapter.notifyItemInserted(visibleProducts.size() - 1);
         }
 
     }
@@ -220,7 +220,11 @@ public class StoreFragment extends BaseScrollFragment {
         super.onDestroy();
 
         disposables.dispose();
+    }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
         EventBus.getInstance().unregister(this);
     }
 

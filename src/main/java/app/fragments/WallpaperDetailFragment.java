@@ -27,6 +27,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.adapter.EffectsAdapter;
+import app.messages.MessageType;
 
 import events.DownloadWallpaperEvent;
 import events.EventBus;
@@ -36,6 +37,7 @@ import events.LocalWallpaperChangeEvent;
 import events.PurchaseEvent;
 import events.ScrollEvent;
 import events.IntentEvent;
+import events.MessageEvent;
 import events.DialogEvent;
 import events.SetWallpaperEvent;
 
@@ -149,8 +151,8 @@ public class WallpaperDetailFragment extends BaseAnimFragment {
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
 
         EventBus.getInstance().unregister(this);
     }
@@ -443,6 +445,10 @@ public class WallpaperDetailFragment extends BaseAnimFragment {
                         Logger2.debug("Errore load wallpaper dettaglio [firstTry: " + firstTry + "]");
                         if (firstTry) {
                             loadWallpaper(false);
+                        } else {
+                            // anche la qualità ridotta non si carica: tolgo il caricamento e avviso l'utente
+                            hideLoading();
+                            EventBus.getInstance().post(new MessageEvent(R.string.messaggioErroreDefault, MessageType.ERROR));
                         }
                     }
                 });

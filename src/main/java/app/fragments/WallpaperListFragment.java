@@ -46,6 +46,7 @@ public class WallpaperListFragment extends BaseScrollFragment {
     private WallpaperAdapter adapter;
     private List<Wallpaper> wallpapers;
     private int pageOffset = 0;
+    private int loadGeneration = 0;     // cresce a ogni ricaricamento: le risposte dei caricamenti precedenti vengono ignorate
     private final int pageSize = 24;
     private boolean endReached = false;
     private WallpaperLoader loader;
@@ -59,10 +60,15 @@ public class WallpaperListFragment extends BaseScrollFragment {
 
         itemAnimator.setStartPosition(pageOffset);
         WallpaperSource source = currentSource();
+        final int generation = loadGeneration;
 
         loader.load(getActivity().getApplicationContext(), source.getTipo(), pageOffset, pageSize, new LoadCallback<List<? extends Wallpaper>>() {
             @Override
             public void onSuccess(List<? extends Wallpaper> result) {
+
+                if (generation != loadGeneration) {
+                    return;
+                }
 
                 if (wallpapers.size() > 0) {
                     wallpapers.remove(wallpapers.size() - 1);
@@ -72,7 +78,7 @@ public class WallpaperListFragment extends BaseScrollFragment {
 
                 for (Wallpaper w : result) {
                     wallpapers.add(w);
-                    adapter.notifyItemInserted(wallpapers.size());
+                    adapter.notifyItemInserted(wallpapers.size() - 1);
                 }
 
                 if (currentSource().isPaginated()) {
@@ -81,7 +87,7 @@ public class WallpaperListFragment extends BaseScrollFragment {
                     }
                     else {
                         wallpapers.add(loadingPlaceholder());
-                        adapter.notifyItemInserted(wallpapers.size());
+                        adapter.notifyItemInserted(wallpapers.size() - 1);
                     }
                 }
 
@@ -234,6 +240,7 @@ public class WallpaperListFragment extends BaseScrollFragment {
 
         pageOffset = 0;
         endReached = false;
+        loadGeneration++;
         wallpapers.clear();
 
         wallpapers.add(loadingPlaceholder());

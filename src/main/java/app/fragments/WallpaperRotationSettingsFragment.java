@@ -123,8 +123,8 @@ public class WallpaperRotationSettingsFragment extends ListenerFragment {
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         EventBus.getInstance().unregister(this);
     }
 

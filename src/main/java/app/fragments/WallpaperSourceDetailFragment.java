@@ -109,8 +109,13 @@ public class WallpaperSourceDetailFragment extends BaseAnimFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.getInstance().unregister(this);
         subscriptions.dispose();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        EventBus.getInstance().unregister(this);
     }
 
     @Subscribe
@@ -225,7 +230,7 @@ public class WallpaperSourceDetailFragment extends BaseAnimFragment {
                 }
                 for (Wallpaper w : result) {
                     wallpapers.add(w);
-                    wallpaperList.getAdapter().notifyItemInserted(wallpapers.size());
+                    wallpaperList.getAdapter().notifyItemInserted(wallpapers.size() - 1);
                 }
 
                 if (source.isPaginated()) {
@@ -235,7 +240,7 @@ public class WallpaperSourceDetailFragment extends BaseAnimFragment {
                     }
                     // aggiungo un nuovo spinner
                     wallpapers.add(createLoadingPlaceholder());
-                    wallpaperList.getAdapter().notifyItemInserted(wallpapers.size());
+                    wallpaperList.getAdapter().notifyItemInserted(wallpapers.size() - 1);
                 }
             }
         });

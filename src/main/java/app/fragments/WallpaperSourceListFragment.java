@@ -148,8 +148,8 @@ public class WallpaperSourceListFragment extends BaseAnimFragment {
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
 
         // Deregistra eventi
         EventBus.getInstance().unregister(this);

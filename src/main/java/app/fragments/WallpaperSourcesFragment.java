@@ -100,7 +100,7 @@ public class WallpaperSourcesFragment extends ListenerFragment {
             if (sourcesByGroup.containsKey(group) && recyclersByGroup.containsKey(group)){
                 List<WallpaperSource> sources = sourcesByGroup.get(group);
                 sources.add(source);
-                recyclersByGroup.get(group).getAdapter().notifyItemInserted(sources.size());
+                recyclersByGroup.get(group).getAdapter().notifyItemInserted(sources.size() - 1);
             }
         }
     }
@@ -147,8 +147,8 @@ public class WallpaperSourcesFragment extends ListenerFragment {
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
 
         // Rimuove questa classe dall'event bus
         EventBus.getInstance().unregister(this);

@@ -81,7 +81,11 @@ public class BitmapUtils {
                 FirebasePerfUrlConnection.instrument(urlConnection.openConnection());
         InputStream input = connection.getInputStream();
 
-        return BitmapFactory.decodeStream(input);
+        try {
+            return BitmapFactory.decodeStream(input);
+        } finally {
+            input.close();
+        }
     }
 
     /**

@@ -45,11 +45,13 @@ public class DownloadHelper {
                             @Override
                             public void onResponse(Response response) throws IOException {
                                 Logger2.debug("Esito invio evento ASINCRONO: success=" + response.isSuccessful());
+                                response.body().close();
                             }
                         });
                     } else {
                         Response response = okHttpClient.newCall(request).execute();
                         Logger2.debug("Esito invio evento SINCRONO: success=" + response.isSuccessful());
+                        response.body().close();
                     }
                 }
             }

@@ -31,6 +31,7 @@ public class NasaSource extends WallpaperSource2 {
                     @Override
                     public void success(final NasaWallpaperResponse response, Response responseMeta) {
                         final List<Wallpaper> list = new ArrayList<>();
+                        final int[] failed = {0};
                         // pagina oltre la fine: lista vuota (senza, nessuno chiamerebbe il callback)
                         if (response.getUbernodes().isEmpty()) {
                             callback.onSuccess(list);
@@ -40,14 +41,21 @@ public class NasaSource extends WallpaperSource2 {
                                 @Override
                                 public void onSuccess(Wallpaper item) {
                                     list.add(item);
-                                    if(list.size() == response.getUbernodes().size()) {
+                                    if(list.size() + failed[0] == response.getUbernodes().size()) {
                                         callback.onSuccess(list);
                                     }
                                 }
 
                                 @Override
                                 public void onError(String msg) {
-
+                                    failed[0]++;
+                                    if(list.size() + failed[0] == response.getUbernodes().size()) {
+                                        if (list.isEmpty()) {
+                                            callback.onError(msg);
+                                        } else {
+                                            callback.onSuccess(list);
+                                        }
+                                    }
                                 }
                             });
                         }

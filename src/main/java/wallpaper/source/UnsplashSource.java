@@ -42,6 +42,10 @@ public class UnsplashSource extends WallpaperSource2 {
             .getPhotos(new Callback<List<UnsplashWallpaper>>() {
                 @Override
                 public void success(List<UnsplashWallpaper> photos, Response responseMeta) {
+                    if (photos.isEmpty()) {
+                        callback.onError("ERRORE getRandomWallpaper");
+                        return;
+                    }
                     int seq = new Random().nextInt(photos.size());
                     callback.onSuccess(photos.get(seq));
                 }

@@ -2,6 +2,7 @@ package app.adapter;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -34,6 +35,7 @@ import java.util.Set;
 
 import app.billing.Product;
 import app.billing.ProductCatalog;
+import app.fragments.WallpaperListFragment;
 import app.model.FaqItem;
 import effects.Effect;
 import effects.EffectsRepository;
@@ -253,6 +255,17 @@ public class AdaptersTest {
 
         row(list, 0).findViewById(R.id.cellMainContainer).performClick();
         assertEquals(chromecast().getTipo(), opened("DETTAGLIO_WALLPAPER").getInt("KEY_TIPO_WALLPAPER"));
+    }
+
+    @Test
+    public void aReversedListShowsItsLoadingCellWhereItBindsIt() {
+        WallpaperAdapter adapter = new WallpaperAdapter(activity, Arrays.asList(chromecast(), WallpaperListFragment.loadingPlaceholder()), () -> { });
+        adapter.setReversed(true);
+
+        RecyclerView list = show(adapter);
+        // prima la cella di caricamento, poi lo sfondo
+        assertNull(row(list, 0).findViewById(R.id.cellMainContainer));
+        assertEquals(chromecast().getLabel(activity), text(row(list, 1), R.id.textViewLabelCellListaWallpaper));
     }
 
     @Test

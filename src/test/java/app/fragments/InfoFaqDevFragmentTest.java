@@ -17,7 +17,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.Collections;
 
@@ -71,6 +73,28 @@ public class InfoFaqDevFragmentTest {
         View second = host.cellWithText(questions[1]);
         TextView answer = second.findViewById(R.id.cellListaFaqRisposta);
         assertEquals(context.getResources().getStringArray(R.array.array_faq_risposte)[1], answer.getText().toString());
+    }
+
+    @Test
+    public void devAndFaqLeftBeforeTheirListArrivesDoNotCrash() {
+        PausedExecutorService background = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(background);
+        host = new ScreenHost();
+
+        // dev: chiusa mentre il log si carica in background
+        DevFragment dev = new DevFragment();
+        host.open(dev, null).idle(500);
+        host.activity.getSupportFragmentManager().beginTransaction().remove(dev).commitNow();
+        background.runAll();
+        host.idle(0);
+
+        // faq: chiusa prima del mezzo secondo dopo il quale parte il caricamento
+        FaqFragment faq = new FaqFragment();
+        host.open(faq, null);
+        host.activity.getSupportFragmentManager().beginTransaction().remove(faq).commitNow();
+        host.idle(500);
+        background.runAll();
+        host.idle(0);
     }
 
     @Test

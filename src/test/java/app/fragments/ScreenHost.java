@@ -1,5 +1,6 @@
 package app.fragments;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Bundle;
@@ -14,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import events.DialogEvent;
@@ -30,6 +32,7 @@ import org.robolectric.android.controller.ActivityController;
 class ScreenHost {
 
     private final EventRecorder recorder = EventRecorder.register();
+    private final List<String> insertsPastTheEnd = new ArrayList<>();
     final FragmentActivity activity;
     private final ActivityController<FragmentActivity> controller;
 
@@ -37,6 +40,7 @@ class ScreenHost {
         controller = Robolectric.buildActivity(FragmentActivity.class);
         controller.get().setTheme(R.style.AppTheme);
         activity = controller.setup().get();
+        ScreenTest.watchInserts(activity, insertsPastTheEnd);
     }
 
     /** Apre la schermata con gli argomenti che riceverebbe da ScreenNavigator. */
@@ -100,5 +104,6 @@ class ScreenHost {
     void close() {
         recorder.unregister();
         controller.pause().stop().destroy();
+        assertEquals(Collections.emptyList(), insertsPastTheEnd);
     }
 }

@@ -1,14 +1,18 @@
 package app.fragments;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.After;
@@ -20,6 +24,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 import app.navigation.ScreenArguments;
 import callbacks.RecordingCallback;
@@ -41,6 +48,9 @@ public abstract class ScreenTest {
 
     protected MainActivity activity;
 
+    /** Inserimenti annunciati oltre la fine di una lista delle schermate aperte: la RecyclerView non sarebbe più allineata ai dati. */
+    private final List<String> insertsPastTheEnd = new ArrayList<>();
+
     @Before
     public void startMainActivity() {
         // utente che ha già visto il benvenuto e le novità di questa build
@@ -48,6 +58,7 @@ public abstract class ScreenTest {
         new AcquisitionContext(context).markDialogShown(84);
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         activity = controller.get();
+        watchInserts(activity, insertsPastTheEnd);
         idle(500);
     }
 
@@ -55,6 +66,7 @@ public abstract class ScreenTest {
     public void closeMainActivity() {
         idle(1000);
         controller.pause().stop().destroy();
+        assertEquals(Collections.emptyList(), insertsPastTheEnd);
     }
 
     protected static void idle(long millis) {
@@ -78,6 +90,35 @@ public abstract class ScreenTest {
         event.setArguments(arguments);
         post(event);
         return (T) activity.getSupportFragmentManager().findFragmentByTag(tag);
+    }
+
+    /** Registra in faults ogni inserimento annunciato oltre la fine delle liste delle schermate che activity apre. */
+    static void watchInserts(FragmentActivity activity, List<String> faults) {
+        activity.getSupportFragmentManager().registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
+            @Override
+            public void onFragmentViewCreated(FragmentManager fm, Fragment f, View v, Bundle savedInstanceState) {
+                watchInserts(v, faults);
+            }
+        }, true);
+    }
+
+    private static void watchInserts(View view, List<String> faults) {
+        if (view instanceof RecyclerView && ((RecyclerView) view).getAdapter() != null) {
+            RecyclerView.Adapter<?> adapter = ((RecyclerView) view).getAdapter();
+            adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+                @Override
+                public void onItemRangeInserted(int start, int count) {
+                    if (start + count > adapter.getItemCount()) {
+                        faults.add(adapter.getClass().getSimpleName() + " @" + start);
+                    }
+                }
+            });
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                watchInserts(((ViewGroup) view).getChildAt(i), faults);
+            }
+        }
     }
 
     protected static DialogEvent closeEvent() {

@@ -10,6 +10,8 @@ import android.content.Intent;
 import android.os.Environment;
 import android.view.View;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
@@ -21,7 +23,9 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import java.io.File;
 import java.io.FileOutputStream;
 
+import events.EventBus;
 import events.FavoriteEvent;
+import events.LocalFolderChangeEvent;
 import events.RecentWallpaperListChangeEvent;
 import favorites.RandomWallpaperProvider;
 import local.LocalFolderLoader;
@@ -68,6 +72,21 @@ public class StoredWallpaperScreensTest extends ScreenTest {
         post(new RecentWallpaperListChangeEvent(stars));
         await(() -> count(recentList) == 2);
         assertEquals(2, count(recentList));
+
+        // la schermata ricostruita senza essere chiusa ritrova le sue liste
+        RecyclerView rebuilt = rebuild("ELENCO_WALLPAPER_PREFERITI_RECENTI").findViewById(R.id.recyclerListaWallpaperPreferiti);
+        await(() -> count(rebuilt) == 2);
+        assertEquals(2, count(rebuilt));
+    }
+
+    /** Distrugge e ricrea la view della schermata senza chiuderla, come fa il FragmentManager con un back stack. */
+    private View rebuild(String tag) {
+        FragmentManager fragments = activity.getSupportFragmentManager();
+        Fragment screen = fragments.findFragmentByTag(tag);
+        fragments.beginTransaction().detach(screen).commitNow();
+        fragments.beginTransaction().attach(screen).commitNow();
+        idle(1000);
+        return screen.getView();
     }
 
     @Test
@@ -103,19 +122,43 @@ public class StoredWallpaperScreensTest extends ScreenTest {
         assertEquals(25, count(images));
         assertEquals(1, count(folders));
 
-        // lo scorrimento fino in fondo carica la pagina seguente e nasconde la toolbar
-        images.scrollBy(0, 100_000);
-        await(() -> count(images) == 26);
-        assertEquals(26, count(images));
-        assertTrue(screen.findViewById(R.id.containerToolbarFragmentListaWallpaperLocali).getTranslationY() < 0);
-
         tap(cell(images, 0, R.id.imageViewDeleteLocalWallpaperCellListaWallpaper));
-        assertEquals(25, count(images));
+        assertEquals(24, count(images));
         assertEquals(25, loader.loadList(0, 100).size());
 
-        tap(cell(folders, 0, R.id.cellListaCartelleLocaliButtonDelete));
-        assertEquals(0, count(folders));
+        // lo scorrimento fino in fondo carica la pagina seguente, senza saltare sfondi, e nasconde la toolbar
+        images.scrollBy(0, 100_000);
+        await(() -> count(images) == 25);
+        assertEquals(25, count(images));
+        assertTrue(screen.findViewById(R.id.containerToolbarFragmentListaWallpaperLocali).getTranslationY() < 0);
+
+        // ricostruita senza essere chiusa: le liste tornano
+        View rebuilt = rebuild("MIEI_SFONDI");
+        RecyclerView rebuiltImages = rebuilt.findViewById(R.id.recyclerListaWallpaperLocali);
+        RecyclerView rebuiltFolders = rebuilt.findViewById(R.id.recyclerListaCartelleLocali);
+        await(() -> count(rebuiltImages) == 25 && count(rebuiltFolders) == 1);
+        assertEquals(1, count(rebuiltFolders));
+
+        tap(cell(rebuiltFolders, 0, R.id.cellListaCartelleLocaliButtonDelete));
+        assertEquals(0, count(rebuiltFolders));
         assertTrue(loader.getFolders().isEmpty());
+    }
+
+    @Test
+    public void twoFoldersAddedWithinHalfASecondListEachFolderOnce() {
+        CartellaSfondiLocali folder = new CartellaSfondiLocali();
+        folder.setCartella(new File("/sdcard/Pictures/Vacanze"));
+        loader.addFolder(folder);
+        PausedExecutorService background = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(background);
+
+        RecyclerView folders = open("MIEI_SFONDI", null).getView().findViewById(R.id.recyclerListaCartelleLocali);
+        EventBus.getInstance().post(new LocalFolderChangeEvent(null, true));
+        EventBus.getInstance().post(new LocalFolderChangeEvent(null, true));
+        idle(1000);
+        background.runAll();
+        idle(100);
+        assertEquals(1, count(folders));
     }
 
     @Test

@@ -27,6 +27,8 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 
 import app.navigation.WallpaperBundles;
+import events.EventRecorder;
+import events.MessageEvent;
 import favorites.RandomWallpaperProvider;
 import local.LocalFolderLoader;
 import ph.norvilor.tangodev.randomwallpaper.R;
@@ -104,5 +106,20 @@ public class WallpaperDetailScreenTest extends ScreenTest {
         assertTrue(click(detail, R.string.buttonRimuoviSfondoLocaleSelezionato));
         assertFalse(loader.hasWallpapers());
         assertFalse(isOpen("DETTAGLIO_WALLPAPER"));
+    }
+
+    @Test
+    public void anImageThatCannotBeLoadedEndsTheLoadingAndSaysSo() throws Exception {
+        SfondoLocaleWallpaper missing = new SfondoLocaleWallpaper();
+        missing.setLabel("sparito");
+        missing.setContentUri(Uri.fromFile(new File(context.getCacheDir(), "sparito.png")).toString());
+        EventRecorder recorder = EventRecorder.register();
+
+        View detail = open("DETTAGLIO_WALLPAPER", WallpaperBundles.toBundle(missing)).getView();
+        View progress = detail.findViewById(R.id.progressWheelCaricamentoDettaglioWallpaper);
+        await(() -> progress.getVisibility() == View.INVISIBLE);
+        recorder.unregister();
+        assertEquals(View.INVISIBLE, progress.getVisibility());
+        assertEquals(R.string.messaggioErroreDefault, recorder.last(MessageEvent.class).getMessageRes());
     }
 }

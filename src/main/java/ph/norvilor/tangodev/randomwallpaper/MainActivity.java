@@ -215,10 +215,10 @@ public class MainActivity extends AppCompatActivity {
 
     private void downloadCurrentWallpaper() {
         MessageType messageType = MessageType.NEUTRAL;
-        showMessageResource(R.string.downloadWallpaperCorrenteSuccesso, messageType);
         try {
             WallpaperDownloader downloader = new WallpaperDownloader(this);
             downloader.download(pendingWallpaper);
+            showMessageResource(R.string.downloadWallpaperCorrenteSuccesso, messageType);
         } catch (Exception e) {
             messageType = MessageType.ERROR;
             showMessageResource(R.string.messaggioErroreDefault, messageType);

@@ -58,6 +58,8 @@ public class AdapterListaProdotti extends RecyclerView.Adapter<AdapterListaProdo
 
         if (position == 0) {
             prodottoViewHolder.cellMainContainer.setPadding(0, ConvertUtils.getPixelsFromDp(context, 15), 0, 0);
+        } else {
+            prodottoViewHolder.cellMainContainer.setPadding(0, 0, 0, 0);
         }
     }
 

@@ -59,7 +59,7 @@ public class AdapterListaWallpaperEffect extends RecyclerView.Adapter<AdapterLis
             public void onClick(View v) {
                 if (wallpaperEffect.isAcquistato(preferencesManager)) {
                     listener.onEffectSelected(wallpaperEffect);
-                    updateSelectedTipoWallpaper(holder.getAdapterPosition());
+                    updateSelectedTipoWallpaper(wallpaperEffect.getTipo());
                 } else {
                     EventBus.getInstance().post(new ShowDialogEvent(new AcquistoHintDialog(), "AcquistoHintDialog"));
                 }

@@ -206,6 +206,11 @@ public class FragmentDev extends AnimatedFragment
             @Override
             public void run()
             {
+                if(getActivity() == null)
+                {
+                    return;
+                }
+
                 recyclerDevLog.scrollToPosition(0);
 
                 caricaDevlog();
@@ -216,12 +221,14 @@ public class FragmentDev extends AnimatedFragment
 
     private void caricaDevlog()
     {
+        final Context applicationContext = getActivity().getApplicationContext();
+
         new AsyncTask<Void, Void, List<DevLog>>()
         {
             @Override
             protected List<DevLog> doInBackground(Void... voids)
             {
-                DevLogDatabaseService devLogDatabaseService = new DevLogDatabaseService(getActivity().getApplicationContext());
+                DevLogDatabaseService devLogDatabaseService = new DevLogDatabaseService(applicationContext);
 
                 return devLogDatabaseService.getListaLog();
             }

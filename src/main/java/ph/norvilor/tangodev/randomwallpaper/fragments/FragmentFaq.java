@@ -108,6 +108,11 @@ public class FragmentFaq extends AnimatedFragment
             @Override
             public void run()
             {
+                if(getActivity() == null)
+                {
+                    return;
+                }
+
                 recyclerFaq.scrollToPosition(0);
 
                 caricaFaq();
@@ -118,12 +123,14 @@ public class FragmentFaq extends AnimatedFragment
 
     private void caricaFaq()
     {
+        final Context applicationContext = getActivity().getApplicationContext();
+
         new AsyncTask<Void, Void, List<FaqEntry>>()
         {
             @Override
             protected List<FaqEntry> doInBackground(Void... voids)
             {
-                Context context = getActivity().getApplicationContext();
+                Context context = applicationContext;
 
                 String[] arrayDomande = context.getResources().getStringArray(R.array.array_faq_domande);
                 String[] arrayRisposte = context.getResources().getStringArray(R.array.array_faq_risposte);

@@ -1,5 +1,6 @@
 package ph.norvilor.tangodev.randomwallpaper.fragments;
 
+import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
@@ -34,17 +35,22 @@ public class FragmentListaCartelleLocali extends ScrollAwareChildFragment {
 	private List<CartellaSfondiLocali> listaCartelleSfondiLocali;
 
 	private void caricaListaCartelleSfondiLocali () {
+		final Context applicationContext = getActivity().getApplicationContext();
 		new AsyncTask <Void, Void, List<CartellaSfondiLocali>> () {
 
 			@Override
 			protected List<CartellaSfondiLocali> doInBackground(Void... voids) {
-				WallpaperLocaliDatabaseService wallpaperLocaliDatabaseService = new WallpaperLocaliDatabaseService(getActivity().getApplicationContext());
+				WallpaperLocaliDatabaseService wallpaperLocaliDatabaseService = new WallpaperLocaliDatabaseService(applicationContext);
 				return wallpaperLocaliDatabaseService.caricaListaCartelleLocali();
 			}
 
 			@Override
 			protected void onPostExecute(List<CartellaSfondiLocali> listaCartelle) {
 				super.onPostExecute(listaCartelle);
+				if (getActivity() == null) {
+					return;
+				}
+				listaCartelleSfondiLocali.clear();
 				listaCartelleSfondiLocali.addAll(listaCartelle);
 				adapterListaCartelleLocali.notifyDataSetChanged();
 
@@ -99,6 +105,9 @@ public class FragmentListaCartelleLocali extends ScrollAwareChildFragment {
 		new Handler().postDelayed(new Runnable() {
 			@Override
 			public void run() {
+				if (getActivity() == null) {
+					return;
+				}
 				caricaListaCartelleSfondiLocali();
 			}
 		}, 500);
@@ -126,8 +135,8 @@ public class FragmentListaCartelleLocali extends ScrollAwareChildFragment {
 	}
 
 	@Override
-	public void onDestroy() {
-		super.onDestroy();
+	public void onDestroyView() {
+		super.onDestroyView();
 		EventBus.getInstance().unregister(this);
 	}
 

@@ -51,6 +51,7 @@ public class FragmentListaWallpaper extends ScrollAwareParentFragment {
     private int offset = 0;
     private int limit = 24;
     private boolean raggiuntoFineListaWallpaper = false;
+    private int generazioneCaricamento = 0;     // Cresce a ogni cambio di sorgente: le risposte dei caricamenti precedenti vengono ignorate
 
     /**
      * Inizializza il tab layout relativo alle sorgenti di download degli sfondi
@@ -102,6 +103,7 @@ public class FragmentListaWallpaper extends ScrollAwareParentFragment {
         adapterListaWallpaper.setReverseSorting(getCurrentWallpaperSource().isReverseSorting());        // Setta l'inversione del sorting in base al tab selezionato
         offset = 0;
         raggiuntoFineListaWallpaper = false;
+        generazioneCaricamento++;
         listaWallpaper.clear();
         listaWallpaper.add(getUndefinedWallpaper());
         recyclerListaWallpaper.getAdapter().notifyDataSetChanged();
@@ -157,6 +159,7 @@ public class FragmentListaWallpaper extends ScrollAwareParentFragment {
     private void caricaListaWallpaperCurrentSource() {
         customItemAnimator.setOffset(offset);
         WallpaperSource currentWallpaperSource = getCurrentWallpaperSource();
+        final int generazione = generazioneCaricamento;
         wallpaperApi.getListaWallpaper(getActivity().getApplicationContext(), currentWallpaperSource.getTipo(), offset, limit, new WallpaperCallback<List<? extends Wallpaper>>() {
             @Override
             public void onFailure(String errore) {
@@ -167,6 +170,11 @@ public class FragmentListaWallpaper extends ScrollAwareParentFragment {
 
             @Override
             public void onSuccess(List<? extends Wallpaper> wallpapers) {
+                // Ignora la risposta se nel frattempo è cambiata la sorgente (tab) selezionata
+                if ( generazione != generazioneCaricamento ) {
+                    return;
+                }
+
                 // Toglie l'elemento vuoto dalla lista
                 if ( listaWallpaper.size() > 0 ) {
                     listaWallpaper.remove(listaWallpaper.size()-1);     // Rimuove l'elemento vuoto (di caricamento)
@@ -176,7 +184,7 @@ public class FragmentListaWallpaper extends ScrollAwareParentFragment {
                 // Aggiunge gli elementi alla lista dell'adapter
                 for ( Wallpaper wallpaper : wallpapers ) {
                     listaWallpaper.add(wallpaper);
-                    adapterListaWallpaper.notifyItemInserted(listaWallpaper.size());     // Notifica la modifica all'adapter
+                    adapterListaWallpaper.notifyItemInserted(listaWallpaper.size() - 1);     // Notifica la modifica all'adapter
                 }
 
                 // Solamente se ha la paginazione abilitata
@@ -187,7 +195,7 @@ public class FragmentListaWallpaper extends ScrollAwareParentFragment {
                     } else {
                         // Aggiunge l'elemento vuoto (di caricamento)
                         listaWallpaper.add(getUndefinedWallpaper());
-                        adapterListaWallpaper.notifyItemInserted(listaWallpaper.size());
+                        adapterListaWallpaper.notifyItemInserted(listaWallpaper.size() - 1);
                     }
                 }
 

@@ -39,9 +39,11 @@ public class FragmentListaWallpaperLocali extends ScrollAwareChildFragment {
     private int offset = 0;
     private int limit = 24;
     private boolean raggiuntoFineListaWallpaper = false;
+    private int generazioneCaricamento = 0;     // Cresce a ogni ricaricamento: i caricamenti precedenti vengono ignorati
 
     private void caricaListaWallpaperLocali() {
         customItemAnimator.setOffset(offset);
+        final int generazione = generazioneCaricamento;
         // 7 = sorgente degli sfondi locali
         wallpaperApi.getListaWallpaper(getActivity().getApplicationContext(), 7, offset, limit, new WallpaperCallback<List<? extends Wallpaper>>() {
             @Override
@@ -53,6 +55,10 @@ public class FragmentListaWallpaperLocali extends ScrollAwareChildFragment {
 
             @Override
             public void onSuccess(List<? extends Wallpaper> wallpapers) {
+                if ( getActivity() == null || generazione != generazioneCaricamento ) {
+                    return;
+                }
+
                 // Toglie l'elemento vuoto dalla lista
                 if ( listaWallpaperLocali.size() > 0 ) {
                     listaWallpaperLocali.remove(listaWallpaperLocali.size()-1);     // Rimuove l'elemento vuoto (di caricamento)
@@ -62,7 +68,7 @@ public class FragmentListaWallpaperLocali extends ScrollAwareChildFragment {
                 // Aggiunge gli elementi alla lista dell'adapter
                 for ( Wallpaper wallpaper : wallpapers ) {
                     listaWallpaperLocali.add(wallpaper);
-                    adapterListaWallpaperLocali.notifyItemInserted(listaWallpaperLocali.size());     // Notifica la modifica all'adapter
+                    adapterListaWallpaperLocali.notifyItemInserted(listaWallpaperLocali.size() - 1);     // Notifica la modifica all'adapter
                 }
 
                 // Se l'utimo elemento da aggiungere alla lista non è uguale al limite, allora vuol dire che ha raggiunto il fine lista
@@ -71,7 +77,7 @@ public class FragmentListaWallpaperLocali extends ScrollAwareChildFragment {
                 } else {
                     // Aggiunge l'elemento vuoto (di caricamento)
                     listaWallpaperLocali.add(FragmentListaWallpaper.getUndefinedWallpaper());
-                    adapterListaWallpaperLocali.notifyItemInserted(listaWallpaperLocali.size());
+                    adapterListaWallpaperLocali.notifyItemInserted(listaWallpaperLocali.size() - 1);
                 }
 
                 onListaWallpaperLocaliChange();
@@ -144,8 +150,8 @@ public class FragmentListaWallpaperLocali extends ScrollAwareChildFragment {
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         EventBus.getInstance().unregister(this);
     }
 
@@ -153,6 +159,7 @@ public class FragmentListaWallpaperLocali extends ScrollAwareChildFragment {
         // Resetta parametri
         offset = 0;
         raggiuntoFineListaWallpaper = false;
+        generazioneCaricamento++;
 
         // Cancella lista wallpaper
         if ( listaWallpaperLocali.size() > 0 ) {
@@ -191,6 +198,7 @@ public class FragmentListaWallpaperLocali extends ScrollAwareChildFragment {
                     int index = listaWallpaperLocali.indexOf(wallpaperDaRimuovere);
                     listaWallpaperLocali.remove(index);
                     adapterListaWallpaperLocali.notifyItemRemoved(index);
+                    offset--;     // Il prossimo caricamento non deve saltare uno sfondo
                     onListaWallpaperLocaliChange();
                 }
             }

@@ -58,8 +58,8 @@ public class FragmentListaWallpaperPreferiti extends ScrollAwareChildFragment {
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
 
         EventBus.getInstance().unregister(this);
     }
@@ -83,7 +83,7 @@ public class FragmentListaWallpaperPreferiti extends ScrollAwareChildFragment {
 
             @Override
             protected void onPostExecute(List<Wallpaper> listaWallpaperPreferitiTemp) {
-                if(listaWallpaperPreferitiTemp != null) {
+                if(listaWallpaperPreferitiTemp != null && getActivity() != null) {
                     if(!listaWallpaperPreferiti.isEmpty()) {
                         listaWallpaperPreferiti.clear();
                         adapterListaWallpaperPreferiti.notifyDataSetChanged();

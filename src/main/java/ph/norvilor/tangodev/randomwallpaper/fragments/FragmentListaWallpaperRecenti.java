@@ -58,8 +58,8 @@ public class FragmentListaWallpaperRecenti extends ScrollAwareChildFragment {
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
 
         EventBus.getInstance().unregister(this);
     }
@@ -83,7 +83,7 @@ public class FragmentListaWallpaperRecenti extends ScrollAwareChildFragment {
 
             @Override
             protected void onPostExecute(List<Wallpaper> listaWallpaperRecentiTemp) {
-                if(listaWallpaperRecentiTemp != null) {
+                if(listaWallpaperRecentiTemp != null && getActivity() != null) {
                     if(!listaWallpaperRecenti.isEmpty()) {
                         listaWallpaperRecenti.clear();
                         adapterListaWallpaperRecenti.notifyDataSetChanged();

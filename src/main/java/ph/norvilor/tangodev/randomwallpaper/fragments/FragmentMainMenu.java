@@ -197,6 +197,9 @@ public class FragmentMainMenu extends AnimatedFragment {
                 mainMenu.postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        if(getActivity() == null) {
+                            return;
+                        }
                         Context ctx = getActivity().getApplicationContext();
                         mainMenu.setVisibility(View.VISIBLE);
                         // Applico l'animazione sui vari bottoni
@@ -317,8 +320,8 @@ public class FragmentMainMenu extends AnimatedFragment {
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Rimuovo l'ascoltatore di eventi dall'Otto Bus
         EventBus.getInstance().unregister(this);
     }

@@ -53,7 +53,7 @@ public class FragmentStore extends AnimatedFragment {
         containerLoadingFragmentStore.setVisibility(View.VISIBLE);
         //Animo
         RevealAnimationUtils.fadeInView(baseContext, bgFragmentStore, false, animationListener);
-        RevealAnimationUtils.fadeInView(baseContext, containerLoadingFragmentStore, false, animationListener);
+        RevealAnimationUtils.fadeInView(baseContext, containerLoadingFragmentStore, false, null);
         RevealAnimationUtils.slideInFomTopView(baseContext, containerToolbarFragmentStore, false, null);
     }
 

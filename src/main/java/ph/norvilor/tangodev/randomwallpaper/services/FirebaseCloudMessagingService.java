@@ -54,9 +54,10 @@ public class FirebaseCloudMessagingService extends FirebaseMessagingService {
             intent.putExtra(entry.getKey(), entry.getValue());
         }
 
-        builder.setContentIntent(PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE));
-
+        // Codice di richiesta diverso per ogni notifica: altrimenti il sistema riusa il PendingIntent (e i dati) di una notifica ancora aperta
         int idNotifica = new Random().nextInt();
+        builder.setContentIntent(PendingIntent.getActivity(this, idNotifica, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE));
+
         NotificationHelper.showNotification(this, idNotifica, builder);
     }
 

@@ -42,6 +42,7 @@ public class RandomWallpaperDownloadService extends Service {
     private int widgetId;
     private String trackerAction;
     private boolean sendServiceDoneBroadcast;
+    private int runStartId;
 
     @Nullable
     @Override
@@ -59,11 +60,16 @@ public class RandomWallpaperDownloadService extends Service {
         RandomWallpaperSetter s = new RandomWallpaperSetter(this, new LoadCallback<Wallpaper>() {
             @Override
             public void onError(String errorMessage) {
+                // I dati di questo avvio: un avvio successivo può averli sovrascritti
+                readExtras(intent);
+                runStartId = startId;
                 RandomWallpaperDownloadService.this.onError(errorMessage);
             }
 
             @Override
             public void onSuccess(Wallpaper wallpaper) {
+                readExtras(intent);
+                runStartId = startId;
                 onWallpaperReady(wallpaper);
             }
         });
@@ -136,7 +142,8 @@ public class RandomWallpaperDownloadService extends Service {
         // Rimuovi la notifica di progresso, se mostrata.
         stopForeground(true);
 
-        stopSelf();
+        // Il servizio si ferma solo se nel frattempo non è stato riavviato
+        stopSelf(runStartId);
     }
 
     /**

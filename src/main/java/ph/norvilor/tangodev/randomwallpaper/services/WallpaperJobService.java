@@ -104,6 +104,7 @@ public class WallpaperJobService extends JobService {
 
     @Override
     public boolean onStopJob(JobParameters jobParameters) {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(doneReceiver);
         return false;
     }
 }

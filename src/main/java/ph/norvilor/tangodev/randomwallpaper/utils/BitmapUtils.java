@@ -9,7 +9,7 @@ import android.net.Uri;
 import android.os.ParcelFileDescriptor;
 
 import java.io.FileDescriptor;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 
 import ph.norvilor.tangodev.randomwallpaper.log.CusLog;
 
@@ -108,6 +108,7 @@ public class BitmapUtils {
                     configuration,
                     doubt
             );
+            parcelFileDescriptor.close();
 
             croppedBitmap = ThumbnailUtils.extractThumbnail(
                     sampledBitmap,
@@ -120,7 +121,7 @@ public class BitmapUtils {
             }
             return croppedBitmap;
 
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             CusLog.e("ERRORE getSampledAndCroppedBitmap", e);
             return null;
         }

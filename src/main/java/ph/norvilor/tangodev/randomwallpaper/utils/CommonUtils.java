@@ -31,7 +31,7 @@ public class CommonUtils {
 
         if (imageDisplayName.toLowerCase().endsWith(".png")
                 || imageDisplayName.toLowerCase().endsWith(".jpg")
-                || imageDisplayName.endsWith(".jpeg")) {
+                || imageDisplayName.toLowerCase().endsWith(".jpeg")) {
             int indiceUltimoPunto = imageDisplayName.lastIndexOf(".");
             nuovoNomeFoto = imageDisplayName.substring(0, indiceUltimoPunto);
         }

@@ -58,6 +58,7 @@ public class DownloadUtils {
                             @Override
                             public void onResponse(Response response) throws IOException {
                                 CusLog.i("Esito invio evento ASINCRONO: success=" + response.isSuccessful());
+                                response.body().close();
                             }
                         });
                     } else {
@@ -65,6 +66,7 @@ public class DownloadUtils {
                         Response response = okHttpClient.newCall(request).execute();
 
                         CusLog.i("Esito invio evento SINCRONO: success=" + response.isSuccessful());
+                        response.body().close();
                     }
                 }
             }

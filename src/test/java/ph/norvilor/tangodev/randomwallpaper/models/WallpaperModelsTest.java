@@ -19,8 +19,8 @@ public class WallpaperModelsTest {
     public void bingGivesOriginalResizedAndLowerQualityUrls() {
         BingWallpaper w = gson.fromJson("{\"downloadUrl\":\"http://bing.com/a.jpg\",\"thumbUrl\":\"http://bing.com/t.jpg\",\"label\":\"Lago\"}", BingWallpaper.class);
         assertEquals("http://bing.com/a.jpg", w.getDownloadUrl(0, 0));
-        assertEquals("https://images.weserv.nl/?url=bing.com/a.jpg&w=1080&h=1920&t=square", w.getDownloadUrl(1080, 1920));
-        assertEquals("https://images.weserv.nl/?url=bing.com/t.jpg&w=150&h=100&t=square", w.getLowerQualityDownloadUrl(150, 100));
+        assertEquals("https://images.weserv.nl/?url=bing.com%2Fa.jpg&w=1080&h=1920&t=square", w.getDownloadUrl(1080, 1920));
+        assertEquals("https://images.weserv.nl/?url=bing.com%2Ft.jpg&w=150&h=100&t=square", w.getLowerQualityDownloadUrl(150, 100));
         assertEquals("Lago", w.getLabel(null));
     }
 
@@ -38,7 +38,7 @@ public class WallpaperModelsTest {
     public void nasaBuildsUrlsFromImageUris() {
         NasaWallpaper w = gson.fromJson("{\"images\":[{\"uri\":\"public://img/a.jpg\",\"crop4x3ratio\":\"/c/a.jpg\"}],\"ubernode\":{\"title\":\"Orione\"}}", NasaWallpaper.class);
         assertEquals("http://www.nasa.gov/sites/default/files/img/a.jpg", w.getDownloadUrl(0, 0));
-        assertEquals("https://images.weserv.nl/?url=www.nasa.gov/c/a.jpg&w=500&h=400&t=square", w.getThumbUrl());
+        assertEquals("https://images.weserv.nl/?url=www.nasa.gov%2Fc%2Fa.jpg&w=500&h=400&t=square", w.getThumbUrl());
         assertEquals("Orione", w.getLabel(null));
     }
 

@@ -1,6 +1,7 @@
 package ph.norvilor.tangodev.randomwallpaper.services;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -17,6 +18,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import ph.norvilor.tangodev.randomwallpaper.MainActivity;
@@ -44,5 +47,17 @@ public class FirebaseCloudMessagingServiceTest {
         Intent open = shadowOf(notification.contentIntent).getSavedIntent();
         assertEquals(MainActivity.class.getName(), open.getComponent().getClassName());
         assertEquals("STORE", open.getStringExtra("VIEW_TO_SHOW"));
+
+        // una seconda push, con la prima ancora aperta, apre con i propri dati
+        message.putString("VIEW_TO_SHOW", "MIEI_SFONDI");
+        Robolectric.buildService(FirebaseCloudMessagingService.class).create().get()
+                .onMessageReceived(new RemoteMessage(message));
+        notifications = shadowOf(context.getSystemService(NotificationManager.class)).getAllNotifications();
+        assertEquals(2, notifications.size());
+        List<String> views = new ArrayList<>();
+        for (Notification n : notifications) {
+            views.add(shadowOf(n.contentIntent).getSavedIntent().getStringExtra("VIEW_TO_SHOW"));
+        }
+        assertTrue(views.containsAll(Arrays.asList("STORE", "MIEI_SFONDI")));
     }
 }

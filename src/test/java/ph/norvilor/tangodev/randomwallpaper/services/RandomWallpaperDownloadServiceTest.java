@@ -9,13 +9,22 @@ import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.WallpaperManager;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import callbacks.RecordingCallback;
 import ph.norvilor.tangodev.randomwallpaper.MainActivity;
@@ -67,5 +76,28 @@ public class RandomWallpaperDownloadServiceTest {
         assertNotNull(shadowOf(success.actions[0].actionIntent).getSavedIntent().getSerializableExtra("KEY_WALLPAPER_WRAPPER"));
         assertEquals(RandomWallpaperDownloadService.class.getName(),
                 shadowOf(success.actions[1].actionIntent).getSavedIntent().getComponent().getClassName());
+    }
+
+    @Test
+    public void aSecondStartDuringTheLoadLeavesTheFirstStartsRequestsAlone() throws Exception {
+        onlyChromecast();
+        List<Intent> done = new ArrayList<>();
+        LocalBroadcastManager.getInstance(context).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context c, Intent i) {
+                done.add(i);
+            }
+        }, new IntentFilter("RandomWallpaperDownloadService_SERVICE_DONE_BROADCAST"));
+
+        // avvio del lavoro programmato, che attende la fine del servizio
+        Intent fromJob = new Intent(context, RandomWallpaperDownloadService.class);
+        fromJob.putExtra("SEND_SERVICE_DONE_BROADCAST", true);
+        ServiceController<RandomWallpaperDownloadService> controller =
+                Robolectric.buildService(RandomWallpaperDownloadService.class, fromJob).create().startCommand(0, 1);
+        // «imposta un altro sfondo» dalla notifica, prima che il primo sia pronto
+        controller.withIntent(new Intent(context, RandomWallpaperDownloadService.class)).startCommand(0, 2);
+
+        RecordingCallback.awaitMainLooper(() -> done.size() == 1);
+        assertEquals(1, done.size());
     }
 }

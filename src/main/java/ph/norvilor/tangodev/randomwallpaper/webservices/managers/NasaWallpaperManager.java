@@ -69,20 +69,32 @@ public class NasaWallpaperManager extends AbstractWallpaperManager {
             @Override
             public void success(final NasaWallpaperResponse result, Response r) {
                 final List<Wallpaper> listaWallper = new ArrayList<>();
+                final int[] failed = {0};
+                // Pagina oltre la fine: lista vuota (altrimenti nessuno chiamerebbe il callback)
+                if (result.getUbernodes().isEmpty()) {
+                    CB.onSuccess(listaWallper);
+                }
                 for (NasaWallpaperResponseUberNode node : result.getUbernodes()) {
 
                     getWallpaperNasaById(node.getNid(), new WallpaperCallback<Wallpaper>() {
                         @Override
                         public void onSuccess(Wallpaper item) {
                             listaWallper.add(item);
-                            if (listaWallper.size() == result.getUbernodes().size()) {
+                            if (listaWallper.size() + failed[0] == result.getUbernodes().size()) {
                                 CB.onSuccess(listaWallper);
                             }
                         }
 
                         @Override
                         public void onFailure(String errorMessage) {
-
+                            failed[0]++;
+                            if (listaWallper.size() + failed[0] == result.getUbernodes().size()) {
+                                if (listaWallper.isEmpty()) {
+                                    CB.onFailure(errorMessage);
+                                } else {
+                                    CB.onSuccess(listaWallper);
+                                }
+                            }
                         }
                     });
                 }

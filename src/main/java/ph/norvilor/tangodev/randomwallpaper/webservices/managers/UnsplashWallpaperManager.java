@@ -43,6 +43,10 @@ public class UnsplashWallpaperManager extends AbstractWallpaperManager {
             @Override
             public void success(List<UnsplashWallpaper> listaUnsplashWallpaper,  Response response) {
                 int size = listaUnsplashWallpaper.size();
+                if (size == 0) {
+                    CB.onFailure("Nessuno sfondo ricevuto");
+                    return;
+                }
                 int randomInt = new Random().nextInt(size);
                 CB.onSuccess(listaUnsplashWallpaper.get(randomInt));
             }
