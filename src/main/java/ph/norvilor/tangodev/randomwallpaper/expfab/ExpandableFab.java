@@ -91,8 +91,8 @@ public class ExpandableFab extends LinearLayout {
         // Bottoni secondari, sopra il principale
         for (final FabButtonConfig config : secondaryExpFabButtonList) {
             View row = inflater.inflate(R.layout.exp_fab_secondary_button, this, false);
-            FloatingActionButton fab = (FloatingActionButton) row.findViewById(R.id.expFabSecondaryButton);
-            TextView label = (TextView) row.findViewById(R.id.expFabSecondaryLabel);
+            FloatingActionButton fab = row.findViewById(R.id.expFabSecondaryButton);
+            TextView label = row.findViewById(R.id.expFabSecondaryLabel);
 
             fab.setOnClickListener(v -> onSecondaryClick(config, v));
             label.setOnClickListener(v -> onSecondaryClick(config, v));
@@ -120,9 +120,9 @@ public class ExpandableFab extends LinearLayout {
         for (int i = 0; i < secondaryRows.size(); i++) {
             FabButtonConfig config = secondaryExpFabButtonList.get(i);
             View row = secondaryRows.get(i);
-            TextView label = (TextView) row.findViewById(R.id.expFabSecondaryLabel);
+            TextView label = row.findViewById(R.id.expFabSecondaryLabel);
 
-            bindFab((FloatingActionButton) row.findViewById(R.id.expFabSecondaryButton), config);
+            bindFab(row.findViewById(R.id.expFabSecondaryButton), config);
             label.setText(config.getLabel());
             label.setVisibility(config.getLabel() != null ? VISIBLE : GONE);
 
