@@ -83,9 +83,9 @@ public class DbHelper extends SQLiteOpenHelper {
      */
     private void clearTabelleFromOldNasaData(SQLiteDatabase db) {
         // 2 = tipo della vecchia sorgente NASA
-        String whereCluase = "tipo = 2";
-        db.delete(WALLPAPER_PREFERITI_TABLE_NAME, whereCluase, null);
-        db.delete(WALLPAPER_RECENTI_TABLE_NAME, whereCluase, null);
+        String whereClause = "tipo = 2";
+        db.delete(WALLPAPER_PREFERITI_TABLE_NAME, whereClause, null);
+        db.delete(WALLPAPER_RECENTI_TABLE_NAME, whereClause, null);
     }
 
     /**
