@@ -74,8 +74,8 @@ public class AdapterListaWallpaper extends RecyclerView.Adapter<RecyclerView.Vie
     private void mostraDettaglioWallpaper(Wallpaper wallpaperSelezionato) {
         Bundle bundle = BundleUtils.getBundleFromWallpaper(wallpaperSelezionato);
         ChangeViewEvent changeViewEvent = new ChangeViewEvent();
-        changeViewEvent.setOperazione(1);
-        changeViewEvent.setViewToShow("DETTAGLIO_WALLPAPER");
+        changeViewEvent.setOperazione(ChangeViewEvent.OPERAZIONE_SHOW_VIEW);
+        changeViewEvent.setViewToShow(ChangeViewEvent.DETTAGLIO_WALLPAPER);
         changeViewEvent.setArguments(bundle);
         EventBus.getInstance().post(changeViewEvent);
     }

@@ -200,7 +200,7 @@ public class FragmentDettaglioWallpaper extends AnimatedFragment
             public void onClick(View view)
             {
                 ChangeViewEvent event = new ChangeViewEvent();
-                event.setOperazione(2);
+                event.setOperazione(ChangeViewEvent.OPERAZIONE_HIDE_VIEW);
                 EventBus.getInstance().post(event);
             }
         });
@@ -282,7 +282,7 @@ public class FragmentDettaglioWallpaper extends AnimatedFragment
                 fabFragmentDettaglioWallpaper.toggleStatoCorrente();
                 EventBus.getInstance().post(new LocalWallpaperListChangeEvent(wallpaper, false));
                 ChangeViewEvent event = new ChangeViewEvent();
-                event.setOperazione(2);
+                event.setOperazione(ChangeViewEvent.OPERAZIONE_HIDE_VIEW);
                 EventBus.getInstance().post(event);
             }
         });

@@ -77,7 +77,7 @@ public class FragmentFaq extends AnimatedFragment
             public void onClick(View v)
             {
                 ChangeViewEvent changeViewEvent = new ChangeViewEvent();
-                changeViewEvent.setOperazione(2);
+                changeViewEvent.setOperazione(ChangeViewEvent.OPERAZIONE_HIDE_VIEW);
                 EventBus.getInstance().post(changeViewEvent);
             }
         });

@@ -130,7 +130,7 @@ public class FragmentGalleryPickerPro extends ScrollAwareParentFragment {
             public void onClick(View v) {
 
                 ChangeViewEvent changeViewEvent = new ChangeViewEvent();
-                changeViewEvent.setOperazione(2);
+                changeViewEvent.setOperazione(ChangeViewEvent.OPERAZIONE_HIDE_VIEW);
                 EventBus.getInstance().post(changeViewEvent);
             }
         });
@@ -205,7 +205,7 @@ public class FragmentGalleryPickerPro extends ScrollAwareParentFragment {
                     EventBus.getInstance().post(importaSfondiLocaliEvent);
 
                     ChangeViewEvent changeViewEvent = new ChangeViewEvent();
-                    changeViewEvent.setOperazione(2);
+                    changeViewEvent.setOperazione(ChangeViewEvent.OPERAZIONE_HIDE_VIEW);
                     EventBus.getInstance().post(changeViewEvent);
                 }
 
@@ -229,7 +229,7 @@ public class FragmentGalleryPickerPro extends ScrollAwareParentFragment {
                     EventBus.getInstance().post(importaSfondiLocaliEvent);
 
                     ChangeViewEvent changeViewEvent = new ChangeViewEvent();
-                    changeViewEvent.setOperazione(2);
+                    changeViewEvent.setOperazione(ChangeViewEvent.OPERAZIONE_HIDE_VIEW);
                     EventBus.getInstance().post(changeViewEvent);
                 }
             }

@@ -42,7 +42,7 @@ public class FragmentImpostazioniRotazione extends ScrollAwareParentFragment {
             public void onClick(View v) {
 
                 ChangeViewEvent changeViewEvent = new ChangeViewEvent();
-                changeViewEvent.setOperazione(2);
+                changeViewEvent.setOperazione(ChangeViewEvent.OPERAZIONE_HIDE_VIEW);
                 EventBus.getInstance().post(changeViewEvent);
             }
         });

@@ -51,7 +51,7 @@ public class FragmentInfo extends AnimatedFragment {
 			public void onClick(View v) {
 				// Segnalo di cambiare view
 				ChangeViewEvent event = new ChangeViewEvent();
-				event.setOperazione(2);
+				event.setOperazione(ChangeViewEvent.OPERAZIONE_HIDE_VIEW);
 				EventBus.getInstance().post(event);
 			}
 		});
@@ -82,8 +82,8 @@ public class FragmentInfo extends AnimatedFragment {
 			public void onClick(View v) {
 				// Segnalo di cambiare view
 				ChangeViewEvent event = new ChangeViewEvent();
-				event.setOperazione(1);
-				event.setViewToShow("FAQ");
+				event.setOperazione(ChangeViewEvent.OPERAZIONE_SHOW_VIEW);
+				event.setViewToShow(ChangeViewEvent.FAQ);
 				EventBus.getInstance().post(event);
 			}
 		});
@@ -99,8 +99,8 @@ public class FragmentInfo extends AnimatedFragment {
 
 					// Segnalo di cambiare view
 					ChangeViewEvent event = new ChangeViewEvent();
-					event.setOperazione(1);
-					event.setViewToShow("DEV");
+					event.setOperazione(ChangeViewEvent.OPERAZIONE_SHOW_VIEW);
+					event.setViewToShow(ChangeViewEvent.DEV);
 					EventBus.getInstance().post(event);
 				} else {
 					counterDevMode++;

@@ -147,7 +147,7 @@ public class FragmentListaWallpaper extends ScrollAwareParentFragment {
             public void onClick(View view) {
                 // Intercetta il click del pulsante indietro, inviando l'evento di cambio view
                 ChangeViewEvent event = new ChangeViewEvent();
-                event.setOperazione(2);
+                event.setOperazione(ChangeViewEvent.OPERAZIONE_HIDE_VIEW);
                 EventBus.getInstance().post(event);
             }
         });

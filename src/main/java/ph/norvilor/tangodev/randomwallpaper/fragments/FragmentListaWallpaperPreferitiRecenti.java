@@ -63,7 +63,7 @@ public class FragmentListaWallpaperPreferitiRecenti extends ScrollAwareParentFra
             public void onClick(View v) {
                 //Cambia la vista nel layout principale
                 ChangeViewEvent event = new ChangeViewEvent();
-                event.setOperazione(2);
+                event.setOperazione(ChangeViewEvent.OPERAZIONE_HIDE_VIEW);
                 EventBus.getInstance().post(event);
             }
         });

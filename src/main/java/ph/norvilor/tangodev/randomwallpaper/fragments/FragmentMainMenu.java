@@ -95,8 +95,8 @@ public class FragmentMainMenu extends AnimatedFragment {
             @Override
             public void onClick(View view) {
                 ChangeViewEvent cve = new ChangeViewEvent();
-                cve.setOperazione(1);
-                cve.setViewToShow("INFO");
+                cve.setOperazione(ChangeViewEvent.OPERAZIONE_SHOW_VIEW);
+                cve.setViewToShow(ChangeViewEvent.INFO);
                 EventBus.getInstance().post(cve);
             }
         });
@@ -106,8 +106,8 @@ public class FragmentMainMenu extends AnimatedFragment {
             @Override
             public void onClick(View view) {
                 ChangeViewEvent cve = new ChangeViewEvent();
-                cve.setOperazione(1);
-                cve.setViewToShow("STORE");
+                cve.setOperazione(ChangeViewEvent.OPERAZIONE_SHOW_VIEW);
+                cve.setViewToShow(ChangeViewEvent.STORE);
                 EventBus.getInstance().post(cve);
             }
         });
@@ -116,8 +116,8 @@ public class FragmentMainMenu extends AnimatedFragment {
             @Override
             public void onClick(View view) {
                 ChangeViewEvent cve = new ChangeViewEvent();
-                cve.setOperazione(1);
-                cve.setViewToShow("ELENCO_WALLPAPER");
+                cve.setOperazione(ChangeViewEvent.OPERAZIONE_SHOW_VIEW);
+                cve.setViewToShow(ChangeViewEvent.ELENCO_WALLPAPER);
                 EventBus.getInstance().post(cve);
             }
         });
@@ -125,8 +125,8 @@ public class FragmentMainMenu extends AnimatedFragment {
             @Override
             public void onClick(View view) {
                 ChangeViewEvent cve = new ChangeViewEvent();
-                cve.setOperazione(1);
-                cve.setViewToShow("IMPOSTAZIONI_ROTAZIONE");
+                cve.setOperazione(ChangeViewEvent.OPERAZIONE_SHOW_VIEW);
+                cve.setViewToShow(ChangeViewEvent.IMPOSTAZIONI_ROTAZIONE);
                 EventBus.getInstance().post(cve);
             }
         });
@@ -168,8 +168,8 @@ public class FragmentMainMenu extends AnimatedFragment {
             @Override
             public void onClick(View view) {
                 ChangeViewEvent cve = new ChangeViewEvent();
-                cve.setOperazione(1);
-                cve.setViewToShow("MIEI_SFONDI");
+                cve.setOperazione(ChangeViewEvent.OPERAZIONE_SHOW_VIEW);
+                cve.setViewToShow(ChangeViewEvent.MIEI_SFONDI);
                 EventBus.getInstance().post(cve);
             }
         });
@@ -177,8 +177,8 @@ public class FragmentMainMenu extends AnimatedFragment {
             @Override
             public void onClick(View view) {
                 ChangeViewEvent cve = new ChangeViewEvent();
-                cve.setOperazione(1);
-                cve.setViewToShow("ELENCO_WALLPAPER_PREFERITI_RECENTI");
+                cve.setOperazione(ChangeViewEvent.OPERAZIONE_SHOW_VIEW);
+                cve.setViewToShow(ChangeViewEvent.ELENCO_WALLPAPER_PREFERITI_RECENTI);
                 EventBus.getInstance().post(cve);
             }
         });
@@ -333,7 +333,7 @@ public class FragmentMainMenu extends AnimatedFragment {
      */
     @Subscribe
     public void onReceiveChangeViewEvent(ChangeViewEvent event) {
-        if(event.getOperazione() == 2) {
+        if(event.getOperazione() == ChangeViewEvent.OPERAZIONE_HIDE_VIEW) {
             aggiornaAppHint();
         }
     }

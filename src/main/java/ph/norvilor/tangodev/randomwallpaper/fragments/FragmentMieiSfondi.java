@@ -62,7 +62,7 @@ public class FragmentMieiSfondi extends ScrollAwareParentFragment
             {
                 //Torno al main
                 ChangeViewEvent changeViewEvent = new ChangeViewEvent();
-                changeViewEvent.setOperazione(2);
+                changeViewEvent.setOperazione(ChangeViewEvent.OPERAZIONE_HIDE_VIEW);
                 EventBus.getInstance().post(changeViewEvent);
             }
         });

@@ -180,7 +180,7 @@ public class FragmentStore extends AnimatedFragment {
             {
                 //Torno al main
                 ChangeViewEvent changeViewEvent = new ChangeViewEvent();
-                changeViewEvent.setOperazione(2);
+                changeViewEvent.setOperazione(ChangeViewEvent.OPERAZIONE_HIDE_VIEW);
                 EventBus.getInstance().post(changeViewEvent);
             }
         });

@@ -48,8 +48,8 @@ public class ShowUltimoSfondoImpostatoTask extends AsyncTask<Void, Void, Wallpap
         Bundle bundle = BundleUtils.getBundleFromWallpaper(ultimoSfondoImpostato);
 
         ChangeViewEvent changeViewEvent = new ChangeViewEvent();
-        changeViewEvent.setOperazione(1);
-        changeViewEvent.setViewToShow("DETTAGLIO_WALLPAPER");
+        changeViewEvent.setOperazione(ChangeViewEvent.OPERAZIONE_SHOW_VIEW);
+        changeViewEvent.setViewToShow(ChangeViewEvent.DETTAGLIO_WALLPAPER);
         changeViewEvent.setArguments(bundle);
 
         EventBus.getInstance().post(changeViewEvent);
