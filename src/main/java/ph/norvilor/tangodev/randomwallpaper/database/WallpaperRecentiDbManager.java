@@ -26,7 +26,7 @@ public class WallpaperRecentiDbManager {
     public void eliminaWallpaperRecente(int id) {
         SQLiteDatabase databaseWritable = dbHelper.getWritableDatabase();
         String whereClause = "id = " + id;
-        databaseWritable.delete("wallpaper_recenti", whereClause, null);
+        databaseWritable.delete(DbHelper.WALLPAPER_RECENTI_TABLE_NAME, whereClause, null);
         databaseWritable.close();
         dbHelper.close();
     }
@@ -37,7 +37,7 @@ public class WallpaperRecentiDbManager {
 
         List<DatabaseWallpaperWrapper> listaDatabaseWallpaperWrapperTrovati = new ArrayList<>();
 
-        Cursor wallpaperCursor = databaseReadable.query("wallpaper_recenti", null, null, null, null, null, "timestamp DESC");
+        Cursor wallpaperCursor = databaseReadable.query(DbHelper.WALLPAPER_RECENTI_TABLE_NAME, null, null, null, null, null, "timestamp DESC");
 
         wallpaperCursor.moveToFirst();
         while (!wallpaperCursor.isAfterLast()) {
@@ -58,7 +58,7 @@ public class WallpaperRecentiDbManager {
     public int getNumeroWallpaperRecenti() {
         SQLiteDatabase databaseReadable = dbHelper.getReadableDatabase();
 
-        Cursor cursor = databaseReadable.query("wallpaper_recenti", null, null, null, null, null, null);
+        Cursor cursor = databaseReadable.query(DbHelper.WALLPAPER_RECENTI_TABLE_NAME, null, null, null, null, null, null);
         int numero = cursor.getCount();
         cursor.close();
         databaseReadable.close();
@@ -71,7 +71,7 @@ public class WallpaperRecentiDbManager {
     public DatabaseWallpaperWrapper getWallpaperMenoRecente() {
         SQLiteDatabase databaseReadable = dbHelper.getReadableDatabase();
 
-        Cursor wallpaperCursor = databaseReadable.query("wallpaper_recenti", null, null, null, null, null, "timestamp ASC", "0,1");
+        Cursor wallpaperCursor = databaseReadable.query(DbHelper.WALLPAPER_RECENTI_TABLE_NAME, null, null, null, null, null, "timestamp ASC", "0,1");
         wallpaperCursor.moveToFirst();
         DatabaseWallpaperWrapper databaseWallpaperWrapper = null;
         if (!wallpaperCursor.isAfterLast()) {
@@ -94,7 +94,7 @@ public class WallpaperRecentiDbManager {
         nuovoWallpaperValues.put("timestamp", databaseWallpaperWrapper.getTimestamp());
         nuovoWallpaperValues.put("tipo", databaseWallpaperWrapper.getTipo());
         nuovoWallpaperValues.put("tipo_effect", databaseWallpaperWrapper.getTipoEffect());
-        databaseWritable.insert("wallpaper_recenti", null, nuovoWallpaperValues);
+        databaseWritable.insert(DbHelper.WALLPAPER_RECENTI_TABLE_NAME, null, nuovoWallpaperValues);
         databaseWritable.close();
         dbHelper.close();
     }
