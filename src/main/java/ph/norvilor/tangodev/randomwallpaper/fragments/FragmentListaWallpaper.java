@@ -213,7 +213,7 @@ public class FragmentListaWallpaper extends ScrollAwareParentFragment {
      */
     private void initRecyclerView() {
         customItemAnimator = new CustomItemAnimator();
-        customItemAnimator.setRemoveDirection(1);
+        customItemAnimator.setRemoveDirection(CustomItemAnimator.REMOVE_DIRECTION_UP);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerListaWallpaper.setLayoutManager(layoutManager);

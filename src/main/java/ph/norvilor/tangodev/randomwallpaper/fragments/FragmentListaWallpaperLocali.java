@@ -90,7 +90,7 @@ public class FragmentListaWallpaperLocali extends ScrollAwareChildFragment {
      */
     private void initRecyclerView() {
         customItemAnimator = new CustomItemAnimator();
-        customItemAnimator.setRemoveDirection(1);
+        customItemAnimator.setRemoveDirection(CustomItemAnimator.REMOVE_DIRECTION_UP);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerListaWallpaperLocali.setLayoutManager(layoutManager);
