@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.os.Build;
 
 import java.io.File;
 import java.util.List;
@@ -32,7 +33,7 @@ public class SalvaWallpaperLocaliTask extends AsyncTask<Void, Void, Boolean> {
     }
 
     @Override
-    @TargetApi(19)
+    @TargetApi(Build.VERSION_CODES.KITKAT)
     protected Boolean doInBackground(Void... params) {
         boolean salvataggioOk;
 

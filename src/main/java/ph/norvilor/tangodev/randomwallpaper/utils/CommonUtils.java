@@ -139,7 +139,7 @@ public class CommonUtils {
                 ", " + altezza + "]");
     }
 
-    @TargetApi(26)
+    @TargetApi(Build.VERSION_CODES.O)
     public static void startForegroundService(Context context, Intent intentServizio) {
         if (CommonUtils.isOreoOrGreater()) {
             context.startForegroundService(intentServizio);
