@@ -86,10 +86,10 @@ public abstract class AbstractLocalJsonWallpaperManager extends AbstractWallpape
             }
 
             @Override
-            protected void onPostExecute(Wallpaper wallpaperList) {
-                super.onPostExecute(wallpaperList);
-                if (wallpaperList != null) {
-                    CB.onSuccess(wallpaperList);
+            protected void onPostExecute(Wallpaper wallpaper) {
+                super.onPostExecute(wallpaper);
+                if (wallpaper != null) {
+                    CB.onSuccess(wallpaper);
                 } else {
                     CB.onFailure("ERRORE getRandomWallpaper");
                 }

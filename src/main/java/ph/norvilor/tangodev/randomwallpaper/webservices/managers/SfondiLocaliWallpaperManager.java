@@ -68,10 +68,10 @@ public class SfondiLocaliWallpaperManager extends AbstractWallpaperManager {
             }
 
             @Override
-            protected void onPostExecute(Wallpaper wallpaperList) {
-                super.onPostExecute(wallpaperList);
-                if (wallpaperList != null) {
-                    CB.onSuccess(wallpaperList);
+            protected void onPostExecute(Wallpaper wallpaper) {
+                super.onPostExecute(wallpaper);
+                if (wallpaper != null) {
+                    CB.onSuccess(wallpaper);
                 } else {
                     CB.onFailure("ERRORE getRandomWallpaper");
                 }
