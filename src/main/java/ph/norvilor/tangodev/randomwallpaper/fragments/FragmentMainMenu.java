@@ -138,7 +138,7 @@ public class FragmentMainMenu extends AnimatedFragment {
                 // Mostro la rotellina caricamento
                 EventBus.getInstance().post(new ShowLoadingWheelEvent());
                 // Scarico il wallpaper random
-                RandomWallpaperSetterTask rdForTask = new RandomWallpaperSetterTask(getActivity().getApplicationContext(), new WallpaperCallback<Wallpaper>() {
+                RandomWallpaperSetterTask randomWallpaperSetterTask = new RandomWallpaperSetterTask(getActivity().getApplicationContext(), new WallpaperCallback<Wallpaper>() {
                     @Override
                     public void onFailure(String errorMessage) {
                         CusLog.e("Errore RandomWallpaperSetterTask: " + errorMessage);
@@ -160,7 +160,7 @@ public class FragmentMainMenu extends AnimatedFragment {
                         }
                     }
                 });
-                rdForTask.getRandomWallpaperAndSetWallpaper();
+                randomWallpaperSetterTask.getRandomWallpaperAndSetWallpaper();
             }
         });
 
