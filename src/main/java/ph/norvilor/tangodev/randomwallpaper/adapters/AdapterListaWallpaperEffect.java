@@ -107,8 +107,7 @@ public class AdapterListaWallpaperEffect extends RecyclerView.Adapter<AdapterLis
     @Override
     public WallpaperEffectViewHolder onCreateViewHolder(ViewGroup parent, int position) {
         View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.cell_lista_wallpaper_effect, parent, false);
-        WallpaperEffectViewHolder wevh = new WallpaperEffectViewHolder(itemView);
-        return wevh;
+        return new WallpaperEffectViewHolder(itemView);
     }
 
 

@@ -75,8 +75,7 @@ public class AdapterListaWallpaperInfo extends RecyclerView.Adapter<AdapterLista
     @Override
     public WallpaperInfoViewHolder onCreateViewHolder(ViewGroup parent, int position) {
         View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.cell_lista_wallpaper_info, parent, false);
-        WallpaperInfoViewHolder wlvh = new WallpaperInfoViewHolder(itemView);
-        return wlvh;
+        return new WallpaperInfoViewHolder(itemView);
     }
 
 
