@@ -189,7 +189,7 @@ public class FragmentDettaglioWallpaper extends AnimatedFragment
     @Subscribe
     public void onReceiveSnackbarEvent(SnackbarEvent event)
     {
-        snackBarAwareFabFragmentDettaglioWallpaper.onSnakeBarEvent(getActivity().getApplicationContext(), event);
+        snackBarAwareFabFragmentDettaglioWallpaper.onSnackBarEvent(getActivity().getApplicationContext(), event);
     }
 
     private void initBackButton()

@@ -312,7 +312,7 @@ public class FragmentMieiSfondi extends ScrollAwareParentFragment
     @Subscribe
     public void onReceiveSnackbarEvent(SnackbarEvent snackbarEvent)
     {
-        snackBarAwareFabFragmentListaWallpaperLocali.onSnakeBarEvent(getActivity().getApplicationContext(), snackbarEvent);
+        snackBarAwareFabFragmentListaWallpaperLocali.onSnackBarEvent(getActivity().getApplicationContext(), snackbarEvent);
     }
 
     @Override

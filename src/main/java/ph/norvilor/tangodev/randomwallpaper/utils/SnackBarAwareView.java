@@ -16,7 +16,7 @@ public class SnackBarAwareView {
 		isTraslatedUp = false;
 	}
 
-	public void onSnakeBarEvent(Context context, SnackbarEvent snackbarEvent) {
+	public void onSnackBarEvent(Context context, SnackbarEvent snackbarEvent) {
 		float snackBarHeight = CommonUtils.getSnackBarPixelHeight(context);
 
 		// operation 1: snackbar shown, operation 2: snackbar hidden
