@@ -145,17 +145,17 @@ public class FragmentDev extends AnimatedFragment
 
                     for(JobInfo jobInfo : allPendingJobs)
                     {
-                        if(jobInfo.getId() == 1)
+                        if(jobInfo.getId() == JobUtils.JOB_ID_DELAYED)
                         {
                             stringaJobsInEsecuzione += " - DELAYED JOB\n";
                         }
 
-                        if(jobInfo.getId() == 2)
+                        if(jobInfo.getId() == JobUtils.JOB_ID_PERIODIC)
                         {
                             stringaJobsInEsecuzione += " - PERIODIC JOB\n";
                         }
 
-                        if(jobInfo.getId() == 3)
+                        if(jobInfo.getId() == JobUtils.JOB_ID_SHAKE_KEEP_ALIVE)
                         {
                             stringaJobsInEsecuzione += " - SHAKE KEEP ALIVE JOB\n";
                         }
