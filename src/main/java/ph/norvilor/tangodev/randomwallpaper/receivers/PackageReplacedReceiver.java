@@ -34,7 +34,7 @@ public class PackageReplacedReceiver extends BroadcastReceiver {
             if (acquisitionContext.isAutoRotationEnabled() && acquisitionContext.getNextRotationTime() == 0) {
                 Logger2.debug("Rischeduling dell'alarm poichè non è presente la data di prossima rotazione");
                 RotationScheduler.cancelRotation(context);
-                RotationScheduler.scheduleNextRotation(context, 2);
+                RotationScheduler.scheduleNextRotation(context, RotationScheduler.MODALITA_CALCOLA_PROSSIMA_ESECUZIONE);
             } else {
                 Logger2.debug("Data di prossima esecuzione già presente, niente da fare");
             }

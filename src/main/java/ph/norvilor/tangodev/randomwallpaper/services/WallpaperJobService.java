@@ -59,7 +59,7 @@ public class WallpaperJobService extends JobService {
             return false;
 
         // Programma subito la prossima rotazione
-        RotationScheduler.scheduleNextRotation(context, 2);
+        RotationScheduler.scheduleNextRotation(context, RotationScheduler.MODALITA_CALCOLA_PROSSIMA_ESECUZIONE);
 
         // Se l'ultima rotazione è avvenuta da poco, non fare niente
         if (isRecentlyRotated()) {
