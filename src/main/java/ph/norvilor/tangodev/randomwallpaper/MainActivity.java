@@ -697,9 +697,9 @@ public class MainActivity extends AppCompatActivity {
 
     @Subscribe
     public void onReceiverShowGalleryPickEvent(GalleryPickEvent event) {
-        if (event.getPickType() == 1) {
+        if (event.getPickType() == GalleryPickEvent.PICKER_SISTEMA) {
             openDocumentPicker();
-        } else if (event.getPickType() == 2) {
+        } else if (event.getPickType() == GalleryPickEvent.PICKER_PRO) {
             int grantResult = ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE");
             if (grantResult != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 2);
