@@ -17,6 +17,7 @@ import app.wallpaper.SaveLocalWallpapersTask;
 import app.wallpaper.ShowLastWallpaperTask;
 import app.wallpaper.WallpaperDownloader;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.ClipData;
 import android.content.Context;
@@ -445,8 +446,8 @@ public class MainActivity extends AppCompatActivity {
     public void onReceiveDownloadWallpaperEvent(DownloadWallpaperEvent event) {
         pendingWallpaper = event.getWallpaper();
 
-        if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
-            ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 1);
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
         } else {
             downloadCurrentWallpaper();
         }
@@ -700,9 +701,9 @@ public class MainActivity extends AppCompatActivity {
         if (event.getPickType() == GalleryPickEvent.PICKER_SISTEMA) {
             openDocumentPicker();
         } else if (event.getPickType() == GalleryPickEvent.PICKER_PRO) {
-            int grantResult = ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE");
+            int grantResult = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
             if (grantResult != PackageManager.PERMISSION_GRANTED) {
-                ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 2);
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
             } else {
                 showGalleryPickerPro();
             }
