@@ -57,7 +57,7 @@ public class RandomWallpaperDownloadService extends Service {
 
         Logger2.debug("RandomWallpaperDownloadService attivato - {updateWidget: " + updateWidget + ", sendServiceDoneBroadcast: " +sendServiceDoneBroadcast + "}" + new Date().toString());
 
-        RandomWallpaperSetter s = new RandomWallpaperSetter(this, new LoadCallback<Wallpaper>() {
+        RandomWallpaperSetter wallpaperSetter = new RandomWallpaperSetter(this, new LoadCallback<Wallpaper>() {
             @Override
             public void onError(String errorMessage) {
                 // I dati di questo avvio: un avvio successivo può averli sovrascritti
@@ -85,7 +85,7 @@ public class RandomWallpaperDownloadService extends Service {
         showProgressNotification();
 
         // Imposta il wallpaper
-        s.setRandomWallpaper();
+        wallpaperSetter.setRandomWallpaper();
 
         return super.onStartCommand(intent, flags, startId);
     }
@@ -152,11 +152,11 @@ public class RandomWallpaperDownloadService extends Service {
      */
     private void showSuccessNotification(Wallpaper wallpaper) {
         // Intent di impostazione nuovo sfondo
-        Intent intent2 = new Intent(this, RandomWallpaperDownloadService.class);
-        intent2.putExtra("GA_TRACKER_ACTION", "impostazione_casuale_da_notifica");
-        PendingIntent pIntent2 = PendingIntent.getService(this, 0, intent2, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        Intent setAnotherIntent = new Intent(this, RandomWallpaperDownloadService.class);
+        setAnotherIntent.putExtra("GA_TRACKER_ACTION", "impostazione_casuale_da_notifica");
+        PendingIntent setAnotherPendingIntent = PendingIntent.getService(this, 0, setAnotherIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         String impostaAltro = getApplicationContext().getResources().getString(R.string.actionImpostaAltroWallpaper);
-        NotificationCompat.Action action = new NotificationCompat.Action(R.drawable.ic_autorenew_white_24dp, impostaAltro, pIntent2);
+        NotificationCompat.Action action = new NotificationCompat.Action(R.drawable.ic_autorenew_white_24dp, impostaAltro, setAnotherPendingIntent);
 
         // Intent aggiunta ai preferiti
         Intent intent = new Intent(this, AddToFavouriteService.class);
