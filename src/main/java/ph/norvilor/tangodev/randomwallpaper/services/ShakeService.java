@@ -113,8 +113,8 @@ public class ShakeService extends Service implements ShakeDetector.Listener {
                 final NotificationCompat.Builder nb = NotificationHelper.buildNotification(getApplicationContext(), R.string.labelStatoCambioSfondoShakeAttivo, "casualis_shake_channel");
                 nb.setAutoCancel(false);
 
-                Intent intent2 = new Intent(getApplicationContext(), DeactivateChangeWallpaperShake.class);
-                PendingIntent pendIntent = PendingIntent.getService(getApplicationContext(), 0, intent2, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+                Intent deactivateIntent = new Intent(getApplicationContext(), DeactivateChangeWallpaperShake.class);
+                PendingIntent pendIntent = PendingIntent.getService(getApplicationContext(), 0, deactivateIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                 String labelDisattiva = getApplicationContext().getResources().getString(R.string.actionDisattivaCambioSfondoShake);
                 NotificationCompat.Action action = new NotificationCompat.Action(R.drawable.ic_power_settings_new_white_24dp, labelDisattiva, pendIntent);
                 nb.addAction(action);
