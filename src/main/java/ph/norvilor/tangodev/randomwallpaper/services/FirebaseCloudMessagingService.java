@@ -62,8 +62,8 @@ public class FirebaseCloudMessagingService extends FirebaseMessagingService {
     }
 
     @Override
-    public void onNewToken(@NonNull final String s) {
-        super.onNewToken(s);
+    public void onNewToken(@NonNull final String token) {
+        super.onNewToken(token);
         Logger2.debug("Token ricevuto");
     }
 }
