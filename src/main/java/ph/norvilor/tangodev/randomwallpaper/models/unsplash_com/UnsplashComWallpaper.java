@@ -25,8 +25,8 @@ public class UnsplashComWallpaper extends Wallpaper {
     public String getDownloadUrl(int width, int height) {
         if (width == 0 && height == 0)
             return this.urls.getRaw();
-        boolean conPuntoEsclamativo = this.urls.getRaw().contains("?");
-        return this.urls.getRaw() + ( conPuntoEsclamativo ? "&" : "?") + "fit=crop&h=" + height + "&w=" + width;
+        boolean hasQuery = this.urls.getRaw().contains("?");
+        return this.urls.getRaw() + ( hasQuery ? "&" : "?") + "fit=crop&h=" + height + "&w=" + width;
     }
 
     public String getDownloadLocation() {
@@ -39,8 +39,8 @@ public class UnsplashComWallpaper extends Wallpaper {
             return getDownloadUrl(width, height);
         if (width == 0 && height == 0)
             return this.urls.getFull();
-        boolean conPuntoEsclamativo = this.urls.getFull().contains("?");
-        return this.urls.getFull() + ( conPuntoEsclamativo ? "&" : "?") + "fit=crop&h=" + height + "&w=" + width;
+        boolean hasQuery = this.urls.getFull().contains("?");
+        return this.urls.getFull() + ( hasQuery ? "&" : "?") + "fit=crop&h=" + height + "&w=" + width;
     }
 
     @Override
