@@ -101,7 +101,7 @@ public class EffectsSettingsFragment extends ListenerFragment {
      * Segnala lo scrolling
      */
     private void onNestedScroll(NestedScrollView v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
-        notifyIndex(scrollY - oldScrollY);
+        notifyScrollBy(scrollY - oldScrollY);
     }
 
     /**

@@ -86,7 +86,7 @@ public class FavoritesWallpaperFragment extends ListenerFragment {
             @Override
             public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                FavoritesWallpaperFragment.this.notifyIndex(dy);
+                FavoritesWallpaperFragment.this.notifyScrollBy(dy);
             }
         });
     }

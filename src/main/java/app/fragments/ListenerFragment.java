@@ -6,9 +6,9 @@ public class ListenerFragment extends Fragment {
 
     protected BaseScrollFragment listener;
 
-    public void notifyIndex(int index) {
+    public void notifyScrollBy(int dy) {
         if (listener != null) {
-            listener.onScrollBy(index);
+            listener.onScrollBy(dy);
         }
     }
 

@@ -187,7 +187,7 @@ public class LocalFolderListFragment extends ListenerFragment {
                 super.onScrolled(returnView, dx, dy);
 
                 // Notifica lo spostamento verticale
-                notifyIndex(dy);
+                notifyScrollBy(dy);
             }
         });
     }

@@ -123,7 +123,7 @@ public class LocalWallpaperListFragment extends ListenerFragment {
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
 
-                notifyIndex(dy);
+                notifyScrollBy(dy);
 
 
             }

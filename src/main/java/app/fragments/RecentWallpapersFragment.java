@@ -127,7 +127,7 @@ public class RecentWallpapersFragment extends ListenerFragment {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                RecentWallpapersFragment.this.notifyIndex(dy);
+                RecentWallpapersFragment.this.notifyScrollBy(dy);
             }
         });
     }

@@ -157,7 +157,7 @@ public class WallpaperRotationSettingsFragment extends ListenerFragment {
 
     private void onScrollChanged(NestedScrollView v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
         int offset = scrollY - oldScrollY;
-        notifyIndex(offset);
+        notifyScrollBy(offset);
     }
 
     private static void onAutoSaveCardClick(boolean acquisita, View v) {

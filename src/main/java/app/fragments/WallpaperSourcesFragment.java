@@ -165,7 +165,7 @@ public class WallpaperSourcesFragment extends ListenerFragment {
      * Segnala lo scrolling.
      */
     private void onNestedScroll(NestedScrollView v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
-        notifyIndex(scrollY - oldScrollY);
+        notifyScrollBy(scrollY - oldScrollY);
     }
 
 }
