@@ -76,13 +76,13 @@ public class DevFragment extends BaseAnimFragment {
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         View rootView = layoutInflater.inflate(R.layout.fragment_dev, viewGroup, false);
-        toolbar = (Toolbar) rootView.findViewById(R.id.toolbarFragmentDev);
-        logList = (RecyclerView) rootView.findViewById(R.id.recyclerDevLog);
-        backgroundImage = (ImageView) rootView.findViewById(R.id.bgFragmentDev);
-        buttonsContainer = (View) rootView.findViewById(R.id.containerButtonsFragmentDev);
-        clearLogsButton = (Button) rootView.findViewById(R.id.buttonClearLogsFragmentDev);
-        checkJobsButton = (Button) rootView.findViewById(R.id.buttonCheckJobsFragmentDev);
-        mediationDebuggerButton = (Button) rootView.findViewById(R.id.buttonOpenMediationDebuggerFragmentDev);
+        toolbar = rootView.findViewById(R.id.toolbarFragmentDev);
+        logList = rootView.findViewById(R.id.recyclerDevLog);
+        backgroundImage = rootView.findViewById(R.id.bgFragmentDev);
+        buttonsContainer = rootView.findViewById(R.id.containerButtonsFragmentDev);
+        clearLogsButton = rootView.findViewById(R.id.buttonClearLogsFragmentDev);
+        checkJobsButton = rootView.findViewById(R.id.buttonCheckJobsFragmentDev);
+        mediationDebuggerButton = rootView.findViewById(R.id.buttonOpenMediationDebuggerFragmentDev);
 
         toolbar.setVisibility(View.INVISIBLE);
         backgroundImage.setVisibility(View.INVISIBLE);

@@ -44,8 +44,8 @@ public class LocalFolderListFragment extends ListenerFragment {
         View rootView = inflater.inflate(R.layout.fragment_lista_cartelle_locali, container, false);
 
         // Inizializzazione views
-        this.emptyMessageView = (TextView) rootView.findViewById(R.id.textViewEmptyMessageListaCartelleLocali);
-        this.recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerListaCartelleLocali);
+        this.emptyMessageView = rootView.findViewById(R.id.textViewEmptyMessageListaCartelleLocali);
+        this.recyclerView = rootView.findViewById(R.id.recyclerListaCartelleLocali);
 
         // Inizializza l'elenco delle cartelle locali
         setupRecyclerView();

@@ -71,22 +71,22 @@ public class MainMenuFragment extends BaseAnimFragment {
         View rootView = inflater.inflate(R.layout.fragment_main_menu, container, false);
 
         // References views
-        this.mainMenu = (CircleMenu) rootView.findViewById(R.id.mainMenu);
-        this.backgroundImage = (ImageView) rootView.findViewById(R.id.fragmentMainMenuImageBackground);
-        this.wallpaperOfDayButton = (CircleMenuButton) rootView.findViewById(R.id.circleButtonSfondoDelGiorno);
-        this.rotationSettingsButton = (CircleMenuButton) rootView.findViewById(R.id.circleButtonImpostazioniRotazione);
-        this.wallpapersListButton = (CircleMenuButton) rootView.findViewById(R.id.circleButtonElencoSfondi);
-        this.randomWallpaperButton = (CircleMenuButton) rootView.findViewById(R.id.circleButtonImpostaSfondoCasuale);
-        this.localFoldersButton = (CircleMenuButton) rootView.findViewById(R.id.circleButtonElencoSfondiLocali);
-        this.favoritesButton = (CircleMenuButton) rootView.findViewById(R.id.circleButtonElencoSfondiPreferitiRecenti);
-        this.storeButton = (CircleMenuButton) rootView.findViewById(R.id.circleButtonStore);
-        this.rotationInfoContainer = (LinearLayout) rootView.findViewById(R.id.containerInfoRotazione);
-        this.rotationInfoLabel = (TextView) rootView.findViewById(R.id.labelInfoRotazione);
-        this.rotationInfoImage = (ImageView) rootView.findViewById(R.id.imageInfoRotazione);
-        this.infoButton = (ImageView) rootView.findViewById(R.id.buttonInfo);
-        this.appHintContainer = (LinearLayout) rootView.findViewById(R.id.appHintContainer);
-        this.appHintMessage = (TextView) rootView.findViewById(R.id.appHintMessage);
-        this.appHintThumb = (ImageView) rootView.findViewById(R.id.appHintThumb);
+        this.mainMenu = rootView.findViewById(R.id.mainMenu);
+        this.backgroundImage = rootView.findViewById(R.id.fragmentMainMenuImageBackground);
+        this.wallpaperOfDayButton = rootView.findViewById(R.id.circleButtonSfondoDelGiorno);
+        this.rotationSettingsButton = rootView.findViewById(R.id.circleButtonImpostazioniRotazione);
+        this.wallpapersListButton = rootView.findViewById(R.id.circleButtonElencoSfondi);
+        this.randomWallpaperButton = rootView.findViewById(R.id.circleButtonImpostaSfondoCasuale);
+        this.localFoldersButton = rootView.findViewById(R.id.circleButtonElencoSfondiLocali);
+        this.favoritesButton = rootView.findViewById(R.id.circleButtonElencoSfondiPreferitiRecenti);
+        this.storeButton = rootView.findViewById(R.id.circleButtonStore);
+        this.rotationInfoContainer = rootView.findViewById(R.id.containerInfoRotazione);
+        this.rotationInfoLabel = rootView.findViewById(R.id.labelInfoRotazione);
+        this.rotationInfoImage = rootView.findViewById(R.id.imageInfoRotazione);
+        this.infoButton = rootView.findViewById(R.id.buttonInfo);
+        this.appHintContainer = rootView.findViewById(R.id.appHintContainer);
+        this.appHintMessage = rootView.findViewById(R.id.appHintMessage);
+        this.appHintThumb = rootView.findViewById(R.id.appHintThumb);
 
         // Click Listeners
         infoButton.setOnClickListener(MainMenuFragment::openInfo);      // Mostra INFO

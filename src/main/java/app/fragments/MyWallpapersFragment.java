@@ -62,13 +62,13 @@ public class MyWallpapersFragment extends BaseScrollFragment {
         View contentView = inflater.inflate(R.layout.fragment_miei_sfondi, container, false);
 
         //inizializzazione dei riferimenti ai componenti UI
-        backgroundImage = (ImageView) contentView.findViewById(R.id.bgFragmentListaWallpaperLocali);
-        toolbarContainer = (LinearLayout) contentView.findViewById(R.id.containerToolbarFragmentListaWallpaperLocali);
-        toolbar = (Toolbar) contentView.findViewById(R.id.toolbarFragmentListaWallpaperLocali);
-        expandableFab = (ExpandableFab) contentView.findViewById(R.id.fabFragmentMieiSfondi);
-        fabOverlay = (ImageView) contentView.findViewById(R.id.fabFragmentMieiSfondiOverlay);
-        viewPager = (ViewPager) contentView.findViewById(R.id.viewPagerFragmentMieiSfondi);
-        tabLayout = (TabLayout) contentView.findViewById(R.id.tabLayoutFragmentMieiSfondi);
+        backgroundImage = contentView.findViewById(R.id.bgFragmentListaWallpaperLocali);
+        toolbarContainer = contentView.findViewById(R.id.containerToolbarFragmentListaWallpaperLocali);
+        toolbar = contentView.findViewById(R.id.toolbarFragmentListaWallpaperLocali);
+        expandableFab = contentView.findViewById(R.id.fabFragmentMieiSfondi);
+        fabOverlay = contentView.findViewById(R.id.fabFragmentMieiSfondiOverlay);
+        viewPager = contentView.findViewById(R.id.viewPagerFragmentMieiSfondi);
+        tabLayout = contentView.findViewById(R.id.tabLayoutFragmentMieiSfondi);
 
         fabOverlay.setVisibility(View.INVISIBLE);
         toolbarContainer.setVisibility(View.INVISIBLE);

@@ -116,14 +116,14 @@ public class WallpaperDetailFragment extends BaseAnimFragment {
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         View rootView = layoutInflater.inflate(R.layout.fragment_dettaglio_wallpaper, viewGroup, false);
 
-        backgroundImage = (ImageView) rootView.findViewById(R.id.bgFragmentDettaglioWallpaper);
-        wallpaperImage = (ImageView) rootView.findViewById(R.id.imageViewDettaglioWallpaper);
-        overlayImage = (ImageView) rootView.findViewById(R.id.imageViewDettaglioWallpaperOverlay);
-        effectsList = (RecyclerView) rootView.findViewById(R.id.recyclerListaWallpaperEffect);
-        fabOverlayImage = (ImageView) rootView.findViewById(R.id.fabDettaglioWallpaperOverlay);
-        toolbar = (Toolbar) rootView.findViewById(R.id.toolbarFragmentDettaglioWallpaper);
-        progressView = (View) rootView.findViewById(R.id.progressWheelCaricamentoDettaglioWallpaper);
-        expandableFab = (ExpandableFab) rootView.findViewById(R.id.fabFragmentDettaglioWallpaper);
+        backgroundImage = rootView.findViewById(R.id.bgFragmentDettaglioWallpaper);
+        wallpaperImage = rootView.findViewById(R.id.imageViewDettaglioWallpaper);
+        overlayImage = rootView.findViewById(R.id.imageViewDettaglioWallpaperOverlay);
+        effectsList = rootView.findViewById(R.id.recyclerListaWallpaperEffect);
+        fabOverlayImage = rootView.findViewById(R.id.fabDettaglioWallpaperOverlay);
+        toolbar = rootView.findViewById(R.id.toolbarFragmentDettaglioWallpaper);
+        progressView = rootView.findViewById(R.id.progressWheelCaricamentoDettaglioWallpaper);
+        expandableFab = rootView.findViewById(R.id.fabFragmentDettaglioWallpaper);
 
         overlayImage.setVisibility(View.INVISIBLE);
         fabOverlayImage.setVisibility(View.INVISIBLE);

@@ -67,17 +67,17 @@ public class WallpaperOfTheDayDialogFragment extends BaseAnimFragment {
     public View onCreateView(@NonNull LayoutInflater layoutInflater, @Nullable ViewGroup viewGroup, @Nullable Bundle bundle) {
         View rootView = layoutInflater.inflate(R.layout.fragment_dialog_wallpaper_of_the_day, viewGroup, false);
 
-        backgroundImage = (ImageView) rootView.findViewById(R.id.bgFragmentDialogWallpaperOfTheDay);
+        backgroundImage = rootView.findViewById(R.id.bgFragmentDialogWallpaperOfTheDay);
         cardView = rootView.findViewById(R.id.cardFragmentDialogWallpaperOfTheDay);
-        thumbnailImage = (ImageView) rootView.findViewById(R.id.imageFragmentDialogWallpaperOfTheDay);
-        progressView = (CircularProgressView) rootView.findViewById(R.id.progressFragmentDialogWallpaperOfTheDay);
-        contentLayout = (LinearLayout) rootView.findViewById(R.id.contentFragmentDialogWallpaperOfTheDay);
-        titleView = (TextView) rootView.findViewById(R.id.titleFragmentDialogWallpaperOfTheDay);
+        thumbnailImage = rootView.findViewById(R.id.imageFragmentDialogWallpaperOfTheDay);
+        progressView = rootView.findViewById(R.id.progressFragmentDialogWallpaperOfTheDay);
+        contentLayout = rootView.findViewById(R.id.contentFragmentDialogWallpaperOfTheDay);
+        titleView = rootView.findViewById(R.id.titleFragmentDialogWallpaperOfTheDay);
 
         backgroundImage.setVisibility(View.INVISIBLE);
         cardView.setVisibility(View.INVISIBLE);
 
-        ImageView closeBtn = (ImageView) rootView.findViewById(R.id.closeDialogBtn);
+        ImageView closeBtn = rootView.findViewById(R.id.closeDialogBtn);
         closeBtn.setOnClickListener((V) -> {
             onCloseClick(V);
         });

@@ -115,9 +115,9 @@ public class WallpaperSourceListFragment extends BaseAnimFragment {
         View rootView = inflater.inflate(R.layout.fragment_lista_fonti, container, false);
 
         // Riferimenti alle views
-        this.toolbar = (Toolbar) rootView.findViewById(R.id.toolbarFragmentListaFonti);
-        this.sourceGroupsContainer = (LinearLayout) rootView.findViewById(R.id.containerRecyclersListaFonti);
-        this.backgroundImage = (ImageView) rootView.findViewById(R.id.bgFragmentListaFonti);
+        this.toolbar = rootView.findViewById(R.id.toolbarFragmentListaFonti);
+        this.sourceGroupsContainer = rootView.findViewById(R.id.containerRecyclersListaFonti);
+        this.backgroundImage = rootView.findViewById(R.id.bgFragmentListaFonti);
 
         // Set Invisible
         this.toolbar.setVisibility(View.INVISIBLE);
