@@ -155,8 +155,8 @@ public class DevFragment extends BaseAnimFragment {
                 builder.create().show();
             }
         });
-        mediationDebuggerButton.setOnClickListener((V) -> {
-            openMediationDebugger(V);
+        mediationDebuggerButton.setOnClickListener((v) -> {
+            openMediationDebugger(v);
         });
     }
 

@@ -137,8 +137,8 @@ public class WallpaperDetailFragment extends BaseAnimFragment {
             return onMenuItemClick(menuItem);
         });
 
-        wallpaperImage.setOnClickListener((V) -> {
-            onImageClick(V);
+        wallpaperImage.setOnClickListener((v) -> {
+            onImageClick(v);
         });
 
         setupToolbar();
@@ -170,7 +170,7 @@ public class WallpaperDetailFragment extends BaseAnimFragment {
         }
     }
 
-    private void onImageClick(View V) {
+    private void onImageClick(View v) {
         if (effectsList.getVisibility() == View.VISIBLE) {
             toggleEffectsList();
         }
@@ -187,7 +187,7 @@ public class WallpaperDetailFragment extends BaseAnimFragment {
         reloadWallpaper();
     }
 
-    private void onDeleteLocalClick(View V) {
+    private void onDeleteLocalClick(View v) {
         expandableFab.collapse();
 
         EventBus.getInstance().post(new LocalWallpaperChangeEvent(wallpaper, false));
@@ -197,14 +197,14 @@ public class WallpaperDetailFragment extends BaseAnimFragment {
         EventBus.getInstance().post(e);
     }
 
-    private void onAddFavoriteClick(View V) {
+    private void onAddFavoriteClick(View v) {
         expandableFab.collapse();
 
         // Notifico salvataggio wallpaper nei preferiti
         EventBus.getInstance().post(new FavoriteEvent(wallpaper, true));
     }
 
-    private void onRemoveFavoriteClick(View V) {
+    private void onRemoveFavoriteClick(View v) {
         expandableFab.collapse();
 
         // Notifico rimozione wallpaper preferito
@@ -233,7 +233,7 @@ public class WallpaperDetailFragment extends BaseAnimFragment {
         }
     }
 
-    private static void onNavigationBack(View V) {
+    private static void onNavigationBack(View v) {
         DialogEvent e = new DialogEvent();
         e.setType(2);
         EventBus.getInstance().post(e);
@@ -252,8 +252,8 @@ public class WallpaperDetailFragment extends BaseAnimFragment {
     }
 
     private void setupToolbar() {
-        toolbar.setNavigationOnClickListener((V) -> {
-            onNavigationBack(V);
+        toolbar.setNavigationOnClickListener((v) -> {
+            onNavigationBack(v);
         });
     }
 
@@ -332,8 +332,8 @@ public class WallpaperDetailFragment extends BaseAnimFragment {
         deleteLocal.setIcon(context.getResources().getDrawable(R.drawable.ic_delete_white_24dp));
         deleteLocal.setColor(R.color.cyan500);
         deleteLocal.setLabel(context.getResources().getString(R.string.buttonRimuoviSfondoLocaleSelezionato));
-        deleteLocal.setOnClickListener((V) -> {
-            onDeleteLocalClick(V);
+        deleteLocal.setOnClickListener((v) -> {
+            onDeleteLocalClick(v);
         });
         if (wallpaper.getIdWallpaperLocale() != null) {
             expFabList.add(deleteLocal);
@@ -344,8 +344,8 @@ public class WallpaperDetailFragment extends BaseAnimFragment {
         favoriteAddItem.setColor(R.color.pink500);
         favoriteAddItem.setLabel(context.getResources().getString(R.string.buttonAggiungiPreferitiSfondoSelezionato));
         favoriteAddItem.setVisible(canAddFavorite());
-        favoriteAddItem.setOnClickListener((V) -> {
-            onAddFavoriteClick(V);
+        favoriteAddItem.setOnClickListener((v) -> {
+            onAddFavoriteClick(v);
         });
         expFabList.add(favoriteAddItem);
 
@@ -354,8 +354,8 @@ public class WallpaperDetailFragment extends BaseAnimFragment {
         favoriteRemoveItem.setColor(R.color.pink500);
         favoriteRemoveItem.setLabel(context.getResources().getString(R.string.buttonRimuoviPreferitiSfondoSelezionato));
         favoriteRemoveItem.setVisible(canRemoveFavorite());
-        favoriteRemoveItem.setOnClickListener((V) -> {
-            onRemoveFavoriteClick(V);
+        favoriteRemoveItem.setOnClickListener((v) -> {
+            onRemoveFavoriteClick(v);
         });
         expFabList.add(favoriteRemoveItem);
 

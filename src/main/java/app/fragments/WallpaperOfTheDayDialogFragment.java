@@ -6,7 +6,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.Animation;
-import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -78,11 +77,11 @@ public class WallpaperOfTheDayDialogFragment extends BaseAnimFragment {
         cardView.setVisibility(View.INVISIBLE);
 
         ImageView closeBtn = rootView.findViewById(R.id.closeDialogBtn);
-        closeBtn.setOnClickListener((V) -> {
-            onCloseClick(V);
+        closeBtn.setOnClickListener((v) -> {
+            onCloseClick(v);
         });
-        ((Button) rootView.findViewById(R.id.buttonFragmentDialogWallpaperOfTheDay)).setOnClickListener((V) -> {
-            onWallpaperClick(V);
+        rootView.findViewById(R.id.buttonFragmentDialogWallpaperOfTheDay).setOnClickListener((v) -> {
+            onWallpaperClick(v);
         });
 
         loadWallpaperOfTheDay();
