@@ -91,7 +91,7 @@ public class MainMenuFragment extends BaseAnimFragment {
         // Click Listeners
         infoButton.setOnClickListener(MainMenuFragment::openInfo);      // Mostra INFO
         storeButton.setOnClickListener(MainMenuFragment::openStore);        // Mostra STORE
-        wallpapersListButton.setOnClickListener(MainMenuFragment::openFolderList);      // Mostra LISTA FONTI
+        wallpapersListButton.setOnClickListener(MainMenuFragment::openSourceList);      // Mostra LISTA FONTI
         rotationSettingsButton.setOnClickListener(MainMenuFragment::openRotationSettings);      // Mostra IMPOSTAZIONI ROTAZIONE
         randomWallpaperButton.setOnClickListener(this::openSubscriptionScreen);     // Pulsante sfondo casuale
         localFoldersButton.setOnClickListener(MainMenuFragment::openMyWallpapers);      // Mostra MIEI SFONDI
@@ -172,7 +172,7 @@ public class MainMenuFragment extends BaseAnimFragment {
         EventBus.getInstance().post(event1);
     }
 
-    private static void openFolderList(View v) {
+    private static void openSourceList(View v) {
         // Manda un evento tramite EventBus che apre il dialog LISTA_FONTI
         DialogEvent event1 = new DialogEvent();
         event1.setType(1);

@@ -303,10 +303,10 @@ public class WallpaperListFragment extends BaseScrollFragment {
     }
 
     private void setupToolbar() {
-        toolbar.setNavigationOnClickListener(WallpaperListFragment::openDrawer);
+        toolbar.setNavigationOnClickListener(WallpaperListFragment::goBack);
     }
 
-    private static void openDrawer(View view) {
+    private static void goBack(View view) {
         DialogEvent evt = new DialogEvent();
         evt.setType(2);
         EventBus.getInstance().post(evt);
