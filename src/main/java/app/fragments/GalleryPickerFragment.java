@@ -55,7 +55,7 @@ public class GalleryPickerFragment extends BaseScrollFragment {
     private ImageView goBackButton;
     private ImageView chooseRootButton;
     private View bottomToolbar;
-    private GalleryAdapter arrayAdapter;
+    private GalleryAdapter galleryAdapter;
     private int selectedStorage;
     private List<File> storageRoots;
     private List<File> folderFiles;
@@ -305,7 +305,7 @@ public class GalleryPickerFragment extends BaseScrollFragment {
         selectedFiles = new ArrayList<>();
         updateImportButtonText();
 
-        arrayAdapter = new GalleryAdapter(getActivity().getApplicationContext(), folderFiles, new GalleryAdapter.Listener() {
+        galleryAdapter = new GalleryAdapter(getActivity().getApplicationContext(), folderFiles, new GalleryAdapter.Listener() {
             @Override
             public void onItemClick(File file) {
                 // Comportamento in caso di click su un item
@@ -333,7 +333,7 @@ public class GalleryPickerFragment extends BaseScrollFragment {
                 return !file.isDirectory() && WallpaperFileUtils.findFileByPath(selectedFiles, file.getAbsolutePath()) != null;
             }
         });
-        recyclerView.setAdapter(arrayAdapter);
+        recyclerView.setAdapter(galleryAdapter);
 
         // Gestisce lo scroll
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
@@ -416,7 +416,7 @@ public class GalleryPickerFragment extends BaseScrollFragment {
         } else {
             Logger2.debug("Lista file vuota [folder: " + currentFolder.getName() + "]");
         }
-        arrayAdapter.notifyDataSetChanged();
+        galleryAdapter.notifyDataSetChanged();
         recyclerView.scrollToPosition(0);
         resetScroll();
     }
