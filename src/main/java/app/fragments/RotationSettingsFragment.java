@@ -81,7 +81,7 @@ public class RotationSettingsFragment extends BaseScrollFragment {
     private void setupViewPager() {
         FragmentManager fragmentManager = getChildFragmentManager();
         // Setup del viewPager (navigazione)
-        FragmentPagerAdapter arrayAdapter = new FragmentPagerAdapter(fragmentManager) {
+        FragmentPagerAdapter pagerAdapter = new FragmentPagerAdapter(fragmentManager) {
             @Override
             @NonNull
             public Fragment getItem(int position) {
@@ -114,20 +114,20 @@ public class RotationSettingsFragment extends BaseScrollFragment {
                 return 3;
             }
         };
-        viewPager.setAdapter(arrayAdapter);
+        viewPager.setAdapter(pagerAdapter);
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
                 resetScroll();
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
