@@ -95,7 +95,7 @@ public class InfoFragment extends BaseAnimFragment {
     private void setupAdsConsent() {
         boolean adsConsent = settings.getAdsConsent() != 0;
         adsConsentCheckBox.setChecked(adsConsent);
-        adsConsentCheckBox.setOnCheckedChangeListener((compoundButton, b) -> onAdsConsentChanged(compoundButton, b));
+        adsConsentCheckBox.setOnCheckedChangeListener((compoundButton, isChecked) -> onAdsConsentChanged(compoundButton, isChecked));
     }
 
     private void setupClickListeners() {
@@ -118,8 +118,8 @@ public class InfoFragment extends BaseAnimFragment {
     /**
      * Gestisce l'evento di cambiamento del checkbox relativo alle Ads.
      */
-    private void onAdsConsentChanged(CompoundButton compoundButton, boolean b) {
-        saveAdsConsent(b);
+    private void onAdsConsentChanged(CompoundButton compoundButton, boolean isChecked) {
+        saveAdsConsent(isChecked);
     }
 
     /**
