@@ -169,9 +169,9 @@ public class WallpaperSourceListFragment extends BaseAnimFragment {
 
     private static void navigateBack(View v) {
         // Mando un evento che chiude il dialog
-        DialogEvent event1 = new DialogEvent();
-        event1.setType(2);
-        EventBus.getInstance().post(event1);
+        DialogEvent event = new DialogEvent();
+        event.setType(2);
+        EventBus.getInstance().post(event);
     }
 
     private void refillSources() {
