@@ -35,7 +35,7 @@ public class LocalWallpaperListFragment extends ListenerFragment {
     private TextView emptyMessage;
     private List<Wallpaper> wallpapers;
     private WallpaperAdapter adapter;
-    private int page = 0;
+    private int offset = 0;
     private int loadGeneration = 0;     // cresce a ogni ricaricamento: le risposte dei caricamenti precedenti vengono ignorate
     private int pageSize = 24;
     private boolean endReached = false;
@@ -44,10 +44,10 @@ public class LocalWallpaperListFragment extends ListenerFragment {
 
     private void loadWallpapers() {
 
-        itemAnimator.setStartPosition(page);
+        itemAnimator.setStartPosition(offset);
         final int generation = loadGeneration;
 
-        loader.load(getActivity().getApplicationContext(), 7, page, pageSize, new LoadCallback<List<? extends Wallpaper>>() {
+        loader.load(getActivity().getApplicationContext(), 7, offset, pageSize, new LoadCallback<List<? extends Wallpaper>>() {
             @Override
             public void onSuccess(List<? extends Wallpaper> result) {
 
@@ -109,7 +109,7 @@ public class LocalWallpaperListFragment extends ListenerFragment {
                     return;
                 }
 
-                page += pageSize;
+                offset += pageSize;
                 loadWallpapers();
 
             }
@@ -152,7 +152,7 @@ public class LocalWallpaperListFragment extends ListenerFragment {
 
     private void reload() {
 
-        page = 0;
+        offset = 0;
         endReached = false;
         loadGeneration++;
 
@@ -211,7 +211,7 @@ public class LocalWallpaperListFragment extends ListenerFragment {
                     int index = wallpapers.indexOf(wallpaperDaEliminare);
                     wallpapers.remove(index);
                     adapter.notifyItemRemoved(index);
-                    page--;     // la pagina seguente non deve saltare uno sfondo
+                    offset--;     // la pagina seguente non deve saltare uno sfondo
 
                     updateEmptyMessage();
                 }
