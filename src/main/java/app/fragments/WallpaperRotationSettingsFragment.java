@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
+import android.provider.Settings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -128,7 +129,7 @@ public class WallpaperRotationSettingsFragment extends ListenerFragment {
         EventBus.getInstance().unregister(this);
     }
 
-    private boolean isHourUnset() {
+    private boolean isHourlyRotation() {
         return acquisitionContext.getRotationInterval() == -1;
     }
     private void onWifiChanged(CompoundButton button, boolean checked) {
@@ -310,10 +311,10 @@ public class WallpaperRotationSettingsFragment extends ListenerFragment {
     }
 
     private void setRotationOptionsVisible(boolean visible) {
-        int v = visible ? View.VISIBLE : View.GONE;
-        intervalContainer.setVisibility(v);
-        hourContainer.setVisibility(v);
-        wifiContainer.setVisibility(v);
+        int visibility = visible ? View.VISIBLE : View.GONE;
+        intervalContainer.setVisibility(visibility);
+        hourContainer.setVisibility(visibility);
+        wifiContainer.setVisibility(visibility);
         updateHourVisibility();
     }
 
@@ -392,12 +393,12 @@ public class WallpaperRotationSettingsFragment extends ListenerFragment {
     }
 
     private void updateHourVisibility() {
-        boolean showHour = acquisitionContext.isAutoRotationEnabled() && !isHourUnset();
+        boolean showHour = acquisitionContext.isAutoRotationEnabled() && !isHourlyRotation();
         hourContainer.setVisibility(showHour ? View.VISIBLE : View.GONE);
     }
 
     private void ensureHour() {
-        if (isHourUnset()) {
+        if (isHourlyRotation()) {
             setDefaultHour();
         }
     }
@@ -413,10 +414,8 @@ public class WallpaperRotationSettingsFragment extends ListenerFragment {
 
     private void onNotificationButtonClick(View v) {
         if (WallpaperUtils.isAtLeastOreo()) {
-            final String PACKAGE_NAME = "android.provider.extra.APP_PACKAGE";
-            final String SETTINGS_ACTION = "android.settings.APP_NOTIFICATION_SETTINGS";
-            Intent intent = new Intent(SETTINGS_ACTION).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-                    .putExtra(PACKAGE_NAME, getContext().getPackageName());
+            Intent intent = new Intent(Settings.ACTION_APP_NOTIFICATION_SETTINGS).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                    .putExtra(Settings.EXTRA_APP_PACKAGE, getContext().getPackageName());
             EventBus.getInstance().post(new IntentEvent(intent));
         } else {
             EventBus.getInstance().post(new MessageEvent(R.string.erroreGestioneNoticheNonSupportata, MessageType.ERROR));
