@@ -128,28 +128,28 @@ public class DevFragment extends BaseAnimFragment {
             @Override
             @RequiresApi(21)
             public void onClick(View v) {
-                String str = "";
+                String jobsMessage = "";
 
                 List<JobInfo> pendingJobs = ((JobScheduler) getActivity().getApplicationContext().getSystemService(Context.JOB_SCHEDULER_SERVICE)).getAllPendingJobs();
                 for (int i = 0; i < pendingJobs.size(); i++) {
                     JobInfo job = pendingJobs.get(i);
                     if (job.getId() == 1) {
-                        str += " - DELAYED JOB\n";
+                        jobsMessage += " - DELAYED JOB\n";
                     }
                     if (job.getId() == 2) {
-                        str += " - PERIODIC JOB\n";
+                        jobsMessage += " - PERIODIC JOB\n";
                     }
                     if (job.getId() == 3) {
-                        str += " - SHAKE KEEP ALIVE JOB\n";
+                        jobsMessage += " - SHAKE KEEP ALIVE JOB\n";
                     }
                 }
 
-                if (str.isEmpty()) {
-                    str = "Nessun job";
+                if (jobsMessage.isEmpty()) {
+                    jobsMessage = "Nessun job";
                 }
 
                 AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-                builder.setMessage(str)
+                builder.setMessage(jobsMessage)
                         .setTitle("Jobs in esecuzione");
 
                 builder.create().show();
@@ -206,8 +206,8 @@ public class DevFragment extends BaseAnimFragment {
                     logAdapter.notifyDataSetChanged();
                 }
 
-                for (DevLog l : devLogs) {
-                    logs.add(l);
+                for (DevLog devLog : devLogs) {
+                    logs.add(devLog);
                     // The new item sits at the last index
                     logAdapter.notifyItemInserted(logs.size() - 1);
                 }
