@@ -280,11 +280,11 @@ public class WallpaperDetailFragment extends BaseAnimFragment {
 
         List<FabButtonConfig> expFabList = new ArrayList<>();
 
-        FabButtonConfig openWallpaper = new FabButtonConfig();
-        openWallpaper.setIcon(context.getResources().getDrawable(R.drawable.ic_photo_white_24dp));
-        openWallpaper.setColor(R.color.indigo500);
-        openWallpaper.setLabel(context.getResources().getString(R.string.buttonImpostaSfondoSelezionato));
-        openWallpaper.setOnClickListener(new View.OnClickListener() {
+        FabButtonConfig setAsWallpaper = new FabButtonConfig();
+        setAsWallpaper.setIcon(context.getResources().getDrawable(R.drawable.ic_photo_white_24dp));
+        setAsWallpaper.setColor(R.color.indigo500);
+        setAsWallpaper.setLabel(context.getResources().getString(R.string.buttonImpostaSfondoSelezionato));
+        setAsWallpaper.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 expandableFab.collapse();
@@ -292,7 +292,7 @@ public class WallpaperDetailFragment extends BaseAnimFragment {
                 EventBus.getInstance().post(new SetWallpaperEvent(wallpaper));
             }
         });
-        expFabList.add(openWallpaper);
+        expFabList.add(setAsWallpaper);
 
         FabButtonConfig linkWallpaper = new FabButtonConfig();
         linkWallpaper.setIcon(context.getResources().getDrawable(R.drawable.ic_link_white_24dp));
@@ -488,7 +488,7 @@ public class WallpaperDetailFragment extends BaseAnimFragment {
     }
 
     @Subscribe
-    public void onReceivePurchaseEvent(PurchaseEvent o) {
+    public void onReceivePurchaseEvent(PurchaseEvent event) {
         // Refresh lista effetti
         effectsList.getAdapter().notifyDataSetChanged();
     }
