@@ -180,11 +180,11 @@ public class LocalFolderListFragment extends ListenerFragment {
         // Notifica lo scroll verticale della lista
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
 
-            // returnView è il recyclerView che sta scorrendo, dx (orizzontale) e dy (verticale) indicano lo spostamento
+            // recyclerView è la lista che sta scorrendo, dx (orizzontale) e dy (verticale) indicano lo spostamento
             @Override
-            public void onScrolled(@NonNull RecyclerView returnView, int dx, int dy) {
+            public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
 
-                super.onScrolled(returnView, dx, dy);
+                super.onScrolled(recyclerView, dx, dy);
 
                 // Notifica lo spostamento verticale
                 notifyScrollBy(dy);
