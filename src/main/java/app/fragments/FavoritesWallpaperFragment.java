@@ -169,7 +169,7 @@ public class FavoritesWallpaperFragment extends ListenerFragment {
         EventBus.getInstance().unregister(this);
     }
 
-    private List fetchFavorites() throws Exception {
+    private List<Wallpaper> fetchFavorites() throws Exception {
         return repository.load();
     }
 
