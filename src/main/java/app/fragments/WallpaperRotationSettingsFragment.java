@@ -72,7 +72,7 @@ public class WallpaperRotationSettingsFragment extends ListenerFragment {
     private View hourContainer;
     private View wifiContainer;
     private View lockScreenContainer;
-    private TextView intervalLabel;
+    private TextView hourLabel;
     private CardView autoSaveCard;
     private CardView notificationCard;
     private Button notificationButton;
@@ -95,7 +95,7 @@ public class WallpaperRotationSettingsFragment extends ListenerFragment {
         intervalSpinner = view.findViewById(R.id.spinnerIntervalloCambioSfondoAutomatico);
         hourSpinner = view.findViewById(R.id.spinnerOraCambioSfondoAutomatico);
         wifiOnlyCheck = view.findViewById(R.id.checkCambioSfondoAutomaticoSoloWifi);
-        intervalLabel = view.findViewById(R.id.labelSpinnerOraCambioSfondoAutomatico);
+        hourLabel = view.findViewById(R.id.labelSpinnerOraCambioSfondoAutomatico);
         autoSaveCard = view.findViewById(R.id.cardSalvataggioAutomaticoSfondi);
         autoSaveCheck = view.findViewById(R.id.checkSalvataggioAutomaticoSfondi);
         lockIcon = view.findViewById(R.id.lockSalvataggioAutomaticoSfondi);
@@ -331,9 +331,9 @@ public class WallpaperRotationSettingsFragment extends ListenerFragment {
         shakeSwitch.setOnCheckedChangeListener(this::onShakeChanged);
     }
 
-    private void updateIntervalLabel(int selectedInterval) {
+    private void updateHourLabel(int selectedInterval) {
         int labelRes = selectedInterval > 0 ? R.string.impostazioniOraCambioSfondoAutomaticoUnaVoltaAlGiorno : R.string.impostazioniOraCambioSfondoAutomaticoPiuVolteAlGiorno;
-        intervalLabel.setText(labelRes);
+        hourLabel.setText(labelRes);
     }
 
     private void setupIntervalSpinner() {
@@ -352,7 +352,7 @@ public class WallpaperRotationSettingsFragment extends ListenerFragment {
                         .getResources()
                         .getIntArray(R.array.array_intervallo_rotazione_value)[position];
                 applyInterval(selectedInterval);
-                updateIntervalLabel(selectedInterval);
+                updateHourLabel(selectedInterval);
                 updateHourVisibility();
             }
 
@@ -365,7 +365,7 @@ public class WallpaperRotationSettingsFragment extends ListenerFragment {
         int intervallo = acquisitionContext.getRotationInterval();
         int index = ResourceUtils.indexOfRotationInterval(intervallo, getActivity().getApplicationContext());
         intervalSpinner.setSelection(index);
-        updateIntervalLabel(intervallo);
+        updateHourLabel(intervallo);
     }
 
     private void setupHourSpinner() {
