@@ -86,7 +86,7 @@ public class FavoritesWallpaperFragment extends ListenerFragment {
             @Override
             public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                FavoritesWallpaperFragment.this.notifyIndex(dy);
+                FavoritesWallpaperFragment.this.notifyScrollBy(dy);
             }
         });
     }
@@ -169,7 +169,7 @@ public class FavoritesWallpaperFragment extends ListenerFragment {
         EventBus.getInstance().unregister(this);
     }
 
-    private List fetchFavorites() throws Exception {
+    private List<Wallpaper> fetchFavorites() throws Exception {
         return repository.load();
     }
 

@@ -44,8 +44,8 @@ public class LocalFolderListFragment extends ListenerFragment {
         View rootView = inflater.inflate(R.layout.fragment_lista_cartelle_locali, container, false);
 
         // Inizializzazione views
-        this.emptyMessageView = (TextView) rootView.findViewById(R.id.textViewEmptyMessageListaCartelleLocali);
-        this.recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerListaCartelleLocali);
+        this.emptyMessageView = rootView.findViewById(R.id.textViewEmptyMessageListaCartelleLocali);
+        this.recyclerView = rootView.findViewById(R.id.recyclerListaCartelleLocali);
 
         // Inizializza l'elenco delle cartelle locali
         setupRecyclerView();
@@ -180,14 +180,14 @@ public class LocalFolderListFragment extends ListenerFragment {
         // Notifica lo scroll verticale della lista
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
 
-            // returnView è il recyclerView che sta scorrendo, dx (orizzontale) e dy (verticale) indicano lo spostamento
+            // recyclerView è la lista che sta scorrendo, dx (orizzontale) e dy (verticale) indicano lo spostamento
             @Override
-            public void onScrolled(@NonNull RecyclerView returnView, int dx, int dy) {
+            public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
 
-                super.onScrolled(returnView, dx, dy);
+                super.onScrolled(recyclerView, dx, dy);
 
                 // Notifica lo spostamento verticale
-                notifyIndex(dy);
+                notifyScrollBy(dy);
             }
         });
     }

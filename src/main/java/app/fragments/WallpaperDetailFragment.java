@@ -116,14 +116,14 @@ public class WallpaperDetailFragment extends BaseAnimFragment {
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         View rootView = layoutInflater.inflate(R.layout.fragment_dettaglio_wallpaper, viewGroup, false);
 
-        backgroundImage = (ImageView) rootView.findViewById(R.id.bgFragmentDettaglioWallpaper);
-        wallpaperImage = (ImageView) rootView.findViewById(R.id.imageViewDettaglioWallpaper);
-        overlayImage = (ImageView) rootView.findViewById(R.id.imageViewDettaglioWallpaperOverlay);
-        effectsList = (RecyclerView) rootView.findViewById(R.id.recyclerListaWallpaperEffect);
-        fabOverlayImage = (ImageView) rootView.findViewById(R.id.fabDettaglioWallpaperOverlay);
-        toolbar = (Toolbar) rootView.findViewById(R.id.toolbarFragmentDettaglioWallpaper);
-        progressView = (View) rootView.findViewById(R.id.progressWheelCaricamentoDettaglioWallpaper);
-        expandableFab = (ExpandableFab) rootView.findViewById(R.id.fabFragmentDettaglioWallpaper);
+        backgroundImage = rootView.findViewById(R.id.bgFragmentDettaglioWallpaper);
+        wallpaperImage = rootView.findViewById(R.id.imageViewDettaglioWallpaper);
+        overlayImage = rootView.findViewById(R.id.imageViewDettaglioWallpaperOverlay);
+        effectsList = rootView.findViewById(R.id.recyclerListaWallpaperEffect);
+        fabOverlayImage = rootView.findViewById(R.id.fabDettaglioWallpaperOverlay);
+        toolbar = rootView.findViewById(R.id.toolbarFragmentDettaglioWallpaper);
+        progressView = rootView.findViewById(R.id.progressWheelCaricamentoDettaglioWallpaper);
+        expandableFab = rootView.findViewById(R.id.fabFragmentDettaglioWallpaper);
 
         overlayImage.setVisibility(View.INVISIBLE);
         fabOverlayImage.setVisibility(View.INVISIBLE);
@@ -137,8 +137,8 @@ public class WallpaperDetailFragment extends BaseAnimFragment {
             return onMenuItemClick(menuItem);
         });
 
-        wallpaperImage.setOnClickListener((V) -> {
-            onImageClick(V);
+        wallpaperImage.setOnClickListener((v) -> {
+            onImageClick(v);
         });
 
         setupToolbar();
@@ -170,7 +170,7 @@ public class WallpaperDetailFragment extends BaseAnimFragment {
         }
     }
 
-    private void onImageClick(View V) {
+    private void onImageClick(View v) {
         if (effectsList.getVisibility() == View.VISIBLE) {
             toggleEffectsList();
         }
@@ -187,7 +187,7 @@ public class WallpaperDetailFragment extends BaseAnimFragment {
         reloadWallpaper();
     }
 
-    private void onDeleteLocalClick(View V) {
+    private void onDeleteLocalClick(View v) {
         expandableFab.collapse();
 
         EventBus.getInstance().post(new LocalWallpaperChangeEvent(wallpaper, false));
@@ -197,14 +197,14 @@ public class WallpaperDetailFragment extends BaseAnimFragment {
         EventBus.getInstance().post(e);
     }
 
-    private void onAddFavoriteClick(View V) {
+    private void onAddFavoriteClick(View v) {
         expandableFab.collapse();
 
         // Notifico salvataggio wallpaper nei preferiti
         EventBus.getInstance().post(new FavoriteEvent(wallpaper, true));
     }
 
-    private void onRemoveFavoriteClick(View V) {
+    private void onRemoveFavoriteClick(View v) {
         expandableFab.collapse();
 
         // Notifico rimozione wallpaper preferito
@@ -233,7 +233,7 @@ public class WallpaperDetailFragment extends BaseAnimFragment {
         }
     }
 
-    private static void onNavigationBack(View V) {
+    private static void onNavigationBack(View v) {
         DialogEvent e = new DialogEvent();
         e.setType(2);
         EventBus.getInstance().post(e);
@@ -252,8 +252,8 @@ public class WallpaperDetailFragment extends BaseAnimFragment {
     }
 
     private void setupToolbar() {
-        toolbar.setNavigationOnClickListener((V) -> {
-            onNavigationBack(V);
+        toolbar.setNavigationOnClickListener((v) -> {
+            onNavigationBack(v);
         });
     }
 
@@ -280,11 +280,11 @@ public class WallpaperDetailFragment extends BaseAnimFragment {
 
         List<FabButtonConfig> expFabList = new ArrayList<>();
 
-        FabButtonConfig openWallpaper = new FabButtonConfig();
-        openWallpaper.setIcon(context.getResources().getDrawable(R.drawable.ic_photo_white_24dp));
-        openWallpaper.setColor(R.color.indigo500);
-        openWallpaper.setLabel(context.getResources().getString(R.string.buttonImpostaSfondoSelezionato));
-        openWallpaper.setOnClickListener(new View.OnClickListener() {
+        FabButtonConfig setAsWallpaper = new FabButtonConfig();
+        setAsWallpaper.setIcon(context.getResources().getDrawable(R.drawable.ic_photo_white_24dp));
+        setAsWallpaper.setColor(R.color.indigo500);
+        setAsWallpaper.setLabel(context.getResources().getString(R.string.buttonImpostaSfondoSelezionato));
+        setAsWallpaper.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 expandableFab.collapse();
@@ -292,7 +292,7 @@ public class WallpaperDetailFragment extends BaseAnimFragment {
                 EventBus.getInstance().post(new SetWallpaperEvent(wallpaper));
             }
         });
-        expFabList.add(openWallpaper);
+        expFabList.add(setAsWallpaper);
 
         FabButtonConfig linkWallpaper = new FabButtonConfig();
         linkWallpaper.setIcon(context.getResources().getDrawable(R.drawable.ic_link_white_24dp));
@@ -332,8 +332,8 @@ public class WallpaperDetailFragment extends BaseAnimFragment {
         deleteLocal.setIcon(context.getResources().getDrawable(R.drawable.ic_delete_white_24dp));
         deleteLocal.setColor(R.color.cyan500);
         deleteLocal.setLabel(context.getResources().getString(R.string.buttonRimuoviSfondoLocaleSelezionato));
-        deleteLocal.setOnClickListener((V) -> {
-            onDeleteLocalClick(V);
+        deleteLocal.setOnClickListener((v) -> {
+            onDeleteLocalClick(v);
         });
         if (wallpaper.getIdWallpaperLocale() != null) {
             expFabList.add(deleteLocal);
@@ -344,8 +344,8 @@ public class WallpaperDetailFragment extends BaseAnimFragment {
         favoriteAddItem.setColor(R.color.pink500);
         favoriteAddItem.setLabel(context.getResources().getString(R.string.buttonAggiungiPreferitiSfondoSelezionato));
         favoriteAddItem.setVisible(canAddFavorite());
-        favoriteAddItem.setOnClickListener((V) -> {
-            onAddFavoriteClick(V);
+        favoriteAddItem.setOnClickListener((v) -> {
+            onAddFavoriteClick(v);
         });
         expFabList.add(favoriteAddItem);
 
@@ -354,8 +354,8 @@ public class WallpaperDetailFragment extends BaseAnimFragment {
         favoriteRemoveItem.setColor(R.color.pink500);
         favoriteRemoveItem.setLabel(context.getResources().getString(R.string.buttonRimuoviPreferitiSfondoSelezionato));
         favoriteRemoveItem.setVisible(canRemoveFavorite());
-        favoriteRemoveItem.setOnClickListener((V) -> {
-            onRemoveFavoriteClick(V);
+        favoriteRemoveItem.setOnClickListener((v) -> {
+            onRemoveFavoriteClick(v);
         });
         expFabList.add(favoriteRemoveItem);
 
@@ -488,7 +488,7 @@ public class WallpaperDetailFragment extends BaseAnimFragment {
     }
 
     @Subscribe
-    public void onReceivePurchaseEvent(PurchaseEvent o) {
+    public void onReceivePurchaseEvent(PurchaseEvent event) {
         // Refresh lista effetti
         effectsList.getAdapter().notifyDataSetChanged();
     }

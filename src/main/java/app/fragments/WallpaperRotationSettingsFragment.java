@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
+import android.provider.Settings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -71,7 +72,7 @@ public class WallpaperRotationSettingsFragment extends ListenerFragment {
     private View hourContainer;
     private View wifiContainer;
     private View lockScreenContainer;
-    private TextView intervalLabel;
+    private TextView hourLabel;
     private CardView autoSaveCard;
     private CardView notificationCard;
     private Button notificationButton;
@@ -94,7 +95,7 @@ public class WallpaperRotationSettingsFragment extends ListenerFragment {
         intervalSpinner = view.findViewById(R.id.spinnerIntervalloCambioSfondoAutomatico);
         hourSpinner = view.findViewById(R.id.spinnerOraCambioSfondoAutomatico);
         wifiOnlyCheck = view.findViewById(R.id.checkCambioSfondoAutomaticoSoloWifi);
-        intervalLabel = view.findViewById(R.id.labelSpinnerOraCambioSfondoAutomatico);
+        hourLabel = view.findViewById(R.id.labelSpinnerOraCambioSfondoAutomatico);
         autoSaveCard = view.findViewById(R.id.cardSalvataggioAutomaticoSfondi);
         autoSaveCheck = view.findViewById(R.id.checkSalvataggioAutomaticoSfondi);
         lockIcon = view.findViewById(R.id.lockSalvataggioAutomaticoSfondi);
@@ -128,7 +129,7 @@ public class WallpaperRotationSettingsFragment extends ListenerFragment {
         EventBus.getInstance().unregister(this);
     }
 
-    private boolean isHourUnset() {
+    private boolean isHourlyRotation() {
         return acquisitionContext.getRotationInterval() == -1;
     }
     private void onWifiChanged(CompoundButton button, boolean checked) {
@@ -157,7 +158,7 @@ public class WallpaperRotationSettingsFragment extends ListenerFragment {
 
     private void onScrollChanged(NestedScrollView v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
         int offset = scrollY - oldScrollY;
-        notifyIndex(offset);
+        notifyScrollBy(offset);
     }
 
     private static void onAutoSaveCardClick(boolean acquisita, View v) {
@@ -310,10 +311,10 @@ public class WallpaperRotationSettingsFragment extends ListenerFragment {
     }
 
     private void setRotationOptionsVisible(boolean visible) {
-        int v = visible ? View.VISIBLE : View.GONE;
-        intervalContainer.setVisibility(v);
-        hourContainer.setVisibility(v);
-        wifiContainer.setVisibility(v);
+        int visibility = visible ? View.VISIBLE : View.GONE;
+        intervalContainer.setVisibility(visibility);
+        hourContainer.setVisibility(visibility);
+        wifiContainer.setVisibility(visibility);
         updateHourVisibility();
     }
 
@@ -330,9 +331,9 @@ public class WallpaperRotationSettingsFragment extends ListenerFragment {
         shakeSwitch.setOnCheckedChangeListener(this::onShakeChanged);
     }
 
-    private void updateIntervalLabel(int selectedInterval) {
+    private void updateHourLabel(int selectedInterval) {
         int labelRes = selectedInterval > 0 ? R.string.impostazioniOraCambioSfondoAutomaticoUnaVoltaAlGiorno : R.string.impostazioniOraCambioSfondoAutomaticoPiuVolteAlGiorno;
-        intervalLabel.setText(labelRes);
+        hourLabel.setText(labelRes);
     }
 
     private void setupIntervalSpinner() {
@@ -351,7 +352,7 @@ public class WallpaperRotationSettingsFragment extends ListenerFragment {
                         .getResources()
                         .getIntArray(R.array.array_intervallo_rotazione_value)[position];
                 applyInterval(selectedInterval);
-                updateIntervalLabel(selectedInterval);
+                updateHourLabel(selectedInterval);
                 updateHourVisibility();
             }
 
@@ -364,7 +365,7 @@ public class WallpaperRotationSettingsFragment extends ListenerFragment {
         int intervallo = acquisitionContext.getRotationInterval();
         int index = ResourceUtils.indexOfRotationInterval(intervallo, getActivity().getApplicationContext());
         intervalSpinner.setSelection(index);
-        updateIntervalLabel(intervallo);
+        updateHourLabel(intervallo);
     }
 
     private void setupHourSpinner() {
@@ -392,12 +393,12 @@ public class WallpaperRotationSettingsFragment extends ListenerFragment {
     }
 
     private void updateHourVisibility() {
-        boolean showHour = acquisitionContext.isAutoRotationEnabled() && !isHourUnset();
+        boolean showHour = acquisitionContext.isAutoRotationEnabled() && !isHourlyRotation();
         hourContainer.setVisibility(showHour ? View.VISIBLE : View.GONE);
     }
 
     private void ensureHour() {
-        if (isHourUnset()) {
+        if (isHourlyRotation()) {
             setDefaultHour();
         }
     }
@@ -413,10 +414,8 @@ public class WallpaperRotationSettingsFragment extends ListenerFragment {
 
     private void onNotificationButtonClick(View v) {
         if (WallpaperUtils.isAtLeastOreo()) {
-            final String PACKAGE_NAME = "android.provider.extra.APP_PACKAGE";
-            final String SETTINGS_ACTION = "android.settings.APP_NOTIFICATION_SETTINGS";
-            Intent intent = new Intent(SETTINGS_ACTION).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-                    .putExtra(PACKAGE_NAME, getContext().getPackageName());
+            Intent intent = new Intent(Settings.ACTION_APP_NOTIFICATION_SETTINGS).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                    .putExtra(Settings.EXTRA_APP_PACKAGE, getContext().getPackageName());
             EventBus.getInstance().post(new IntentEvent(intent));
         } else {
             EventBus.getInstance().post(new MessageEvent(R.string.erroreGestioneNoticheNonSupportata, MessageType.ERROR));
