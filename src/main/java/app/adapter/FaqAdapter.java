@@ -44,7 +44,7 @@ public class FaqAdapter extends RecyclerView.Adapter<FaqAdapter.FaqViewHolder> {
     }
 
     @Override
-    public FaqViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public FaqViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View itemView = LayoutInflater.from(viewGroup.getContext())
                 .inflate(R.layout.cell_lista_faq, viewGroup, false);
         return new FaqViewHolder(itemView);
@@ -59,8 +59,8 @@ public class FaqAdapter extends RecyclerView.Adapter<FaqAdapter.FaqViewHolder> {
             super(v);
 
             cellMainContainer = v.findViewById(R.id.cellMainContainer);
-            cellListaFaqDomanda = (TextView) v.findViewById(R.id.cellListaFaqDomanda);
-            cellListaFaqRisposta = (TextView) v.findViewById(R.id.cellListaFaqRisposta);
+            cellListaFaqDomanda = v.findViewById(R.id.cellListaFaqDomanda);
+            cellListaFaqRisposta = v.findViewById(R.id.cellListaFaqRisposta);
         }
     }
 }

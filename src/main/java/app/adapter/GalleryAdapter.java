@@ -80,7 +80,7 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.FileView
     }
 
     @Override
-    public FileViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public FileViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View itemView = LayoutInflater.from(viewGroup.getContext())
                 .inflate(R.layout.cell_gallery_picker_pro, viewGroup, false);
         return new FileViewHolder(itemView);
@@ -96,8 +96,8 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.FileView
             super(v);
 
             cellGalleryPickerProContainer = v.findViewById(R.id.cellGalleryPickerProContainer);
-            cellGalleryPickerProImageView = (ImageView) v.findViewById(R.id.cellGalleryPickerProImageView);
-            cellGalleryPickerProTextView = (TextView) v.findViewById(R.id.cellGalleryPickerProTextView);
+            cellGalleryPickerProImageView = v.findViewById(R.id.cellGalleryPickerProImageView);
+            cellGalleryPickerProTextView = v.findViewById(R.id.cellGalleryPickerProTextView);
         }
     }
 

@@ -59,7 +59,7 @@ public class LocalFolderAdapter extends RecyclerView.Adapter<LocalFolderAdapter.
     }
 
     @Override
-    public CartellaLocaleViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public CartellaLocaleViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View itemView = LayoutInflater.from(viewGroup.getContext())
                 .inflate(R.layout.cell_lista_cartelle_locali, viewGroup, false);
         return new CartellaLocaleViewHolder(itemView);
@@ -75,8 +75,8 @@ public class LocalFolderAdapter extends RecyclerView.Adapter<LocalFolderAdapter.
             super(v);
 
             cellListaCartelleLocali = v.findViewById(R.id.cellListaCartelleLocali);
-            cellListaCartelleLocaliButtonDelete = (ImageView) v.findViewById(R.id.cellListaCartelleLocaliButtonDelete);
-            cellListaCartelleLocaliTextView = (TextView) v.findViewById(R.id.cellListaCartelleLocaliTextView);
+            cellListaCartelleLocaliButtonDelete = v.findViewById(R.id.cellListaCartelleLocaliButtonDelete);
+            cellListaCartelleLocaliTextView = v.findViewById(R.id.cellListaCartelleLocaliTextView);
         }
     }
 }

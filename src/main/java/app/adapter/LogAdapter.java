@@ -43,7 +43,7 @@ public class LogAdapter extends RecyclerView.Adapter<LogAdapter.DevLogViewHolder
     }
 
     @Override
-    public DevLogViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public DevLogViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View itemView = LayoutInflater.from(viewGroup.getContext())
                 .inflate(R.layout.cell_lista_devlog, viewGroup, false);
         return new DevLogViewHolder(itemView);
@@ -56,8 +56,8 @@ public class LogAdapter extends RecyclerView.Adapter<LogAdapter.DevLogViewHolder
 
         public DevLogViewHolder(View v) {
             super(v);
-            cellListaDevLogMessage = (TextView) v.findViewById(R.id.cellListaDevlogMessage);
-            cellListaDevLogTimestamp = (TextView) v.findViewById(R.id.cellListaDevlogTimestamp);
+            cellListaDevLogMessage = v.findViewById(R.id.cellListaDevlogMessage);
+            cellListaDevLogTimestamp = v.findViewById(R.id.cellListaDevlogTimestamp);
         }
     }
 }

@@ -152,13 +152,13 @@ public class StoreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
         public ProductViewHolder(View itemView) {
             super(itemView);
-            title = (TextView) itemView.findViewById(R.id.cellListaProdottiTitolo);
-            description = (TextView) itemView.findViewById(R.id.cellListaProdottiDescrizione);
-            thumb = (ImageView) itemView.findViewById(R.id.cellListaProdottiThumb);
-            price = (TextView) itemView.findViewById(R.id.cellListaProdottiPrezzo);
-            buyButton = (AppCompatButton) itemView.findViewById(R.id.cellListaProdottiButtonAcquista);
-            tryLabel = (TextView) itemView.findViewById(R.id.cellListaProdottiOppureProva);
-            tryButton = (AppCompatButton) itemView.findViewById(R.id.cellListaProdottiButtonProva);
+            title = itemView.findViewById(R.id.cellListaProdottiTitolo);
+            description = itemView.findViewById(R.id.cellListaProdottiDescrizione);
+            thumb = itemView.findViewById(R.id.cellListaProdottiThumb);
+            price = itemView.findViewById(R.id.cellListaProdottiPrezzo);
+            buyButton = itemView.findViewById(R.id.cellListaProdottiButtonAcquista);
+            tryLabel = itemView.findViewById(R.id.cellListaProdottiOppureProva);
+            tryButton = itemView.findViewById(R.id.cellListaProdottiButtonProva);
         }
     }
 }
