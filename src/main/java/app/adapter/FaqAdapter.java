@@ -31,15 +31,15 @@ public class FaqAdapter extends RecyclerView.Adapter<FaqAdapter.FaqViewHolder> {
     }
 
     @Override
-    public void onBindViewHolder(FaqViewHolder FaqViewHolder, int position) {
+    public void onBindViewHolder(FaqViewHolder holder, int position) {
         FaqItem faq = listaFaq.get(position);
-        FaqViewHolder.cellListaFaqDomanda.setText(faq.getDomanda());
-        FaqViewHolder.cellListaFaqRisposta.setText(faq.getRisposta());
+        holder.cellListaFaqDomanda.setText(faq.getDomanda());
+        holder.cellListaFaqRisposta.setText(faq.getRisposta());
 
         if (position == 0) {
-            FaqViewHolder.cellMainContainer.setPadding(0, ResourceUtils.dpToPx(context, 15), 0, 0);
+            holder.cellMainContainer.setPadding(0, ResourceUtils.dpToPx(context, 15), 0, 0);
         } else {
-            FaqViewHolder.cellMainContainer.setPadding(0, 0, 0, 0);
+            holder.cellMainContainer.setPadding(0, 0, 0, 0);
         }
     }
 
