@@ -29,12 +29,12 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.FileView
 
     private Context context;
     private List<File> listaFile;
-    private Listener adapterGalleryPickerProInterface;
+    private Listener listener;
 
-    public GalleryAdapter(Context context, List<File> listaFile, Listener adapterGalleryPickerProInterface) {
+    public GalleryAdapter(Context context, List<File> listaFile, Listener listener) {
         this.context = context;
         this.listaFile = listaFile;
-        this.adapterGalleryPickerProInterface = adapterGalleryPickerProInterface;
+        this.listener = listener;
     }
 
     private void onFileSelectionChange(boolean fileSelected, FileViewHolder fileViewHolder) {
@@ -50,7 +50,7 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.FileView
     public void onBindViewHolder(final FileViewHolder fileViewHolder, int position) {
         final File currentFile = listaFile.get(position);
         fileViewHolder.cellGalleryPickerProTextView.setText(currentFile.getName());
-        onFileSelectionChange(adapterGalleryPickerProInterface.isSelected(currentFile), fileViewHolder);
+        onFileSelectionChange(listener.isSelected(currentFile), fileViewHolder);
 
         if (currentFile.isDirectory()) {
             Picasso.get().cancelRequest(fileViewHolder.cellGalleryPickerProImageView);
@@ -68,8 +68,8 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.FileView
         fileViewHolder.cellGalleryPickerProContainer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                adapterGalleryPickerProInterface.onItemClick(currentFile);
-                onFileSelectionChange(adapterGalleryPickerProInterface.isSelected(currentFile), fileViewHolder);
+                listener.onItemClick(currentFile);
+                onFileSelectionChange(listener.isSelected(currentFile), fileViewHolder);
             }
         });
 
