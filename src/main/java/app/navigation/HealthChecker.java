@@ -41,7 +41,7 @@ public class HealthChecker {
             if (!hasPendingJobs(c)) {
                 Logger2.debug("HealthCheck: Attivazione alarm");
                 Logger2.log("HealthCheck: Attivazione alarm", c);
-                RotationScheduler.scheduleNextRotation(c, 3);
+                RotationScheduler.scheduleNextRotation(c, RotationScheduler.MODALITA_RIPROGRAMMA_ESECUZIONE);
             }
         }
         if (ctx.isShakeEnabled()) {
