@@ -60,7 +60,7 @@ public class RandomWallpaperSetter {
 
     private void applyWallpaper(Wallpaper wallpaper, ErrorCallback errorCallback) {
         Effect tipoEffect = EffectsRepository.getActiveEffect(context);
-        if (tipoEffect != null && tipoEffect.getId() != 0)
+        if (tipoEffect != null && tipoEffect.getId() != Effect.NO_EFFECT)
             wallpaper.setTipoEffect(tipoEffect.getId());
 
         WallpaperSetTask task = new WallpaperSetTask(context, wallpaper, new LoadCallback<Wallpaper>() {
