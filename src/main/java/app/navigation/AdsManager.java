@@ -155,7 +155,7 @@ public class AdsManager {
 
     public void showPickerAd(final Activity activity, final String productId) {
         if (productId.equals("gallery_picker_pro")) {
-            getInstance().showRewardedAd(activity, new GalleryPickEvent(2), false);
+            getInstance().showRewardedAd(activity, new GalleryPickEvent(GalleryPickEvent.PICKER_PRO), false);
         }
     }
 
