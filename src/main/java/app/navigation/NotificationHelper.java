@@ -24,7 +24,7 @@ public class NotificationHelper {
     }
 
     //Creazione canali notifica su Android Oreo
-    public static void createNotificationChannels2(Context c) {
+    public static void createNotificationChannels(Context c) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             //Organizzo i canali di notifiche
             List<NotificationChannel> notificationChannels = new ArrayList<>();

@@ -38,7 +38,7 @@ public class CustomApplication extends MultiDexApplication {
 
         ImageLoader.init(getApplicationContext());
 
-        NotificationHelper.createNotificationChannels2(this);
+        NotificationHelper.createNotificationChannels(this);
 
         //configurazione callback in caso di errore RxJava
         RxJavaPlugins.setErrorHandler((e) -> logRxError(e));
