@@ -85,8 +85,8 @@ public class NotificationHelper {
         return notificationBuilder;
     }
 
-    public static void showNotification(Context c, int flag, NotificationCompat.Builder notificationBuilder) {
+    public static void showNotification(Context c, int notificationId, NotificationCompat.Builder notificationBuilder) {
         NotificationManager notificationManager = (NotificationManager) c.getSystemService(c.NOTIFICATION_SERVICE);
-        notificationManager.notify(flag, notificationBuilder.build()); //flag è l'id della notifica
+        notificationManager.notify(notificationId, notificationBuilder.build());
     }
 }
