@@ -67,8 +67,8 @@ public class NotificationHelper {
     }
 
     //NotificationCompat.Builder generics. Invia sempre al componente MainActivity
-    public static NotificationCompat.Builder buildNotification(Context c, int contentText, String notificationChannel) {
-        return buildNotificationBuilder(c, c.getResources().getString(contentText), notificationChannel);
+    public static NotificationCompat.Builder buildNotification(Context c, int contentTextResId, String notificationChannel) {
+        return buildNotificationBuilder(c, c.getResources().getString(contentTextResId), notificationChannel);
     }
 
     public static NotificationCompat.Builder buildNotificationBuilder(Context c, String contentText, String notificationChannel) {
