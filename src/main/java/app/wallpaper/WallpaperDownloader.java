@@ -21,15 +21,15 @@ public class WallpaperDownloader {
     /**
      * Avvia il download del wallpaper.
      *
-     * @param unsplashWallpaper Wallpaper da scaricare.
+     * @param wallpaper Wallpaper da scaricare.
      */
-    public void download(Wallpaper unsplashWallpaper) {
+    public void download(Wallpaper wallpaper) {
         String filePath = WallpaperUtils.buildDownloadFileName(context);
-        String downloadUrls = unsplashWallpaper.getDownloadUrl(0, 0);
+        String downloadUrl = wallpaper.getDownloadUrl(0, 0);
 
-        DownloadHelper.sendUnsplashDownloadEvent(unsplashWallpaper, true);
+        DownloadHelper.sendUnsplashDownloadEvent(wallpaper, true);
 
         // Enqueue del download
-        DownloadHelper.enqueueDownload(context, filePath, downloadUrls);
+        DownloadHelper.enqueueDownload(context, filePath, downloadUrl);
     }
 }
