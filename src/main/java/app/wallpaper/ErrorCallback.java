@@ -4,5 +4,5 @@ package app.wallpaper;
  * Callback interno con solo onError esposto.
  */
 interface ErrorCallback {
-    void onError(String v);
+    void onError(String error);
 }
