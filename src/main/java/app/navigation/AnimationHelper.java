@@ -26,14 +26,14 @@ public class AnimationHelper {
         }
 
         //Impostazione dell'offset
-        Animation myFadeInAnimation = AnimationUtils.loadAnimation(context, animationId);
-        myFadeInAnimation.setDuration(animationDuration);
-        myFadeInAnimation.setStartOffset(animationShowOffset);
-        myFadeInAnimation.setInterpolator(createInterpolator());
+        Animation animation = AnimationUtils.loadAnimation(context, animationId);
+        animation.setDuration(animationDuration);
+        animation.setStartOffset(animationShowOffset);
+        animation.setInterpolator(createInterpolator());
         if (callback != null) {
-            myFadeInAnimation.setAnimationListener(callback);
+            animation.setAnimationListener(callback);
         }
-        target.startAnimation(myFadeInAnimation);
+        target.startAnimation(animation);
     }
 
     //Come per il runAnimationWithOffset, senza offset
