@@ -9,8 +9,8 @@ public class NetworkUtils {
     public static boolean isWifiConnected(Context c) {
         ConnectivityManager connManager;
         connManager = (ConnectivityManager) c.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo mWifiInfo = connManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-        return mWifiInfo.isConnected();
+        NetworkInfo wifiInfo = connManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+        return wifiInfo.isConnected();
     }
 
 }
