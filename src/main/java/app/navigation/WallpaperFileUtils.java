@@ -62,8 +62,8 @@ public class WallpaperFileUtils {
             mWallpaperDrawable.draw(canvas);
 
 
-            File myDir = app.navigation.WallpaperFileUtils.getCasualisDirectory();
-            String filename = app.navigation.WallpaperUtils.buildDownloadFileName(context);
+            File myDir = getCasualisDirectory();
+            String filename = WallpaperUtils.buildDownloadFileName(context);
             myDir.mkdirs();
             File file = new File(myDir, filename);
             fOut = new FileOutputStream(file);
