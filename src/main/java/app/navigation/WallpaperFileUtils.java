@@ -54,12 +54,12 @@ public class WallpaperFileUtils {
         Logger2.debug("saveCurrentWallpaperToFile");
         FileOutputStream fOut = null;
         try {
-            Drawable mWallpaperDrawable = WallpaperManager.getInstance(context).getDrawable();
+            Drawable wallpaperDrawable = WallpaperManager.getInstance(context).getDrawable();
 
-            Bitmap mutableB = Bitmap.createBitmap(mWallpaperDrawable.getIntrinsicWidth(), mWallpaperDrawable.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
-            Canvas canvas = new Canvas(mutableB);
-            mWallpaperDrawable.setBounds(0, 0, mWallpaperDrawable.getIntrinsicWidth(), mWallpaperDrawable.getIntrinsicHeight());
-            mWallpaperDrawable.draw(canvas);
+            Bitmap bitmap = Bitmap.createBitmap(wallpaperDrawable.getIntrinsicWidth(), wallpaperDrawable.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
+            Canvas canvas = new Canvas(bitmap);
+            wallpaperDrawable.setBounds(0, 0, wallpaperDrawable.getIntrinsicWidth(), wallpaperDrawable.getIntrinsicHeight());
+            wallpaperDrawable.draw(canvas);
 
 
             File myDir = getCasualisDirectory();
@@ -68,7 +68,7 @@ public class WallpaperFileUtils {
             File file = new File(myDir, filename);
             fOut = new FileOutputStream(file);
             Logger2.debug("File path salvataggio:" + file.getAbsolutePath());
-            mutableB.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
 
             MediaScannerConnection.scanFile(context, new String[]{file.getPath()}, null,
                     new MediaScannerConnection.OnScanCompletedListener() {
