@@ -76,9 +76,9 @@ public class BitmapUtils {
     }
 
     public static Bitmap downloadBitmap(final String url) throws IOException {
-        URL urlConnection = new URL(url);
+        URL imageUrl = new URL(url);
         URLConnection connection = (URLConnection)
-                FirebasePerfUrlConnection.instrument(urlConnection.openConnection());
+                FirebasePerfUrlConnection.instrument(imageUrl.openConnection());
         InputStream input = connection.getInputStream();
 
         try {
