@@ -85,8 +85,8 @@ public class ActiveSourcesAdapter extends RecyclerView.Adapter<ActiveSourcesAdap
 
 
         // Imposto la miniatura di questa fonte
-        Drawable t = ResourcesCompat.getDrawable(this.context.getResources(), source.getImageResId(), null);
-        holder.thumb.setImageDrawable(t);
+        Drawable thumb = ResourcesCompat.getDrawable(this.context.getResources(), source.getImageResId(), null);
+        holder.thumb.setImageDrawable(thumb);
 
 
         // Imposto il logo del sito ( se presente )
