@@ -35,9 +35,9 @@ public class ResourceUtils {
     }
 
     public static String formatDuration(final long durationMillis) {
-        final long hsec = durationMillis / 1000;
-        final int hours = (int) (hsec / 3600);
-        final int minutes = (int) ((hsec % 3600) / 60);
+        final long seconds = durationMillis / 1000;
+        final int hours = (int) (seconds / 3600);
+        final int minutes = (int) ((seconds % 3600) / 60);
         return hours + "ore " + minutes + "min";
     }
 
