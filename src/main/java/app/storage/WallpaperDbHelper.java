@@ -27,23 +27,23 @@ public class WallpaperDbHelper extends SQLiteOpenHelper {
     }
 
     @Override
-    public void onUpgrade(SQLiteDatabase db, int oldDb, int newDb) {
-        if (oldDb < 2) {
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+        if (oldVersion < 2) {
             this.createFavoritesTable(db);
         }
-        if (oldDb < 3) {
+        if (oldVersion < 3) {
             this.removeLegacyEntries(db);
         }
-        if (oldDb < 4) {
+        if (oldVersion < 4) {
             this.createLocalTable(db);
         }
-        if (oldDb < 5) {
+        if (oldVersion < 5) {
             this.addEffectColumn(db);
         }
-        if (oldDb < 6) {
+        if (oldVersion < 6) {
             this.createFoldersTable(db);
         }
-        if (oldDb < 7) {
+        if (oldVersion < 7) {
             this.createDevLogTable(db);
         }
     }
