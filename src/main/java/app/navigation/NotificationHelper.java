@@ -19,7 +19,7 @@ public class NotificationHelper {
 
     //Elimina l'eventuale notifica con id 1
     public static void cancelDefaultNotification(Context c) {
-        NotificationManager notificationManager = (NotificationManager) c.getSystemService(c.NOTIFICATION_SERVICE);
+        NotificationManager notificationManager = (NotificationManager) c.getSystemService(Context.NOTIFICATION_SERVICE);
         notificationManager.cancel(1);
     }
 
@@ -86,7 +86,7 @@ public class NotificationHelper {
     }
 
     public static void showNotification(Context c, int notificationId, NotificationCompat.Builder notificationBuilder) {
-        NotificationManager notificationManager = (NotificationManager) c.getSystemService(c.NOTIFICATION_SERVICE);
+        NotificationManager notificationManager = (NotificationManager) c.getSystemService(Context.NOTIFICATION_SERVICE);
         notificationManager.notify(notificationId, notificationBuilder.build());
     }
 }
