@@ -75,14 +75,13 @@ public class NotificationHelper {
         String contentTitle = c.getResources().getString(R.string.app_name);
         Intent resultIntent = new Intent(c, MainActivity.class);
         PendingIntent pendingIntent = PendingIntent.getActivity(c, 0, resultIntent, PendingIntent.FLAG_IMMUTABLE);
-        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(c, notificationChannel)
+        return new NotificationCompat.Builder(c, notificationChannel)
                 .setSmallIcon(R.drawable.ic_notification_icon_24dp)
                 .setContentTitle(contentTitle)
                 .setContentText(contentText)
                 .setTicker(contentText)
                 .setAutoCancel(true)
                 .setContentIntent(pendingIntent);
-        return notificationBuilder;
     }
 
     public static void showNotification(Context c, int notificationId, NotificationCompat.Builder notificationBuilder) {
