@@ -79,7 +79,7 @@ public class WallpaperUtils {
         return (!wifiOnly || isOnWifi);
     }
 
-    public static boolean isNewFeatureBuild(Context context) {
+    public static boolean hasUnseenNewFeatures(Context context) {
         AcquisitionContext configuration = new AcquisitionContext(context);
         boolean isNewFeaturesBuild = isNewFeaturesBuild(context);
         int alreadyOpenedWithNewFeaturesBuild = configuration.getNewFeaturesBuildSeen();

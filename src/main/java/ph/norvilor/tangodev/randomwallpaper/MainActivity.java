@@ -118,7 +118,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private void scheduleNewFeaturesDialog() {
-        if (WallpaperUtils.isNewFeatureBuild(this)) {
+        if (WallpaperUtils.hasUnseenNewFeatures(this)) {
             new Handler().postDelayed(this::showNewFeaturesDialog, 3000);
         }
     }

@@ -45,7 +45,7 @@ public class PackageReplacedReceiver extends BroadcastReceiver {
                 ShakeController.start(context);
             }
 
-            if (WallpaperUtils.isNewFeatureBuild(context)) {
+            if (WallpaperUtils.hasUnseenNewFeatures(context)) {
                 // Invia una notifica promozionale delle nuove features
                 final NotificationCompat.Builder nb = NotificationHelper.buildNotification(context, R.string.notificaNewFeatures, "casualis_promo_channel");
                 nb.setStyle(new NotificationCompat.BigTextStyle()
