@@ -31,20 +31,20 @@ public class FaqAdapter extends RecyclerView.Adapter<FaqAdapter.FaqViewHolder> {
     }
 
     @Override
-    public void onBindViewHolder(FaqViewHolder FaqViewHolder, int position) {
+    public void onBindViewHolder(FaqViewHolder holder, int position) {
         FaqItem faq = listaFaq.get(position);
-        FaqViewHolder.cellListaFaqDomanda.setText(faq.getDomanda());
-        FaqViewHolder.cellListaFaqRisposta.setText(faq.getRisposta());
+        holder.cellListaFaqDomanda.setText(faq.getDomanda());
+        holder.cellListaFaqRisposta.setText(faq.getRisposta());
 
         if (position == 0) {
-            FaqViewHolder.cellMainContainer.setPadding(0, ResourceUtils.dpToPx(context, 15), 0, 0);
+            holder.cellMainContainer.setPadding(0, ResourceUtils.dpToPx(context, 15), 0, 0);
         } else {
-            FaqViewHolder.cellMainContainer.setPadding(0, 0, 0, 0);
+            holder.cellMainContainer.setPadding(0, 0, 0, 0);
         }
     }
 
     @Override
-    public FaqViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public FaqViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View itemView = LayoutInflater.from(viewGroup.getContext())
                 .inflate(R.layout.cell_lista_faq, viewGroup, false);
         return new FaqViewHolder(itemView);
@@ -59,8 +59,8 @@ public class FaqAdapter extends RecyclerView.Adapter<FaqAdapter.FaqViewHolder> {
             super(v);
 
             cellMainContainer = v.findViewById(R.id.cellMainContainer);
-            cellListaFaqDomanda = (TextView) v.findViewById(R.id.cellListaFaqDomanda);
-            cellListaFaqRisposta = (TextView) v.findViewById(R.id.cellListaFaqRisposta);
+            cellListaFaqDomanda = v.findViewById(R.id.cellListaFaqDomanda);
+            cellListaFaqRisposta = v.findViewById(R.id.cellListaFaqRisposta);
         }
     }
 }

@@ -19,12 +19,12 @@ public class NotificationHelper {
 
     //Elimina l'eventuale notifica con id 1
     public static void cancelDefaultNotification(Context c) {
-        NotificationManager notificationManager = (NotificationManager) c.getSystemService(c.NOTIFICATION_SERVICE);
+        NotificationManager notificationManager = (NotificationManager) c.getSystemService(Context.NOTIFICATION_SERVICE);
         notificationManager.cancel(1);
     }
 
     //Creazione canali notifica su Android Oreo
-    public static void createNotificationChannels2(Context c) {
+    public static void createNotificationChannels(Context c) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             //Organizzo i canali di notifiche
             List<NotificationChannel> notificationChannels = new ArrayList<>();
@@ -67,26 +67,25 @@ public class NotificationHelper {
     }
 
     //NotificationCompat.Builder generics. Invia sempre al componente MainActivity
-    public static NotificationCompat.Builder buildNotification(Context c, int contentText, String notificationChannel) {
-        return buildNotificationBuilder(c, c.getResources().getString(contentText), notificationChannel);
+    public static NotificationCompat.Builder buildNotification(Context c, int contentTextResId, String notificationChannel) {
+        return buildNotificationBuilder(c, c.getResources().getString(contentTextResId), notificationChannel);
     }
 
     public static NotificationCompat.Builder buildNotificationBuilder(Context c, String contentText, String notificationChannel) {
         String contentTitle = c.getResources().getString(R.string.app_name);
         Intent resultIntent = new Intent(c, MainActivity.class);
         PendingIntent pendingIntent = PendingIntent.getActivity(c, 0, resultIntent, PendingIntent.FLAG_IMMUTABLE);
-        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(c, notificationChannel)
+        return new NotificationCompat.Builder(c, notificationChannel)
                 .setSmallIcon(R.drawable.ic_notification_icon_24dp)
                 .setContentTitle(contentTitle)
                 .setContentText(contentText)
                 .setTicker(contentText)
                 .setAutoCancel(true)
                 .setContentIntent(pendingIntent);
-        return notificationBuilder;
     }
 
-    public static void showNotification(Context c, int flag, NotificationCompat.Builder notificationBuilder) {
-        NotificationManager notificationManager = (NotificationManager) c.getSystemService(c.NOTIFICATION_SERVICE);
-        notificationManager.notify(flag, notificationBuilder.build()); //flag è l'id della notifica
+    public static void showNotification(Context c, int notificationId, NotificationCompat.Builder notificationBuilder) {
+        NotificationManager notificationManager = (NotificationManager) c.getSystemService(Context.NOTIFICATION_SERVICE);
+        notificationManager.notify(notificationId, notificationBuilder.build());
     }
 }
