@@ -1,5 +1,0 @@
-package reactive.flow;
-
-public interface Subscription {
-    void request(long count);
-}
