@@ -13,7 +13,7 @@ import java.util.List;
 
 import ph.norvilor.tangodev.randomwallpaper.models.Wallpaper;
 
-public class LocalWallpaperSource extends WallpaperSource2 {
+public class LocalWallpaperSource extends AbstractWallpaperSource {
     @Override
     public void loadList(final Context context, final int currentPos, final int totalItemCount, final LoadCallback<List<? extends Wallpaper>> callback) {
         new AsyncTask<Void, Void, List<Wallpaper>>() {

@@ -20,7 +20,7 @@ import ph.norvilor.tangodev.randomwallpaper.models.nasa.NasaWallpaper;
 import ph.norvilor.tangodev.randomwallpaper.models.nasa.NasaWallpaperResponse;
 import ph.norvilor.tangodev.randomwallpaper.models.nasa.NasaWallpaperResponseUberNode;
 
-public class NasaSource extends WallpaperSource2 {
+public class NasaSource extends AbstractWallpaperSource {
     @Override
     public void loadList(final Context context, final int currentPos, final int totalItemCount, final LoadCallback<List<? extends Wallpaper>> callback) {
         int page = currentPos / totalItemCount;

@@ -17,7 +17,7 @@ import java.util.Random;
 
 import ph.norvilor.tangodev.randomwallpaper.models.Wallpaper;
 
-public abstract class RemoteWallpaperSource extends WallpaperSource2 {
+public abstract class RemoteWallpaperSource extends AbstractWallpaperSource {
     abstract public int getResourceId();
 
     abstract public Class<? extends Wallpaper[]> getModelClass();

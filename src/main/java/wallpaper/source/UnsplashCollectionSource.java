@@ -16,7 +16,7 @@ import java.util.List;
 import ph.norvilor.tangodev.randomwallpaper.models.Wallpaper;
 import ph.norvilor.tangodev.randomwallpaper.models.unsplash_com.UnsplashComWallpaper;
 
-public class UnsplashCollectionSource extends WallpaperSource2 {
+public class UnsplashCollectionSource extends AbstractWallpaperSource {
     private final String collectionId;
 
     public UnsplashCollectionSource(String collectionId) {

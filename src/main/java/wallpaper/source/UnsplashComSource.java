@@ -16,7 +16,7 @@ import java.util.List;
 import ph.norvilor.tangodev.randomwallpaper.models.Wallpaper;
 import ph.norvilor.tangodev.randomwallpaper.models.unsplash_com.UnsplashComWallpaper;
 
-public class UnsplashComSource extends WallpaperSource2 {
+public class UnsplashComSource extends AbstractWallpaperSource {
     @Override
     public void loadList(final Context context, final int currentPos, final int totalItemCount, final LoadCallback<List<? extends Wallpaper>> callback) {
         int page = currentPos / totalItemCount + 1; // we start from page 1 instead of 0

@@ -17,7 +17,7 @@ import ph.norvilor.tangodev.randomwallpaper.models.Wallpaper;
 import ph.norvilor.tangodev.randomwallpaper.models.unsplash_com.UnsplashComSearchResult;
 import ph.norvilor.tangodev.randomwallpaper.models.unsplash_com.UnsplashComWallpaper;
 
-public class UnsplashQuerySource extends WallpaperSource2 {
+public class UnsplashQuerySource extends AbstractWallpaperSource {
     private final String query;
 
     public UnsplashQuerySource(String query) {

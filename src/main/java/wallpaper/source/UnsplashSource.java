@@ -17,7 +17,7 @@ import java.util.Random;
 import ph.norvilor.tangodev.randomwallpaper.models.Wallpaper;
 import ph.norvilor.tangodev.randomwallpaper.models.unsplash.UnsplashWallpaper;
 
-public class UnsplashSource extends WallpaperSource2 {
+public class UnsplashSource extends AbstractWallpaperSource {
     @Override
     public void loadList(Context context, int currentPos, int totalItemCount, final LoadCallback<List<? extends Wallpaper>> callback) {
         UnsplashApi.getInstance()

@@ -1,7 +1,7 @@
 package ph.norvilor.tangodev.randomwallpaper.models;
 
 import preferences.AcquisitionContext;
-import wallpaper.source.WallpaperSource2;
+import wallpaper.source.AbstractWallpaperSource;
 
 // Una fonte di sfondi: le istanze sono in WallpaperSources
 public abstract class WallpaperSource {
@@ -30,7 +30,7 @@ public abstract class WallpaperSource {
 
     public abstract Class<? extends Wallpaper> getWallpaperClass();
 
-    public abstract WallpaperSource2 getWallpaperManager();
+    public abstract AbstractWallpaperSource getWallpaperManager();
 
     // le fonti a pagamento lo ridefiniscono
     public boolean isAcquistata(AcquisitionContext acquisitionContext) {

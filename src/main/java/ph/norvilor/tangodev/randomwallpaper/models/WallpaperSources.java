@@ -15,7 +15,7 @@ import wallpaper.source.UnsplashCollectionSource;
 import wallpaper.source.UnsplashComSource;
 import wallpaper.source.UnsplashQuerySource;
 import wallpaper.source.UnsplashSource;
-import wallpaper.source.WallpaperSource2;
+import wallpaper.source.AbstractWallpaperSource;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -149,7 +149,7 @@ public class WallpaperSources {
             }
 
             @Override
-            public WallpaperSource2 getWallpaperManager() {
+            public AbstractWallpaperSource getWallpaperManager() {
                 return new ArtwolfSource();
             }
         };
@@ -174,7 +174,7 @@ public class WallpaperSources {
             }
 
             @Override
-            public WallpaperSource2 getWallpaperManager() {
+            public AbstractWallpaperSource getWallpaperManager() {
                 return new BingSource();
             }
         };
@@ -201,7 +201,7 @@ public class WallpaperSources {
             }
 
             @Override
-            public WallpaperSource2 getWallpaperManager() {
+            public AbstractWallpaperSource getWallpaperManager() {
                 return new ChromecastSource();
             }
         };
@@ -227,7 +227,7 @@ public class WallpaperSources {
             }
 
             @Override
-            public WallpaperSource2 getWallpaperManager() {
+            public AbstractWallpaperSource getWallpaperManager() {
                 return new UnsplashQuerySource("abstract%20painting");
             }
 
@@ -258,7 +258,7 @@ public class WallpaperSources {
             }
 
             @Override
-            public WallpaperSource2 getWallpaperManager() {
+            public AbstractWallpaperSource getWallpaperManager() {
                 return new UnsplashCollectionSource("Jpg6Kidl-Hk");
             }
 
@@ -289,7 +289,7 @@ public class WallpaperSources {
             }
 
             @Override
-            public WallpaperSource2 getWallpaperManager() {
+            public AbstractWallpaperSource getWallpaperManager() {
                 return new UnsplashCollectionSource("rnSKDHwwYUk");
             }
 
@@ -321,7 +321,7 @@ public class WallpaperSources {
             }
 
             @Override
-            public WallpaperSource2 getWallpaperManager() {
+            public AbstractWallpaperSource getWallpaperManager() {
                 return new UnsplashQuerySource("car");
             }
         };
@@ -346,7 +346,7 @@ public class WallpaperSources {
             }
 
             @Override
-            public WallpaperSource2 getWallpaperManager() {
+            public AbstractWallpaperSource getWallpaperManager() {
                 return new UnsplashQuerySource("ferrari");
             }
 
@@ -378,7 +378,7 @@ public class WallpaperSources {
             }
 
             @Override
-            public WallpaperSource2 getWallpaperManager() {
+            public AbstractWallpaperSource getWallpaperManager() {
                 return new UnsplashQuerySource("flowers");
             }
 
@@ -404,7 +404,7 @@ public class WallpaperSources {
             }
 
             @Override
-            public WallpaperSource2 getWallpaperManager() {
+            public AbstractWallpaperSource getWallpaperManager() {
                 return new UnsplashQuerySource("jungle");
             }
 
@@ -430,7 +430,7 @@ public class WallpaperSources {
             }
 
             @Override
-            public WallpaperSource2 getWallpaperManager() {
+            public AbstractWallpaperSource getWallpaperManager() {
                 return new UnsplashQuerySource("monument");
             }
 
@@ -456,7 +456,7 @@ public class WallpaperSources {
             }
 
             @Override
-            public WallpaperSource2 getWallpaperManager() {
+            public AbstractWallpaperSource getWallpaperManager() {
                 return new UnsplashQuerySource("motorcycle");
             }
 
@@ -488,7 +488,7 @@ public class WallpaperSources {
             }
 
             @Override
-            public WallpaperSource2 getWallpaperManager() {
+            public AbstractWallpaperSource getWallpaperManager() {
                 return new UnsplashQuerySource("mountain");
             }
 
@@ -520,7 +520,7 @@ public class WallpaperSources {
             }
 
             @Override
-            public WallpaperSource2 getWallpaperManager() {
+            public AbstractWallpaperSource getWallpaperManager() {
                 return new UnsplashQuerySource("savanna");
             }
 
@@ -552,7 +552,7 @@ public class WallpaperSources {
             }
 
             @Override
-            public WallpaperSource2 getWallpaperManager() {
+            public AbstractWallpaperSource getWallpaperManager() {
                 return new UnsplashQuerySource("sky");
             }
         };
@@ -577,7 +577,7 @@ public class WallpaperSources {
             }
 
             @Override
-            public WallpaperSource2 getWallpaperManager() {
+            public AbstractWallpaperSource getWallpaperManager() {
                 return new UnsplashQuerySource("space");
             }
 
@@ -609,7 +609,7 @@ public class WallpaperSources {
             }
 
             @Override
-            public WallpaperSource2 getWallpaperManager() {
+            public AbstractWallpaperSource getWallpaperManager() {
                 return new UnsplashCollectionSource("iUIsnVtjB0Y");
             }
 
@@ -641,7 +641,7 @@ public class WallpaperSources {
             }
 
             @Override
-            public WallpaperSource2 getWallpaperManager() {
+            public AbstractWallpaperSource getWallpaperManager() {
                 return new LifeOfPixSource();
             }
         };
@@ -666,7 +666,7 @@ public class WallpaperSources {
             }
 
             @Override
-            public WallpaperSource2 getWallpaperManager() {
+            public AbstractWallpaperSource getWallpaperManager() {
                 return new NasaSource();
             }
         };
@@ -691,7 +691,7 @@ public class WallpaperSources {
             }
 
             @Override
-            public WallpaperSource2 getWallpaperManager() {
+            public AbstractWallpaperSource getWallpaperManager() {
                 return new PexelsAnimalsSource();
             }
         };
@@ -716,7 +716,7 @@ public class WallpaperSources {
             }
 
             @Override
-            public WallpaperSource2 getWallpaperManager() {
+            public AbstractWallpaperSource getWallpaperManager() {
                 return null;
             }
         };
@@ -736,7 +736,7 @@ public class WallpaperSources {
             }
 
             @Override
-            public WallpaperSource2 getWallpaperManager() {
+            public AbstractWallpaperSource getWallpaperManager() {
                 return new LocalWallpaperSource();
             }
         };
@@ -761,7 +761,7 @@ public class WallpaperSources {
             }
 
             @Override
-            public WallpaperSource2 getWallpaperManager() {
+            public AbstractWallpaperSource getWallpaperManager() {
                 return new RandomWallpaperSource();
             }
 
@@ -793,7 +793,7 @@ public class WallpaperSources {
             }
 
             @Override
-            public WallpaperSource2 getWallpaperManager() {
+            public AbstractWallpaperSource getWallpaperManager() {
                 return new UnsplashSource();
             }
         };
@@ -818,7 +818,7 @@ public class WallpaperSources {
             }
 
             @Override
-            public WallpaperSource2 getWallpaperManager() {
+            public AbstractWallpaperSource getWallpaperManager() {
                 return new UnsplashComSource();
             }
         };

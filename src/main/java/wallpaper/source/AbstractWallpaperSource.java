@@ -8,7 +8,7 @@ import java.util.List;
 
 import ph.norvilor.tangodev.randomwallpaper.models.Wallpaper;
 
-abstract public class WallpaperSource2 {
+abstract public class AbstractWallpaperSource {
     abstract public void loadList(Context context, int currentPos, int totalItemCount, LoadCallback<List<? extends Wallpaper>> callback);
 
     abstract public void loadRandom(Context context, LoadCallback<Wallpaper> callback);
