@@ -26,7 +26,7 @@ public class ImageLoader {
                 .centerCrop();
 
         //Se impostato, aggiungo un effetto
-        if (tipo != 0) {
+        if (tipo != Effect.NO_EFFECT) {
             Effect wallpaperEffects = EffectsRepository.getWallpaperEffectByTipo(tipo);
             requestCreator = requestCreator.transform(new SafeTransformation(wallpaperEffects.getTransformation(context)));
         }

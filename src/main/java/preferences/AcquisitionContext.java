@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import java.util.Calendar;
 
 import app.navigation.WallpaperFileUtils;
+import effects.Effect;
 
 public class AcquisitionContext {
 
@@ -123,8 +124,8 @@ public class AcquisitionContext {
 
     public boolean isEffectEnabled(int wallpaperEffectId) {
         // Di default solo l'effetto con id 0 è attivo
-        boolean isEffetto1 = (wallpaperEffectId == 0);
-        return sharedPreferences.getBoolean(KEY_WALLPAPER_EFFECT_ATTIVO_ + wallpaperEffectId, isEffetto1);
+        boolean isNessunEffetto = (wallpaperEffectId == Effect.NO_EFFECT);
+        return sharedPreferences.getBoolean(KEY_WALLPAPER_EFFECT_ATTIVO_ + wallpaperEffectId, isNessunEffetto);
     }
 
     public boolean isSourceEnabled(int wallpaperSourceId) {

@@ -83,8 +83,7 @@ public class WallpaperSetTask extends AsyncTask<Void, Void, Boolean> {
 		Bitmap bitmap = null;
 
 		try {
-			// tipo effect 0 means no effect
-			boolean isWallpaperWithEffect = wallpaper.getTipoEffect() != 0;
+			boolean isWallpaperWithEffect = wallpaper.getTipoEffect() != Effect.NO_EFFECT;
 			InputStream inputStream1;
 
 			if (WallpaperUtils.isContentOrFileUri(uri)) {
@@ -109,7 +108,7 @@ public class WallpaperSetTask extends AsyncTask<Void, Void, Boolean> {
 					Bitmap transform = new SafeTransformation(wallpaperEffect.getTransformation(context), new SafeTransformation.SafeTransformationListener() {
 						@Override
 						public void onSafeTransformationError(Exception e) {
-							wallpaper.setTipoEffect(0);
+							wallpaper.setTipoEffect(Effect.NO_EFFECT);
 						}
 					}).transform(bitmap);
 
