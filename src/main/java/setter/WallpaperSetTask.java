@@ -14,6 +14,7 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
+import analytics.AnalyticsConstants;
 import analytics.AnalyticsInitializer;
 import analytics.AnalyticsUtils;
 import app.navigation.BitmapUtils;
@@ -51,7 +52,7 @@ public class WallpaperSetTask extends AsyncTask<Void, Void, Boolean> {
 	}
 
 	private void sendErrorEvent(String label, Exception e) {
-		AnalyticsInitializer.sendEvent("Errore impostazione wallpaper", e.getClass()
+		AnalyticsInitializer.sendEvent(AnalyticsConstants.CATEGORY_ERRORE_IMPOSTAZIONE_WALLPAPER, e.getClass()
 																	 .getSimpleName(), label, AnalyticsUtils.getCustomDimensionsMap(wallpaper));
 	}
 
@@ -84,7 +85,6 @@ public class WallpaperSetTask extends AsyncTask<Void, Void, Boolean> {
 
 		try {
 			boolean isWallpaperWithEffect = wallpaper.getTipoEffect() != Effect.NO_EFFECT;
-			InputStream inputStream1;
 
 			if (WallpaperUtils.isContentOrFileUri(uri)) {
 				bitmap = BitmapUtils.decodeSampledAndCropped(context, Uri.parse(uri), desiredWidth, desiredHeight, null, false);
@@ -92,11 +92,10 @@ public class WallpaperSetTask extends AsyncTask<Void, Void, Boolean> {
 				urlConnection = (HttpURLConnection) new URL(uri).openConnection();
 				urlConnection.setReadTimeout(30000 /* milliseconds */);
 				urlConnection.setConnectTimeout(30000 /* milliseconds */);
-				inputStream1 = urlConnection.getInputStream();
-				inputStream = inputStream1;
+				inputStream = urlConnection.getInputStream();
 
 				if (isWallpaperWithEffect) {
-					bitmap = BitmapFactory.decodeStream(new BufferedInputStream(inputStream1));
+					bitmap = BitmapFactory.decodeStream(new BufferedInputStream(inputStream));
 				}
 			}
 
@@ -201,7 +200,7 @@ public class WallpaperSetTask extends AsyncTask<Void, Void, Boolean> {
 
 			long elapsedTime = endTime - startTime;
 
-			AnalyticsInitializer.sendTimingEvent("Tempo impostazione wallpaper", "Tempo impostazione wallpaper", elapsedTime, AnalyticsUtils.getCustomDimensionsMap(wallpaper));
+			AnalyticsInitializer.sendTimingEvent(AnalyticsConstants.CATEGORY_TEMPO_IMPOSTAZIONE_WALLPAPER, "Tempo impostazione wallpaper", elapsedTime, AnalyticsUtils.getCustomDimensionsMap(wallpaper));
 			Logger2.debug("Wallpaper impostato in " + elapsedTime + " millis");
 			callback.onSuccess(wallpaper);
 		} else {
