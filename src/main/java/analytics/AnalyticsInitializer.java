@@ -53,8 +53,7 @@ public class AnalyticsInitializer {
                     timingBuilder.setCustomDimension(entry.getKey(), entry.getValue());
                 }
             }
-            HitBuilders.TimingBuilder builder = timingBuilder;
-            tracker.send(builder.build());
+            tracker.send(timingBuilder.build());
         } else {
             Logger2.error("Tracker non inizializzato");
         }
@@ -80,8 +79,7 @@ public class AnalyticsInitializer {
                     eventBuilder.setCustomDimension(entry.getKey(), entry.getValue());
                 }
             }
-            HitBuilders.EventBuilder builder = eventBuilder;
-            tracker.send(builder.build());
+            tracker.send(eventBuilder.build());
         } else {
             Logger2.error("Tracker non inizializzato");
         }

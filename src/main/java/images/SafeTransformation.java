@@ -27,8 +27,7 @@ public class SafeTransformation implements Transformation {
     @Override
     public Bitmap transform(Bitmap source) {
         try {
-            Bitmap transformedBitmap = originalTransformation.transform(source);
-            return transformedBitmap;
+            return originalTransformation.transform(source);
         } catch (Exception ex) {
             Logger2.error("Errore catturato in SafeTransformation", ex);
 
