@@ -20,8 +20,8 @@ public class LocalWallpaperSource extends AbstractWallpaperSource {
             @Override
             protected List<Wallpaper> doInBackground(Void... voids) {
                 try {
-                    LocalFolderLoader lfl = new LocalFolderLoader(context);
-                    return lfl.loadList(currentPos, totalItemCount);
+                    LocalFolderLoader loader = new LocalFolderLoader(context);
+                    return loader.loadList(currentPos, totalItemCount);
                 } catch (Exception e) {
                     Logger2.error("ERRORE getListaWallpaper", e);
                     return null;
@@ -29,9 +29,9 @@ public class LocalWallpaperSource extends AbstractWallpaperSource {
             }
 
             @Override
-            protected void onPostExecute(List<Wallpaper> v) {
-                if(v != null) {
-                    callback.onSuccess(v);
+            protected void onPostExecute(List<Wallpaper> wallpapers) {
+                if(wallpapers != null) {
+                    callback.onSuccess(wallpapers);
                 } else {
                     callback.onError("ERRORE getListaWallpaper");
                 }
@@ -45,8 +45,8 @@ public class LocalWallpaperSource extends AbstractWallpaperSource {
             @Override
             protected Wallpaper doInBackground(Void... voids) {
                 try {
-                    LocalFolderLoader lfl = new LocalFolderLoader(context);
-                    return lfl.loadRandom();
+                    LocalFolderLoader loader = new LocalFolderLoader(context);
+                    return loader.loadRandom();
                 } catch (Exception e) {
                     Logger2.error("ERRORE getRandomWallpaper", e);
                     return null;
@@ -54,9 +54,9 @@ public class LocalWallpaperSource extends AbstractWallpaperSource {
             }
 
             @Override
-            protected void onPostExecute(Wallpaper v) {
-                if(v != null) {
-                    callback.onSuccess(v);
+            protected void onPostExecute(Wallpaper wallpaper) {
+                if(wallpaper != null) {
+                    callback.onSuccess(wallpaper);
                 } else {
                     callback.onError("ERRORE getRandomWallpaper");
                 }

@@ -36,8 +36,8 @@ public class NasaSource extends AbstractWallpaperSource {
                         if (response.getUbernodes().isEmpty()) {
                             callback.onSuccess(list);
                         }
-                        for(NasaWallpaperResponseUberNode neo : response.getUbernodes()) {
-                            loadNasaWallpaper(neo.getNid(), new LoadCallback<Wallpaper>() {
+                        for(NasaWallpaperResponseUberNode uberNode : response.getUbernodes()) {
+                            loadNasaWallpaper(uberNode.getNid(), new LoadCallback<Wallpaper>() {
                                 @Override
                                 public void onSuccess(Wallpaper item) {
                                     list.add(item);
@@ -111,8 +111,8 @@ public class NasaSource extends AbstractWallpaperSource {
             .getNasaApi()
             .getWallpaper(nid, new Callback<NasaWallpaper>() {
                 @Override
-                public void success(NasaWallpaper t, Response m) {
-                    callback.onSuccess(t);
+                public void success(NasaWallpaper wallpaper, Response responseMeta) {
+                    callback.onSuccess(wallpaper);
                 }
 
                 @Override

@@ -34,9 +34,9 @@ public class RandomWallpaperSource extends AbstractWallpaperSource {
             }
 
             @Override
-            protected void onPostExecute(Wallpaper v) {
-                if(v != null) {
-                    callback.onSuccess(v);
+            protected void onPostExecute(Wallpaper wallpaper) {
+                if(wallpaper != null) {
+                    callback.onSuccess(wallpaper);
                 } else {
                     callback.onError("ERRORE getRandomWallpaper");
                 }

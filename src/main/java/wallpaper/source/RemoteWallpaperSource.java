@@ -28,10 +28,9 @@ public abstract class RemoteWallpaperSource extends AbstractWallpaperSource {
             @Override
             protected List<Wallpaper> doInBackground(Void... voids) {
                 try {
-                    int id = getResourceId();
-                    String waydowRaw = ResourceUtils.readRawResource(context, id);
+                    String json = ResourceUtils.readRawResource(context, getResourceId());
                     GsonBuilder builder = new GsonBuilder();
-                    return Arrays.asList(builder.create().fromJson(waydowRaw, getModelClass()));
+                    return Arrays.asList(builder.create().fromJson(json, getModelClass()));
                 } catch (Exception e) {
                     Logger2.error("ERRORE getListaWallpaper", e);
                     return null;
@@ -39,9 +38,9 @@ public abstract class RemoteWallpaperSource extends AbstractWallpaperSource {
             }
 
             @Override
-            protected void onPostExecute(List<Wallpaper> v) {
-                if(v != null) {
-                    callback.onSuccess(v);
+            protected void onPostExecute(List<Wallpaper> wallpapers) {
+                if(wallpapers != null) {
+                    callback.onSuccess(wallpapers);
                 } else {
                     callback.onError("ERRORE getListaWallpaper");
                 }
@@ -55,10 +54,9 @@ public abstract class RemoteWallpaperSource extends AbstractWallpaperSource {
             @Override
             protected Wallpaper doInBackground(Void... voids) {
                 try {
-                    int id = getResourceId();
-                    String waydowRaw = ResourceUtils.readRawResource(context, id);
+                    String json = ResourceUtils.readRawResource(context, getResourceId());
                     GsonBuilder builder = new GsonBuilder();
-                    Wallpaper[] wallpapers = builder.create().fromJson(waydowRaw, getModelClass());
+                    Wallpaper[] wallpapers = builder.create().fromJson(json, getModelClass());
                     int seq = new Random().nextInt(wallpapers.length);
                     return wallpapers[seq];
                 } catch (Exception e) {
