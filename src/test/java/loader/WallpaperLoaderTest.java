@@ -20,7 +20,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import app.api.ApiClient;
 import callbacks.RecordingCallback;
-import favorites.RandomWallpaperProvider;
+import favorites.FavoriteWallpaperRepository;
 import local.LocalFolderLoader;
 import nasa.ApiFactory;
 import ph.norvilor.tangodev.randomwallpaper.models.Wallpaper;
@@ -108,7 +108,7 @@ public class WallpaperLoaderTest {
         assertEquals(3, chromecast.await().data.getTipo());
 
         prefs.setSourceEnabled(3, false);
-        new RandomWallpaperProvider(context).addFavorite(chromecast.data);
+        new FavoriteWallpaperRepository(context).addFavorite(chromecast.data);
         RecordingCallback<Wallpaper> favourite = new RecordingCallback<>();
         new WallpaperLoader().loadRandomWallpaper(context, favourite);
         assertEquals(chromecast.data.getDownloadUrl(0, 0), favourite.await().data.getDownloadUrl(0, 0));

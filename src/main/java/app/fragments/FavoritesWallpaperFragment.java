@@ -35,7 +35,7 @@ import io.reactivex.rxjava3.disposables.Disposable;
 
 import app.messages.MessageType;
 
-import favorites.RandomWallpaperProvider;
+import favorites.FavoriteWallpaperRepository;
 
 import logging.Logger2;
 
@@ -53,7 +53,7 @@ public class FavoritesWallpaperFragment extends ListenerFragment {
     private WallpaperAdapter adapter;
     private List<Wallpaper> wallpapers;
 
-    private RandomWallpaperProvider repository;
+    private FavoriteWallpaperRepository repository;
 
     private final CompositeDisposable disposables = new CompositeDisposable();
 
@@ -138,7 +138,7 @@ public class FavoritesWallpaperFragment extends ListenerFragment {
 
         emptyMessage = rootView.findViewById(R.id.textViewEmptyMessageListaWallpaperPreferiti);
 
-        repository = new RandomWallpaperProvider(getActivity().getApplicationContext());
+        repository = new FavoriteWallpaperRepository(getActivity().getApplicationContext());
 
         setupRecyclerView();
 

@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 
 import callbacks.LoadCallback;
 
-import favorites.RandomWallpaperProvider;
+import favorites.FavoriteWallpaperRepository;
 
 import logging.Logger2;
 
@@ -25,8 +25,8 @@ public class RandomWallpaperSource extends AbstractWallpaperSource {
             @Override
             protected Wallpaper doInBackground(Void... voids) {
                 try {
-                    RandomWallpaperProvider rwp = new RandomWallpaperProvider(context);
-                    return rwp.loadRandom();
+                    FavoriteWallpaperRepository favorites = new FavoriteWallpaperRepository(context);
+                    return favorites.loadRandom();
                 } catch (Exception e) {
                     Logger2.error("ERRORE getRandomWallpaper", e);
                     return null;

@@ -27,7 +27,7 @@ import events.EventBus;
 import events.FavoriteEvent;
 import events.LocalFolderChangeEvent;
 import events.RecentWallpaperListChangeEvent;
-import favorites.RandomWallpaperProvider;
+import favorites.FavoriteWallpaperRepository;
 import local.LocalFolderLoader;
 import ph.norvilor.tangodev.randomwallpaper.R;
 import ph.norvilor.tangodev.randomwallpaper.models.Wallpaper;
@@ -53,7 +53,7 @@ public class StoredWallpaperScreensTest extends ScreenTest {
     public void favouritesAndRecentsListWhatIsStoredAndRefreshOnTheProgramsEvents() throws Exception {
         Wallpaper savanna = chromecast("savanna-sunset.jpg");
         Wallpaper stars = chromecast("space-stars.png");
-        new RandomWallpaperProvider(context).addFavorite(savanna);
+        new FavoriteWallpaperRepository(context).addFavorite(savanna);
         RecentWallpaperRepository recents = new RecentWallpaperRepository(context);
         recents.inserisciWallpaperRecente(savanna);
 

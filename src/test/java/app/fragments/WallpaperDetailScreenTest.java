@@ -29,7 +29,7 @@ import java.io.FileOutputStream;
 import app.navigation.WallpaperBundles;
 import events.EventRecorder;
 import events.MessageEvent;
-import favorites.RandomWallpaperProvider;
+import favorites.FavoriteWallpaperRepository;
 import local.LocalFolderLoader;
 import ph.norvilor.tangodev.randomwallpaper.R;
 import ph.norvilor.tangodev.randomwallpaper.models.Wallpaper;
@@ -58,7 +58,7 @@ public class WallpaperDetailScreenTest extends ScreenTest {
         assertEquals(Intent.ACTION_VIEW, link.getAction());
         assertTrue(link.getDataString().startsWith("https://unsplash.com/"));
 
-        RandomWallpaperProvider favourites = new RandomWallpaperProvider(context);
+        FavoriteWallpaperRepository favourites = new FavoriteWallpaperRepository(context);
         assertTrue(click(detail, R.string.buttonAggiungiPreferitiSfondoSelezionato));
         assertEquals(1, favourites.load().size());
         assertTrue(click(detail, R.string.buttonRimuoviPreferitiSfondoSelezionato));

@@ -17,7 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.util.List;
 
-import favorites.RandomWallpaperProvider;
+import favorites.FavoriteWallpaperRepository;
 import local.LocalFolderLoader;
 import ph.norvilor.tangodev.randomwallpaper.models.Wallpaper;
 import ph.norvilor.tangodev.randomwallpaper.models.bing.BingWallpaper;
@@ -43,7 +43,7 @@ public class WallpaperStorageTest {
 
     @Test
     public void favouriteIsAddedListedAndRemoved() {
-        RandomWallpaperProvider provider = new RandomWallpaperProvider(context);
+        FavoriteWallpaperRepository provider = new FavoriteWallpaperRepository(context);
         assertFalse(provider.hasFavorites());
 
         int id = provider.addFavorite(bing("lago"));

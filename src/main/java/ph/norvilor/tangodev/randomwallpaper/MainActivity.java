@@ -11,7 +11,7 @@ import app.billing.EntitlementChecker;
 import app.billing.Product;
 import app.billing.ProductCatalog;
 import local.LocalFolderLoader;
-import favorites.RandomWallpaperProvider;
+import favorites.FavoriteWallpaperRepository;
 import app.wallpaper.RandomWallpaperSetter;
 import app.wallpaper.SaveLocalWallpapersTask;
 import app.wallpaper.ShowLastWallpaperTask;
@@ -628,7 +628,7 @@ public class MainActivity extends AppCompatActivity {
 
     @Subscribe
     public void onReceiverAddToFavoritesWallpaperEvent(FavoriteEvent event) {
-        RandomWallpaperProvider provider = new RandomWallpaperProvider(this);
+        FavoriteWallpaperRepository provider = new FavoriteWallpaperRepository(this);
         Integer wallpaperId = null;
 
         if (event.isFavorite()) {

@@ -34,7 +34,7 @@ import ph.norvilor.tangodev.randomwallpaper.models.wotd.WallpaperOfTheDay;
 
 import preferences.AcquisitionContext;
 import local.LocalFolderLoader;
-import favorites.RandomWallpaperProvider;
+import favorites.FavoriteWallpaperRepository;
 
 public class WallpaperSources {
 
@@ -65,7 +65,7 @@ public class WallpaperSources {
                 //se è la fonte preferiti, non la aggiungo alla lista se non ci sono preferiti
                 } else if (wallpaperSource.getTipo() == 10) {
 
-                    RandomWallpaperProvider manager = new RandomWallpaperProvider( context);
+                    FavoriteWallpaperRepository manager = new FavoriteWallpaperRepository( context);
 
                     if (manager.hasFavorites()) {
 

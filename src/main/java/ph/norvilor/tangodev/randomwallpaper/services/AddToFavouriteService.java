@@ -12,7 +12,7 @@ import java.util.Date;
 import ph.norvilor.tangodev.randomwallpaper.R;
 import ph.norvilor.tangodev.randomwallpaper.models.database.DatabaseWallpaperWrapper;
 
-import favorites.RandomWallpaperProvider;
+import favorites.FavoriteWallpaperRepository;
 
 import logging.Logger2;
 
@@ -29,8 +29,8 @@ public class AddToFavouriteService extends IntentService {
         DatabaseWallpaperWrapper databaseWallpaperWrapper = (DatabaseWallpaperWrapper)intent.getSerializableExtra("KEY_WALLPAPER_WRAPPER");
 
         // Aggiungilo ai wallpaper preferiti
-        RandomWallpaperProvider randomWallpaperProvider = new RandomWallpaperProvider(getApplicationContext());
-        randomWallpaperProvider.addFavorite(databaseWallpaperWrapper);
+        FavoriteWallpaperRepository favoriteWallpaperRepository = new FavoriteWallpaperRepository(getApplicationContext());
+        favoriteWallpaperRepository.addFavorite(databaseWallpaperWrapper);
 
         // Notifica il successo
         final NotificationCompat.Builder nb = NotificationHelper.buildNotification(getApplicationContext(), R.string.wallpaperAggiuntoPreferiti, "casualis_default_channel");

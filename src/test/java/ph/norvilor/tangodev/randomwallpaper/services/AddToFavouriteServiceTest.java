@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.List;
 
 import app.navigation.WallpaperDatabaseMapper;
-import favorites.RandomWallpaperProvider;
+import favorites.FavoriteWallpaperRepository;
 import ph.norvilor.tangodev.randomwallpaper.R;
 import ph.norvilor.tangodev.randomwallpaper.models.Wallpaper;
 import ph.norvilor.tangodev.randomwallpaper.models.bing.BingWallpaper;
@@ -37,7 +37,7 @@ public class AddToFavouriteServiceTest {
 
         Robolectric.buildIntentService(AddToFavouriteService.class, intent).create().get().onHandleIntent(intent);
 
-        List<Wallpaper> favourites = new RandomWallpaperProvider(context).load();
+        List<Wallpaper> favourites = new FavoriteWallpaperRepository(context).load();
         assertEquals(1, favourites.size());
         assertEquals("Lago", favourites.get(0).getLabel(context));
         assertEquals(context.getString(R.string.wallpaperAggiuntoPreferiti),

@@ -11,11 +11,11 @@ import app.storage.FavoriteWallpaperDao;
 import ph.norvilor.tangodev.randomwallpaper.models.Wallpaper;
 import ph.norvilor.tangodev.randomwallpaper.models.database.DatabaseWallpaperWrapper;
 
-public class RandomWallpaperProvider {
+public class FavoriteWallpaperRepository {
 
     private FavoriteWallpaperDao favoriteWallpaperDao = null;
 
-    public RandomWallpaperProvider(Context context) {
+    public FavoriteWallpaperRepository(Context context) {
         this.favoriteWallpaperDao = new FavoriteWallpaperDao(context);
     }
 
