@@ -10,7 +10,7 @@ import wallpaper.source.LifeOfPixSource;
 import wallpaper.source.LocalWallpaperSource;
 import wallpaper.source.NasaSource;
 import wallpaper.source.PexelsAnimalsSource;
-import wallpaper.source.RandomWallpaperSource;
+import wallpaper.source.FavoriteWallpaperSource;
 import wallpaper.source.UnsplashCollectionSource;
 import wallpaper.source.UnsplashComSource;
 import wallpaper.source.UnsplashQuerySource;
@@ -762,7 +762,7 @@ public class WallpaperSources {
 
             @Override
             public AbstractWallpaperSource getWallpaperManager() {
-                return new RandomWallpaperSource();
+                return new FavoriteWallpaperSource();
             }
 
             @Override

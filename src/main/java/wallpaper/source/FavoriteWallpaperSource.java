@@ -13,7 +13,7 @@ import java.util.List;
 
 import ph.norvilor.tangodev.randomwallpaper.models.Wallpaper;
 
-public class RandomWallpaperSource extends AbstractWallpaperSource {
+public class FavoriteWallpaperSource extends AbstractWallpaperSource {
     @Override
     public void loadList(Context context, int currentPos, int totalItemCount, LoadCallback<List<? extends Wallpaper>> callback) {
         // not implemented
