@@ -5,6 +5,7 @@ import android.app.job.JobInfo;
 import android.app.job.JobScheduler;
 import android.content.ComponentName;
 import android.content.Context;
+import android.os.Build;
 
 import java.util.Calendar;
 
@@ -41,7 +42,7 @@ public class RotationScheduler {
 
 
 
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public static void cancelRotation(Context context) {
 
         // minSdk 21: il JobScheduler c'è sempre, niente più AlarmManager/AlarmReceiver
@@ -63,7 +64,7 @@ public class RotationScheduler {
 
 
 
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public static void scheduleNextRotation(Context context, int modalita) {
 
         Logger2.debug("Richiesta schedulazione in modalita " + modalita);
@@ -106,15 +107,15 @@ public class RotationScheduler {
 
         JobScheduler jobScheduler = (JobScheduler) context.getSystemService(Context.JOB_SCHEDULER_SERVICE);
         ComponentName componentName = new ComponentName(context, WallpaperJobService.class);
-        JobInfo.Builder jibs = null;
+        JobInfo.Builder jobBuilder = null;
 
         if (modalita == MODALITA_IMPOSTA_DA_PREFERENZE || modalita == MODALITA_RIPROGRAMMA_ESECUZIONE) {
 
-            jibs = new JobInfo.Builder(1, componentName);
+            jobBuilder = new JobInfo.Builder(1, componentName);
 
             long delay = prossimaEsecuzione.getTimeInMillis() - adesso.getTimeInMillis();
-            jibs.setMinimumLatency(delay);
-            jibs.setOverrideDeadline(delay);
+            jobBuilder.setMinimumLatency(delay);
+            jobBuilder.setOverrideDeadline(delay);
 
             Logger2.log("Schedulazione in modalita: " + modalita + " con JOB. " +
                     "Schedulazione JOB DELAYED, delay: " + ResourceUtils.formatDuration(delay), context);
@@ -128,8 +129,8 @@ public class RotationScheduler {
 
                 Logger2.debug("Job periodico non in esecuzione, schedulazione");
 
-                jibs = new JobInfo.Builder(2, componentName);
-                JobSchedulerUtils.setPeriodicCompat(jibs, intervalloRotazioneMillis);
+                jobBuilder = new JobInfo.Builder(2, componentName);
+                JobSchedulerUtils.setPeriodicCompat(jobBuilder, intervalloRotazioneMillis);
                 Logger2.log("Schedulazione in modalita: " + modalita + " con JOB. " +
                         "Schedulazione JOB PERIODICO, periodo: " + ResourceUtils.formatDuration(intervalloRotazioneMillis), context);
 
@@ -141,8 +142,8 @@ public class RotationScheduler {
             }
         }
 
-        if (jibs != null) {
-            jobScheduler.schedule(jibs.build());
+        if (jobBuilder != null) {
+            jobScheduler.schedule(jobBuilder.build());
         }
 
 
