@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.os.Build;
 
 import java.io.BufferedInputStream;
 import java.io.IOException;
@@ -56,7 +57,7 @@ public class WallpaperSetTask extends AsyncTask<Void, Void, Boolean> {
 																	 .getSimpleName(), label, AnalyticsUtils.getCustomDimensionsMap(wallpaper));
 	}
 
-	@TargetApi(24)
+	@TargetApi(Build.VERSION_CODES.N)
 	private void setWallpaperFromBitmap(Bitmap bitmap) throws IOException {
 		if (WallpaperUtils.isAtLeastNougat()) {
 			int idWallpaperSetter = preferencesManager.isLockScreenEnabled() ? WallpaperManager.FLAG_SYSTEM | WallpaperManager.FLAG_LOCK :
@@ -67,7 +68,7 @@ public class WallpaperSetTask extends AsyncTask<Void, Void, Boolean> {
 		}
 	}
 
-	@TargetApi(24)
+	@TargetApi(Build.VERSION_CODES.N)
 	private void setWallpaperFromStream(InputStream inputStream) throws IOException {
 		if (WallpaperUtils.isAtLeastNougat()) {
 			int idWallpaperSetter = preferencesManager.isLockScreenEnabled() ? WallpaperManager.FLAG_SYSTEM | WallpaperManager.FLAG_LOCK :
