@@ -60,9 +60,9 @@ public class WallpaperSetTask extends AsyncTask<Void, Void, Boolean> {
 	@TargetApi(Build.VERSION_CODES.N)
 	private void setWallpaperFromBitmap(Bitmap bitmap) throws IOException {
 		if (WallpaperUtils.isAtLeastNougat()) {
-			int idWallpaperSetter = preferencesManager.isLockScreenEnabled() ? WallpaperManager.FLAG_SYSTEM | WallpaperManager.FLAG_LOCK :
+			int which = preferencesManager.isLockScreenEnabled() ? WallpaperManager.FLAG_SYSTEM | WallpaperManager.FLAG_LOCK :
 						   WallpaperManager.FLAG_SYSTEM;
-			wallpaperManager.setBitmap(bitmap, null, true, idWallpaperSetter);
+			wallpaperManager.setBitmap(bitmap, null, true, which);
 		} else {
 			wallpaperManager.setBitmap(bitmap);
 		}
@@ -71,9 +71,9 @@ public class WallpaperSetTask extends AsyncTask<Void, Void, Boolean> {
 	@TargetApi(Build.VERSION_CODES.N)
 	private void setWallpaperFromStream(InputStream inputStream) throws IOException {
 		if (WallpaperUtils.isAtLeastNougat()) {
-			int idWallpaperSetter = preferencesManager.isLockScreenEnabled() ? WallpaperManager.FLAG_SYSTEM | WallpaperManager.FLAG_LOCK :
+			int which = preferencesManager.isLockScreenEnabled() ? WallpaperManager.FLAG_SYSTEM | WallpaperManager.FLAG_LOCK :
 						   WallpaperManager.FLAG_SYSTEM;
-			wallpaperManager.setStream(inputStream, null, true, idWallpaperSetter);
+			wallpaperManager.setStream(inputStream, null, true, which);
 		} else {
 			wallpaperManager.setStream(inputStream);
 		}
