@@ -22,34 +22,34 @@ import ph.norvilor.tangodev.randomwallpaper.models.sfondi_locali.CartellaSfondiL
 import ph.norvilor.tangodev.randomwallpaper.models.sfondi_locali.SfondoLocaleWallpaper;
 
 public class LocalFolderLoader {
-    private LocalWallpaperDao wallpaperLocaliDbManager = null;
-    private FolderDao cartelleLocaliDbManager = null;
+    private LocalWallpaperDao localWallpaperDao = null;
+    private FolderDao folderDao = null;
 
     public LocalFolderLoader(Context context) {
-        this.wallpaperLocaliDbManager = new LocalWallpaperDao(context);
-        this.cartelleLocaliDbManager = new FolderDao(context);
+        this.localWallpaperDao = new LocalWallpaperDao(context);
+        this.folderDao = new FolderDao(context);
     }
 
     public List<CartellaSfondiLocali> getFolders() {
-        return WallpaperDatabaseMapper.toLocalFolders(cartelleLocaliDbManager.getAllFolders());
+        return WallpaperDatabaseMapper.toLocalFolders(folderDao.getAllFolders());
     }
 
     public List<Wallpaper> loadList(int page, int size) {
-        return WallpaperDatabaseMapper.toWallpapers(wallpaperLocaliDbManager.getPage(page, size), 3);
+        return WallpaperDatabaseMapper.toWallpapers(localWallpaperDao.getPage(page, size), 3);
     }
 
     public void deleteFolder(CartellaSfondiLocali cartellaLocale) {
-        cartelleLocaliDbManager.deleteFolder(cartellaLocale.getId());
+        folderDao.deleteFolder(cartellaLocale.getId());
     }
 
     public void deleteWallpaper(Wallpaper wallpaper) {
-        wallpaperLocaliDbManager.delete(wallpaper.getIdWallpaperLocale());
+        localWallpaperDao.delete(wallpaper.getIdWallpaperLocale());
     }
 
     public Wallpaper loadRandom() {
         //Recupero numero di sfondi locali salvati nel database
-        int numeroSfondiLocali = wallpaperLocaliDbManager.count();
-        int numeroCartelleLocali = cartelleLocaliDbManager.count();
+        int numeroSfondiLocali = localWallpaperDao.count();
+        int numeroCartelleLocali = folderDao.count();
 
         if (numeroSfondiLocali == 0 && numeroCartelleLocali == 0) {
             //Non ci sono sfondi locali salvati nel database
@@ -75,7 +75,7 @@ public class LocalFolderLoader {
         Logger2.debug("getRandomWallpaperLocaleFromFileOrFolder[numeroSfondiLocali: " + numeroSfondiLocali + ", numeroCartelleLocali: " + numeroCartelleLocali + ", numeroSottofonti: " + numeroSottofonti + ", indexSottofonteEstratta: " + indexSottofonteEstratta + "]");
 
         if (indexSottofonteEstratta < numeroCartelleLocali) {
-            DatabaseCartellaWrapper cartellaWrapper = cartelleLocaliDbManager.getFolder(indexSottofonteEstratta);
+            DatabaseCartellaWrapper cartellaWrapper = folderDao.getFolder(indexSottofonteEstratta);
             if (cartellaWrapper != null) {
                 List<DatabaseCartellaWrapper> listaCartelleWrapperDb = new ArrayList<>();
                 listaCartelleWrapperDb.add(cartellaWrapper);
@@ -112,7 +112,7 @@ public class LocalFolderLoader {
             }
         } else {
             int indexSfondoEstratto = new Random().nextInt(numeroSfondiLocali);
-            DatabaseWallpaperWrapper sfondoLocale = wallpaperLocaliDbManager.getAt(indexSfondoEstratto);
+            DatabaseWallpaperWrapper sfondoLocale = localWallpaperDao.getAt(indexSfondoEstratto);
 
             if (sfondoLocale != null) {
                 Logger2.debug("Selezionato sfondo con id: " + sfondoLocale.getId());
@@ -131,17 +131,17 @@ public class LocalFolderLoader {
 
     public int addFolder(CartellaSfondiLocali cartelleSfondiLocali) {
         DatabaseCartellaWrapper wrapper = WallpaperDatabaseMapper.toCartellaWrapper(cartelleSfondiLocali);
-        return cartelleLocaliDbManager.insertFolder(wrapper);
+        return folderDao.insertFolder(wrapper);
     }
 
     public int addWallpaper(Wallpaper wallpaper) {
         DatabaseWallpaperWrapper wrapper = WallpaperDatabaseMapper.toWallpaperWrapper(wallpaper);
-        return wallpaperLocaliDbManager.insert(wrapper);
+        return localWallpaperDao.insert(wrapper);
     }
 
     public boolean hasWallpapers() {
-        int numeroSfondiLocali = wallpaperLocaliDbManager.count();
-        int numeroCartelleLocali = cartelleLocaliDbManager.count();
+        int numeroSfondiLocali = localWallpaperDao.count();
+        int numeroCartelleLocali = folderDao.count();
 
         return numeroSfondiLocali > 0 || numeroCartelleLocali > 0;
     }
