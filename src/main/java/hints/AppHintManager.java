@@ -44,10 +44,10 @@ public class AppHintManager {
     public static List<AppHint> getListaAppHints() {
         if (listaAppHints == null) {
             listaAppHints = new ArrayList<>();
-            AppHint appHint1 = new AppHint();
-            appHint1.setMessageResId(R.string.appHintFacebookLabel);
-            appHint1.setThumbResId(R.drawable.ic_facebook_box_white_36dp);
-            appHint1.setAction(new AppHint.AppHintAction() {
+            AppHint facebookHint = new AppHint();
+            facebookHint.setMessageResId(R.string.appHintFacebookLabel);
+            facebookHint.setThumbResId(R.drawable.ic_facebook_box_white_36dp);
+            facebookHint.setAction(new AppHint.AppHintAction() {
                 @Override
                 public void execute(Context context) {
                     AnalyticsInitializer.sendEvent(AnalyticsConstants.CATEGORY_CLICK_APP_HINT, AnalyticsConstants.ACTION_APP_HINT_FACEBOOK, null);
@@ -61,11 +61,11 @@ public class AppHintManager {
                     }
                 }
             });
-            listaAppHints.add(appHint1);
-            AppHint appHint2 = new AppHint();
-            appHint2.setMessageResId(R.string.appHintMarketLabel);
-            appHint2.setThumbResId(R.drawable.ic_stars_white_36dp);
-            appHint2.setAction(new AppHint.AppHintAction() {
+            listaAppHints.add(facebookHint);
+            AppHint marketHint = new AppHint();
+            marketHint.setMessageResId(R.string.appHintMarketLabel);
+            marketHint.setThumbResId(R.drawable.ic_stars_white_36dp);
+            marketHint.setAction(new AppHint.AppHintAction() {
                 @Override
                 public void execute(Context context) {
                     AnalyticsInitializer.sendEvent(AnalyticsConstants.CATEGORY_CLICK_APP_HINT, AnalyticsConstants.ACTION_APP_HINT_MARKET, null);
@@ -80,7 +80,7 @@ public class AppHintManager {
                     }
                 }
             });
-            listaAppHints.add(appHint2);
+            listaAppHints.add(marketHint);
         }
         return listaAppHints;
     }
