@@ -1,6 +1,6 @@
 package callbacks;
 
-public interface LoadCallback<T extends Object> {
+public interface LoadCallback<T> {
 	void onSuccess(T response);
 
 	void onError(String errorMessage);
