@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.os.Build;
 
 import java.io.BufferedInputStream;
 import java.io.IOException;
@@ -14,6 +15,7 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
+import analytics.AnalyticsConstants;
 import analytics.AnalyticsInitializer;
 import analytics.AnalyticsUtils;
 import app.navigation.BitmapUtils;
@@ -51,27 +53,27 @@ public class WallpaperSetTask extends AsyncTask<Void, Void, Boolean> {
 	}
 
 	private void sendErrorEvent(String label, Exception e) {
-		AnalyticsInitializer.sendEvent("Errore impostazione wallpaper", e.getClass()
+		AnalyticsInitializer.sendEvent(AnalyticsConstants.CATEGORY_ERRORE_IMPOSTAZIONE_WALLPAPER, e.getClass()
 																	 .getSimpleName(), label, AnalyticsUtils.getCustomDimensionsMap(wallpaper));
 	}
 
-	@TargetApi(24)
+	@TargetApi(Build.VERSION_CODES.N)
 	private void setWallpaperFromBitmap(Bitmap bitmap) throws IOException {
 		if (WallpaperUtils.isAtLeastNougat()) {
-			int idWallpaperSetter = preferencesManager.isLockScreenEnabled() ? WallpaperManager.FLAG_SYSTEM | WallpaperManager.FLAG_LOCK :
+			int which = preferencesManager.isLockScreenEnabled() ? WallpaperManager.FLAG_SYSTEM | WallpaperManager.FLAG_LOCK :
 						   WallpaperManager.FLAG_SYSTEM;
-			wallpaperManager.setBitmap(bitmap, null, true, idWallpaperSetter);
+			wallpaperManager.setBitmap(bitmap, null, true, which);
 		} else {
 			wallpaperManager.setBitmap(bitmap);
 		}
 	}
 
-	@TargetApi(24)
+	@TargetApi(Build.VERSION_CODES.N)
 	private void setWallpaperFromStream(InputStream inputStream) throws IOException {
 		if (WallpaperUtils.isAtLeastNougat()) {
-			int idWallpaperSetter = preferencesManager.isLockScreenEnabled() ? WallpaperManager.FLAG_SYSTEM | WallpaperManager.FLAG_LOCK :
+			int which = preferencesManager.isLockScreenEnabled() ? WallpaperManager.FLAG_SYSTEM | WallpaperManager.FLAG_LOCK :
 						   WallpaperManager.FLAG_SYSTEM;
-			wallpaperManager.setStream(inputStream, null, true, idWallpaperSetter);
+			wallpaperManager.setStream(inputStream, null, true, which);
 		} else {
 			wallpaperManager.setStream(inputStream);
 		}
@@ -83,9 +85,7 @@ public class WallpaperSetTask extends AsyncTask<Void, Void, Boolean> {
 		Bitmap bitmap = null;
 
 		try {
-			// tipo effect 0 means no effect
-			boolean isWallpaperWithEffect = wallpaper.getTipoEffect() != 0;
-			InputStream inputStream1;
+			boolean isWallpaperWithEffect = wallpaper.getTipoEffect() != Effect.NO_EFFECT;
 
 			if (WallpaperUtils.isContentOrFileUri(uri)) {
 				bitmap = BitmapUtils.decodeSampledAndCropped(context, Uri.parse(uri), desiredWidth, desiredHeight, null, false);
@@ -93,11 +93,10 @@ public class WallpaperSetTask extends AsyncTask<Void, Void, Boolean> {
 				urlConnection = (HttpURLConnection) new URL(uri).openConnection();
 				urlConnection.setReadTimeout(30000 /* milliseconds */);
 				urlConnection.setConnectTimeout(30000 /* milliseconds */);
-				inputStream1 = urlConnection.getInputStream();
-				inputStream = inputStream1;
+				inputStream = urlConnection.getInputStream();
 
 				if (isWallpaperWithEffect) {
-					bitmap = BitmapFactory.decodeStream(new BufferedInputStream(inputStream1));
+					bitmap = BitmapFactory.decodeStream(new BufferedInputStream(inputStream));
 				}
 			}
 
@@ -109,7 +108,7 @@ public class WallpaperSetTask extends AsyncTask<Void, Void, Boolean> {
 					Bitmap transform = new SafeTransformation(wallpaperEffect.getTransformation(context), new SafeTransformation.SafeTransformationListener() {
 						@Override
 						public void onSafeTransformationError(Exception e) {
-							wallpaper.setTipoEffect(0);
+							wallpaper.setTipoEffect(Effect.NO_EFFECT);
 						}
 					}).transform(bitmap);
 
@@ -202,7 +201,7 @@ public class WallpaperSetTask extends AsyncTask<Void, Void, Boolean> {
 
 			long elapsedTime = endTime - startTime;
 
-			AnalyticsInitializer.sendTimingEvent("Tempo impostazione wallpaper", "Tempo impostazione wallpaper", elapsedTime, AnalyticsUtils.getCustomDimensionsMap(wallpaper));
+			AnalyticsInitializer.sendTimingEvent(AnalyticsConstants.CATEGORY_TEMPO_IMPOSTAZIONE_WALLPAPER, "Tempo impostazione wallpaper", elapsedTime, AnalyticsUtils.getCustomDimensionsMap(wallpaper));
 			Logger2.debug("Wallpaper impostato in " + elapsedTime + " millis");
 			callback.onSuccess(wallpaper);
 		} else {

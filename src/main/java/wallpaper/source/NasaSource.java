@@ -20,7 +20,7 @@ import ph.norvilor.tangodev.randomwallpaper.models.nasa.NasaWallpaper;
 import ph.norvilor.tangodev.randomwallpaper.models.nasa.NasaWallpaperResponse;
 import ph.norvilor.tangodev.randomwallpaper.models.nasa.NasaWallpaperResponseUberNode;
 
-public class NasaSource extends WallpaperSource2 {
+public class NasaSource extends AbstractWallpaperSource {
     @Override
     public void loadList(final Context context, final int currentPos, final int totalItemCount, final LoadCallback<List<? extends Wallpaper>> callback) {
         int page = currentPos / totalItemCount;
@@ -36,8 +36,8 @@ public class NasaSource extends WallpaperSource2 {
                         if (response.getUbernodes().isEmpty()) {
                             callback.onSuccess(list);
                         }
-                        for(NasaWallpaperResponseUberNode neo : response.getUbernodes()) {
-                            loadNasaWallpaper(neo.getNid(), new LoadCallback<Wallpaper>() {
+                        for(NasaWallpaperResponseUberNode uberNode : response.getUbernodes()) {
+                            loadNasaWallpaper(uberNode.getNid(), new LoadCallback<Wallpaper>() {
                                 @Override
                                 public void onSuccess(Wallpaper item) {
                                     list.add(item);
@@ -111,8 +111,8 @@ public class NasaSource extends WallpaperSource2 {
             .getNasaApi()
             .getWallpaper(nid, new Callback<NasaWallpaper>() {
                 @Override
-                public void success(NasaWallpaper t, Response m) {
-                    callback.onSuccess(t);
+                public void success(NasaWallpaper wallpaper, Response responseMeta) {
+                    callback.onSuccess(wallpaper);
                 }
 
                 @Override

@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 
 import callbacks.LoadCallback;
 
-import favorites.RandomWallpaperProvider;
+import favorites.FavoriteWallpaperRepository;
 
 import logging.Logger2;
 
@@ -13,7 +13,7 @@ import java.util.List;
 
 import ph.norvilor.tangodev.randomwallpaper.models.Wallpaper;
 
-public class RandomWallpaperSource extends WallpaperSource2 {
+public class FavoriteWallpaperSource extends AbstractWallpaperSource {
     @Override
     public void loadList(Context context, int currentPos, int totalItemCount, LoadCallback<List<? extends Wallpaper>> callback) {
         // not implemented
@@ -25,8 +25,8 @@ public class RandomWallpaperSource extends WallpaperSource2 {
             @Override
             protected Wallpaper doInBackground(Void... voids) {
                 try {
-                    RandomWallpaperProvider rwp = new RandomWallpaperProvider(context);
-                    return rwp.loadRandom();
+                    FavoriteWallpaperRepository favorites = new FavoriteWallpaperRepository(context);
+                    return favorites.loadRandom();
                 } catch (Exception e) {
                     Logger2.error("ERRORE getRandomWallpaper", e);
                     return null;
@@ -34,9 +34,9 @@ public class RandomWallpaperSource extends WallpaperSource2 {
             }
 
             @Override
-            protected void onPostExecute(Wallpaper v) {
-                if(v != null) {
-                    callback.onSuccess(v);
+            protected void onPostExecute(Wallpaper wallpaper) {
+                if(wallpaper != null) {
+                    callback.onSuccess(wallpaper);
                 } else {
                     callback.onError("ERRORE getRandomWallpaper");
                 }
