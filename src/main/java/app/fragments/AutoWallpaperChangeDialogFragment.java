@@ -24,13 +24,13 @@ public class AutoWallpaperChangeDialogFragment extends BaseAnimFragment {
     private View card;
 
     @Override
-    public void animateEnter(final Context context, Animation.AnimationListener onAnimationEnd) {
+    public void animateExit(final Context context, Animation.AnimationListener onAnimationEnd) {
         AnimationHelper.fadeOut(context, background, false, onAnimationEnd);
         AnimationHelper.slideDownFadeOut(context, card, false, 0, null);
     }
 
     @Override
-    public void animateExit(final Context context, Animation.AnimationListener onAnimationEnd) {
+    public void animateEnter(final Context context, Animation.AnimationListener onAnimationEnd) {
         background.setVisibility(View.VISIBLE);
         card.setVisibility(View.VISIBLE);
 

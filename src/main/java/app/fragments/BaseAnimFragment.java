@@ -7,7 +7,7 @@ import androidx.fragment.app.Fragment;
 
 public class BaseAnimFragment extends Fragment {
 
-    public void animateEnter(final Context context, Animation.AnimationListener onAnimationEnd) {
+    public void animateExit(final Context context, Animation.AnimationListener onAnimationEnd) {
 
         if (onAnimationEnd != null) {
             onAnimationEnd.onAnimationEnd(null);
@@ -15,7 +15,7 @@ public class BaseAnimFragment extends Fragment {
 
     }
 
-    public void animateExit(final Context context, Animation.AnimationListener onAnimationEnd) {
+    public void animateEnter(final Context context, Animation.AnimationListener onAnimationEnd) {
 
         if (onAnimationEnd != null) {
             onAnimationEnd.onAnimationEnd(null);

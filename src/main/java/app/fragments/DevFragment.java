@@ -54,7 +54,7 @@ public class DevFragment extends BaseAnimFragment {
     private List<DevLog> logs;
 
     @Override
-    public void animateEnter(Context context, Animation.AnimationListener listener) {
+    public void animateExit(Context context, Animation.AnimationListener listener) {
         AnimationHelper.slideDownFadeOut(context, logList, false, 0, listener);
         AnimationHelper.fadeOut(context, backgroundImage, false, null);
         AnimationHelper.slideUpFadeOut(context, toolbar, false, 0, null);
@@ -62,7 +62,7 @@ public class DevFragment extends BaseAnimFragment {
     }
 
     @Override
-    public void animateExit(Context context, Animation.AnimationListener listener) {
+    public void animateEnter(Context context, Animation.AnimationListener listener) {
         toolbar.setVisibility(View.VISIBLE);
         backgroundImage.setVisibility(View.VISIBLE);
         buttonsContainer.setVisibility(View.VISIBLE);

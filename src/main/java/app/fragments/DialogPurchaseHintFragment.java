@@ -61,13 +61,13 @@ public class DialogPurchaseHintFragment extends BaseAnimFragment {
     }
 
     @Override
-    public void animateEnter(Context c, Animation.AnimationListener listener) {
+    public void animateExit(Context c, Animation.AnimationListener listener) {
         AnimationHelper.fadeOut(c, backgroundImage, false, listener);
         AnimationHelper.slideDownFadeOut(c, cardView, false, 0, null);
     }
 
     @Override
-    public void animateExit(Context c, Animation.AnimationListener listener) {
+    public void animateEnter(Context c, Animation.AnimationListener listener) {
         backgroundImage.setVisibility(View.VISIBLE);
         cardView.setVisibility(View.VISIBLE);
         AnimationHelper.fadeIn(c, backgroundImage, false, listener);

@@ -42,14 +42,14 @@ public class FaqFragment extends BaseAnimFragment {
     private List<FaqItem> faqItems;
 
     @Override
-    public void animateEnter(Context context, Animation.AnimationListener animationListener) {
+    public void animateExit(Context context, Animation.AnimationListener animationListener) {
         AnimationHelper.slideDownFadeOut(context, recyclerView, false, 0, animationListener);
         AnimationHelper.fadeOut(context, background, false, null);
         AnimationHelper.slideUpFadeOut(context, toolbar, false, 0, null);
     }
 
     @Override
-    public void animateExit(Context context, Animation.AnimationListener animationListener) {
+    public void animateEnter(Context context, Animation.AnimationListener animationListener) {
         toolbar.setVisibility(View.VISIBLE);
         background.setVisibility(View.VISIBLE);
         AnimationHelper.fadeIn(context, background, false, animationListener);

@@ -67,7 +67,7 @@ public class GalleryPickerFragment extends BaseScrollFragment {
      * Gestisce l'animazione di uscita.
      */
     @Override
-    public void animateEnter(Context context, Animation.AnimationListener animationListener) {
+    public void animateExit(Context context, Animation.AnimationListener animationListener) {
         AnimationHelper.slideDownFadeOut(context, recyclerView, false, 0, animationListener);
         AnimationHelper.fadeOut(context, background, false, null);
         AnimationHelper.slideUpFadeOut(context, toolbarContainer, false, 0, null);
@@ -78,7 +78,7 @@ public class GalleryPickerFragment extends BaseScrollFragment {
      * Gestisce l'animazione di ingresso.
      */
     @Override
-    public void animateExit(Context context, Animation.AnimationListener animationListener) {
+    public void animateEnter(Context context, Animation.AnimationListener animationListener) {
         toolbarContainer.setVisibility(View.VISIBLE);
         background.setVisibility(View.VISIBLE);
         bottomToolbar.setVisibility(View.VISIBLE);
@@ -117,7 +117,7 @@ public class GalleryPickerFragment extends BaseScrollFragment {
         setupStorageChooser();
         setupImportButtons();
 
-        // Nascondo i componenti (animati successivamente in animateExit())
+        // Nascondo i componenti (animati successivamente in animateEnter())
         toolbarContainer.setVisibility(View.INVISIBLE);
         background.setVisibility(View.INVISIBLE);
         bottomToolbar.setVisibility(View.INVISIBLE);

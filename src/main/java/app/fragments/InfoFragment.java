@@ -49,14 +49,14 @@ public class InfoFragment extends BaseAnimFragment {
     private int easterEggTaps = 0;
 
     @Override
-    public void animateEnter(Context context, Animation.AnimationListener animationListener) {
+    public void animateExit(Context context, Animation.AnimationListener animationListener) {
         AnimationHelper.slideDownFadeOut(context, cardContainer, false, 0, animationListener);
         AnimationHelper.fadeOut(context, background, false, null);
         AnimationHelper.slideUpFadeOut(context, toolbar, false, 0, null);
     }
 
     @Override
-    public void animateExit(Context context, Animation.AnimationListener animationListener) {
+    public void animateEnter(Context context, Animation.AnimationListener animationListener) {
         getView().setVisibility(View.VISIBLE);
         AnimationHelper.slideDownFadeIn(context, toolbar, false, 0, animationListener);
         AnimationHelper.fadeIn(context, background, false, null);

@@ -263,7 +263,7 @@ public class MyWallpapersFragment extends BaseScrollFragment {
     }
 
     @Override
-    public void animateEnter(Context ctx, Animation.AnimationListener listener) {
+    public void animateExit(Context ctx, Animation.AnimationListener listener) {
         fabOverlay.setVisibility(View.INVISIBLE);
         AnimationHelper.slideDownFadeOut(ctx, viewPager, false, 0, listener);
         AnimationHelper.fadeOut(ctx, backgroundImage, false, null);
@@ -272,7 +272,7 @@ public class MyWallpapersFragment extends BaseScrollFragment {
     }
 
     @Override
-    public void animateExit(Context ctx, Animation.AnimationListener listener) {
+    public void animateEnter(Context ctx, Animation.AnimationListener listener) {
         toolbarContainer.setVisibility(View.VISIBLE);
         backgroundImage.setVisibility(View.VISIBLE);
         AnimationHelper.fadeIn(ctx, backgroundImage, false, listener);

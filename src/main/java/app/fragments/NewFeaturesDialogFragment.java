@@ -31,13 +31,13 @@ public class NewFeaturesDialogFragment extends BaseAnimFragment {
     }
 
     @Override
-    public void animateEnter(Context context, Animation.AnimationListener listener) {
+    public void animateExit(Context context, Animation.AnimationListener listener) {
         AnimationHelper.fadeOut(context, backgroundImage, false, listener);
         AnimationHelper.slideDownFadeOut(context, card, false, 0, null);
     }
 
     @Override
-    public void animateExit(Context context, Animation.AnimationListener listener) {
+    public void animateEnter(Context context, Animation.AnimationListener listener) {
         backgroundImage.setVisibility(View.VISIBLE);
         card.setVisibility(View.VISIBLE);
         AnimationHelper.fadeIn(context, backgroundImage, false, listener);

@@ -43,7 +43,7 @@ public class PurchaseSuccessDialogFragment extends BaseAnimFragment {
      * Anima la scomparsa del dialog
      */
     @Override
-    public void animateEnter(Context context, Animation.AnimationListener listener) {
+    public void animateExit(Context context, Animation.AnimationListener listener) {
 
         AnimationHelper.fadeOut(context, background, false, listener);
 
@@ -54,7 +54,7 @@ public class PurchaseSuccessDialogFragment extends BaseAnimFragment {
      * Rende visibile il dialog e ne anima la comparsa
      */
     @Override
-    public void animateExit(Context context, Animation.AnimationListener listener) {
+    public void animateEnter(Context context, Animation.AnimationListener listener) {
 
         background.setVisibility(View.VISIBLE);
         card.setVisibility(View.VISIBLE);

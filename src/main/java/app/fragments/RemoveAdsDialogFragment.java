@@ -36,13 +36,13 @@ public class RemoveAdsDialogFragment extends BaseAnimFragment {
     private final CompositeDisposable disposables = new CompositeDisposable();
 
     @Override
-    public void animateEnter(final Context context, Animation.AnimationListener onAnimationEnd) {
+    public void animateExit(final Context context, Animation.AnimationListener onAnimationEnd) {
         AnimationHelper.fadeOut(context, background, false, onAnimationEnd);
         AnimationHelper.slideDownFadeOut(context, card, false, 0, null);
     }
 
     @Override
-    public void animateExit(final Context context, Animation.AnimationListener onAnimationEnd) {
+    public void animateEnter(final Context context, Animation.AnimationListener onAnimationEnd) {
         background.setVisibility(View.VISIBLE);
         card.setVisibility(View.VISIBLE);
 

@@ -40,7 +40,7 @@ public class RotationSettingsFragment extends BaseScrollFragment {
      * Gestisce l'animazione di uscita.
      */
     @Override
-    public void animateEnter(Context context, Animation.AnimationListener animationListener) {
+    public void animateExit(Context context, Animation.AnimationListener animationListener) {
         AnimationHelper.slideDownFadeOut(context, viewPager, false, 0, animationListener);
         AnimationHelper.fadeOut(context, background, false, null);
         AnimationHelper.slideUpFadeOut(context, toolbarContainer, false, 0, null);
@@ -50,7 +50,7 @@ public class RotationSettingsFragment extends BaseScrollFragment {
      * Gestisce l'animazione di ingresso.
      */
     @Override
-    public void animateExit(Context context, Animation.AnimationListener animationListener) {
+    public void animateEnter(Context context, Animation.AnimationListener animationListener) {
         getView().setVisibility(View.VISIBLE);
         AnimationHelper.slideDownFadeIn(context, toolbarContainer, false, 0, animationListener);
         AnimationHelper.fadeIn(context, background, false, null);

@@ -163,7 +163,7 @@ public class StoreFragment extends BaseScrollFragment {
     }
 
     @Override
-    public void animateEnter(final Context context, Animation.AnimationListener onAnimationEnd) {
+    public void animateExit(final Context context, Animation.AnimationListener onAnimationEnd) {
         loadingContainer.setVisibility(View.INVISIBLE);
         AnimationHelper.slideDownFadeOut(context, recyclerView, false, 0, onAnimationEnd);
         AnimationHelper.fadeOut(context, background, false, null);
@@ -171,7 +171,7 @@ public class StoreFragment extends BaseScrollFragment {
     }
 
     @Override
-    public void animateExit(final Context context, Animation.AnimationListener onAnimationEnd) {
+    public void animateEnter(final Context context, Animation.AnimationListener onAnimationEnd) {
 
         this.containerToolbar.setVisibility(View.VISIBLE);
         this.background.setVisibility(View.VISIBLE);

@@ -71,7 +71,7 @@ public class WallpaperDetailFragment extends BaseAnimFragment {
     private FabButtonConfig favoriteRemoveItem;
 
     @Override
-    public void animateEnter(Context context, Animation.AnimationListener listener) {
+    public void animateExit(Context context, Animation.AnimationListener listener) {
         overlayImage.setVisibility(View.INVISIBLE);
         fabOverlayImage.setVisibility(View.INVISIBLE);
         progressView.setVisibility(View.INVISIBLE);
@@ -87,7 +87,7 @@ public class WallpaperDetailFragment extends BaseAnimFragment {
     }
 
     @Override
-    public void animateExit(Context context, Animation.AnimationListener listener) {
+    public void animateEnter(Context context, Animation.AnimationListener listener) {
         getView().setVisibility(View.VISIBLE);
 
         AnimationHelper.slideDownFadeIn(context, toolbar, false, 0, listener);

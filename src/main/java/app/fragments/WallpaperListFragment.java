@@ -252,7 +252,7 @@ public class WallpaperListFragment extends BaseScrollFragment {
     }
 
     @Override
-    public void animateEnter(final Context context, Animation.AnimationListener onAnimationEnd) {
+    public void animateExit(final Context context, Animation.AnimationListener onAnimationEnd) {
 
         AnimationHelper.slideDownFadeOut(context, recyclerView, false, 0, onAnimationEnd);
         AnimationHelper.fadeOut(context, background, false, null);
@@ -264,7 +264,7 @@ public class WallpaperListFragment extends BaseScrollFragment {
     }
 
     @Override
-    public void animateExit(final Context context, Animation.AnimationListener onAnimationEnd) {
+    public void animateEnter(final Context context, Animation.AnimationListener onAnimationEnd) {
 
         containerToolbar.setVisibility(View.VISIBLE);
         background.setVisibility(View.VISIBLE);

@@ -104,7 +104,7 @@ public class WallpaperListPagerFragment extends BaseScrollFragment {
      * Anima la scomparsa delle view della pagina
      */
     @Override
-    public void animateEnter(Context context, Animation.AnimationListener listener) {
+    public void animateExit(Context context, Animation.AnimationListener listener) {
         AnimationHelper.slideDownFadeOut(context, viewPager, false, 0, listener);
 
         AnimationHelper.fadeOut(context, background, false, null);
@@ -116,7 +116,7 @@ public class WallpaperListPagerFragment extends BaseScrollFragment {
      * Rende visibile la pagina e ne anima la comparsa
      */
     @Override
-    public void animateExit(Context context, Animation.AnimationListener listener) {
+    public void animateEnter(Context context, Animation.AnimationListener listener) {
 
         getView().setVisibility(View.VISIBLE);
 
@@ -147,7 +147,7 @@ public class WallpaperListPagerFragment extends BaseScrollFragment {
         setupToolbar();
         setupPager();
 
-        // Nasconde la view, resa visibile da animateExit
+        // Nasconde la view, resa visibile da animateEnter
         rootView.setVisibility(View.INVISIBLE);
 
         return rootView;

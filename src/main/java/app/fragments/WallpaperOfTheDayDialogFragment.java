@@ -47,13 +47,13 @@ public class WallpaperOfTheDayDialogFragment extends BaseAnimFragment {
     private WallpaperOfTheDay wallpaperOfTheDay;
 
     @Override
-    public void animateEnter(Context context, Animation.AnimationListener listener) {
+    public void animateExit(Context context, Animation.AnimationListener listener) {
         AnimationHelper.fadeOut(context, backgroundImage, false, listener);
         AnimationHelper.slideDownFadeOut(context, cardView, false, 0, null);
     }
 
     @Override
-    public void animateExit(Context context, Animation.AnimationListener listener) {
+    public void animateEnter(Context context, Animation.AnimationListener listener) {
         backgroundImage.setVisibility(View.VISIBLE);
         cardView.setVisibility(View.VISIBLE);
 

@@ -153,7 +153,7 @@ public class WallpaperSourceDetailFragment extends BaseAnimFragment {
     }
 
     @Override
-    public void animateEnter(Context context, Animation.AnimationListener listener) {
+    public void animateExit(Context context, Animation.AnimationListener listener) {
         AnimationHelper.slideDownFadeOut(context, wallpaperList, false, 0, listener);
         AnimationHelper.fadeOut(context, background, false, null);
         AnimationHelper.slideUpFadeOut(context, toolbar, false, 0, null);
@@ -163,7 +163,7 @@ public class WallpaperSourceDetailFragment extends BaseAnimFragment {
     }
 
     @Override
-    public void animateExit(Context context, Animation.AnimationListener listener) {
+    public void animateEnter(Context context, Animation.AnimationListener listener) {
         toolbar.setVisibility(View.VISIBLE);
         background.setVisibility(View.VISIBLE);
         AnimationHelper.fadeIn(context, background, false, listener);

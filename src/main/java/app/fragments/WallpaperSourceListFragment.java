@@ -91,7 +91,7 @@ public class WallpaperSourceListFragment extends BaseAnimFragment {
     }
 
     @Override
-    public void animateEnter(Context c, Animation.AnimationListener listener) {
+    public void animateExit(Context c, Animation.AnimationListener listener) {
         AnimationHelper.slideDownFadeOut(c, sourceGroupsContainer, false, 0, listener);
 
         AnimationHelper.slideUpFadeOut(c, toolbar, false, 0, null);
@@ -99,7 +99,7 @@ public class WallpaperSourceListFragment extends BaseAnimFragment {
     }
 
     @Override
-    public void animateExit(Context c, Animation.AnimationListener listener) {
+    public void animateEnter(Context c, Animation.AnimationListener listener) {
         toolbar.setVisibility(View.VISIBLE);
         sourceGroupsContainer.setVisibility(View.VISIBLE);
         backgroundImage.setVisibility(View.VISIBLE);

@@ -85,7 +85,7 @@ public class ScreenNavigator {
             return;
         }
 
-        findCurrentScreen().animateEnter(activity, new Animation.AnimationListener() {
+        findCurrentScreen().animateExit(activity, new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) { }
 
@@ -118,7 +118,7 @@ public class ScreenNavigator {
         screenTags.push(tag);
 
         applyStatusBarColor(activity);
-        fragment.animateExit(activity, new Animation.AnimationListener() {
+        fragment.animateEnter(activity, new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) { }
 
