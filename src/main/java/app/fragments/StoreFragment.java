@@ -120,7 +120,7 @@ public class StoreFragment extends BaseScrollFragment {
         loadingContainer.setVisibility(View.INVISIBLE);
     }
 
-    private static void openDrawer(View view) {
+    private static void goBack(View view) {
         DialogEvent evt = new DialogEvent();
         evt.setType(2);
         EventBus.getInstance().post(evt);
@@ -229,7 +229,7 @@ public class StoreFragment extends BaseScrollFragment {
     }
 
     private void setupToolbar() {
-        toolbar.setNavigationOnClickListener(StoreFragment::openDrawer);
+        toolbar.setNavigationOnClickListener(StoreFragment::goBack);
     }
 
     private void setupTabs() {
