@@ -82,15 +82,15 @@ public class DialogPurchaseHintFragment extends BaseAnimFragment {
         View rootView = inflater.inflate(R.layout.fragment_dialog_acquisto_hint, container, false);
 
         // Riferimenti alle views
-        this.backgroundImage = (ImageView) rootView.findViewById(R.id.bgFragmentDialogAcquistoHint);
+        this.backgroundImage = rootView.findViewById(R.id.bgFragmentDialogAcquistoHint);
         this.cardView = rootView.findViewById(R.id.cardFragmentDialogAcquistoHint);
         this.backgroundImage.setVisibility(View.INVISIBLE);
         this.cardView.setVisibility(View.INVISIBLE);
 
         // Views
-        TextView billingErrorMessage = (TextView) rootView.findViewById(R.id.msgErroreIapFragmentDialogAcquistoHint);
-        this.productLayout = (LinearLayout) rootView.findViewById(R.id.layoutDettaglioProdotto);
-        ImageView closeDialogBtn = (ImageView) rootView.findViewById(R.id.closeDialogBtn);
+        TextView billingErrorMessage = rootView.findViewById(R.id.msgErroreIapFragmentDialogAcquistoHint);
+        this.productLayout = rootView.findViewById(R.id.layoutDettaglioProdotto);
+        ImageView closeDialogBtn = rootView.findViewById(R.id.closeDialogBtn);
 
         // Listeners
         closeDialogBtn.setOnClickListener(DialogPurchaseHintFragment::closeDialog);
@@ -130,20 +130,20 @@ public class DialogPurchaseHintFragment extends BaseAnimFragment {
         // Riferimenti alle views
         productLayout.setVisibility(View.VISIBLE);
 
-        TextView productTitleLabel = (TextView) rootView.findViewById(R.id.cellListaProdottiTitolo);
-        TextView productDescriptionLabel = (TextView) rootView.findViewById(R.id.cellListaProdottiDescrizione);
-        ImageView productThumb = (ImageView) rootView.findViewById(R.id.cellListaProdottiThumb);
-        TextView productPriceLabel = (TextView) rootView.findViewById(R.id.cellListaProdottiPrezzo);
+        TextView productTitleLabel = rootView.findViewById(R.id.cellListaProdottiTitolo);
+        TextView productDescriptionLabel = rootView.findViewById(R.id.cellListaProdottiDescrizione);
+        ImageView productThumb = rootView.findViewById(R.id.cellListaProdottiThumb);
+        TextView productPriceLabel = rootView.findViewById(R.id.cellListaProdottiPrezzo);
 
-        AppCompatButton buyProductButton = (AppCompatButton) rootView.findViewById(R.id.cellListaProdottiButtonAcquista);
+        AppCompatButton buyProductButton = rootView.findViewById(R.id.cellListaProdottiButtonAcquista);
 
-        TextView tryFirstLabel = (TextView) rootView.findViewById(R.id.cellListaProdottiOppureProva);
-        Button tryFirstButton = (AppCompatButton) rootView.findViewById(R.id.cellListaProdottiButtonProva);
+        TextView tryFirstLabel = rootView.findViewById(R.id.cellListaProdottiOppureProva);
+        Button tryFirstButton = rootView.findViewById(R.id.cellListaProdottiButtonProva);
 
-        TextView subscribeLabel = (TextView) rootView.findViewById(R.id.cellListaProdottiOppureAbbonati);
-        Button subscribeButton = (AppCompatButton) rootView.findViewById(R.id.cellListaProdottiButtonAbbonati);
+        TextView subscribeLabel = rootView.findViewById(R.id.cellListaProdottiOppureAbbonati);
+        Button subscribeButton = rootView.findViewById(R.id.cellListaProdottiButtonAbbonati);
 
-        AppCompatButton manageButton = (AppCompatButton) rootView.findViewById(R.id.cellListaProdottiButtonGestisciSub);
+        AppCompatButton manageButton = rootView.findViewById(R.id.cellListaProdottiButtonGestisciSub);
 
         // title
         productTitleLabel.setText(product.getTitle());
