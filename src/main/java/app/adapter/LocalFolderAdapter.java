@@ -4,7 +4,6 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -68,7 +67,7 @@ public class LocalFolderAdapter extends RecyclerView.Adapter<LocalFolderAdapter.
     public static class CartellaLocaleViewHolder extends RecyclerView.ViewHolder {
 
         private View cellListaCartelleLocali;
-        private ImageView cellListaCartelleLocaliButtonDelete;
+        private TextView cellListaCartelleLocaliButtonDelete;
         private TextView cellListaCartelleLocaliTextView;
 
         public CartellaLocaleViewHolder(View v) {

@@ -309,7 +309,7 @@ public class WallpaperAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         /**
          * Pulsante che permette la cancellazione del wallpaper
          */
-        protected ImageView deleteButton;
+        protected TextView deleteButton;
 
         /**
          * Lucchetto che puo' comparire sopra ogni cella per indicare che la lista intera e' bloccata

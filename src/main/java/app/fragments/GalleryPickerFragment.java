@@ -53,7 +53,7 @@ public class GalleryPickerFragment extends BaseScrollFragment {
     private TextView importFolderButton;
     private TextView importFilesButton;
     private ImageView goBackButton;
-    private ImageView chooseRootButton;
+    private TextView chooseRootButton;
     private View bottomToolbar;
     private GalleryAdapter galleryAdapter;
     private int selectedStorage;

@@ -20,7 +20,6 @@ import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
-import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -67,7 +66,7 @@ public class WallpaperRotationSettingsFragment extends ListenerFragment {
     private Button faqButton;
     private Button reportButton;
     private CheckBox autoSaveCheck;
-    private ImageView lockIcon;
+    private TextView lockIcon;
     private View intervalContainer;
     private View hourContainer;
     private View wifiContainer;

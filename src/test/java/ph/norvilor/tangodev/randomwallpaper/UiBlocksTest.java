@@ -96,7 +96,7 @@ public class UiBlocksTest {
         fab.setup();
         activity.setContentView(fab);
         View galleryRow = fab.getChildAt(0);
-        View mainButton = fab.getChildAt(2);
+        View mainButton = fab.getChildAt(2).findViewById(R.id.expFabMainButton);
         assertEquals(View.GONE, galleryRow.getVisibility());
 
         mainButton.performClick();

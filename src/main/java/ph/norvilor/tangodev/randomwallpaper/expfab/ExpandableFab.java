@@ -101,10 +101,12 @@ public class ExpandableFab extends LinearLayout {
             addView(row);
         }
 
-        // Bottone principale
-        mainFab = (FloatingActionButton) inflater.inflate(R.layout.exp_fab_main_button, this, false);
+        // Bottone principale, con la sua etichetta
+        View mainRow = inflater.inflate(R.layout.exp_fab_main_button, this, false);
+        mainFab = mainRow.findViewById(R.id.expFabMainButton);
         mainFab.setOnClickListener(this::onMainClick);
-        addView(mainFab);
+        mainRow.findViewById(R.id.expFabMainLabel).setOnClickListener(this::onMainClick);
+        addView(mainRow);
 
         refresh();
     }
